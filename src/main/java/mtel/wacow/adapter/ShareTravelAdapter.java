@@ -1,0 +1,63 @@
+package mtel.wacow.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mtel.wacow.R;
+import mtel.wacow.holder.UserRankItemViewHolder;
+import mtel.wacow.parse.ShareTravelParse;
+
+/**
+ * Ranked list of travel sharers. Row order is rank order, and each row uses the same layout as the
+ * food ranking.
+ */
+public class ShareTravelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
+    private List<ShareTravelParse> items = new ArrayList<>();
+    private final LayoutInflater inflater;
+    private Context context;
+
+    public ShareTravelAdapter(List<ShareTravelParse> items, Context context){
+        this.items = items;
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new UserRankItemViewHolder(inflater.inflate(R.layout.item_share_rank, parent, false),
+                context);
+    }
+
+    /**
+     * The rank shown is position + 1, so the first item reads "1". The comment count is followed
+     * by the reviews label, for example "12 " plus that string.
+     */
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((UserRankItemViewHolder)holder).rankNumber.setText(""+(position+1));
+        ((UserRankItemViewHolder)holder).userName.setText(items.get(position).getMemberNickname());
+        ((UserRankItemViewHolder)holder).shares.setText(items.get(position).getCommentNumber()+" "+context.getString(R.string.reviews));
+        com.c.a.r.a(context)
+                .a(Uri.parse(items.get(position).getPicture()))
+                .a(R.mipmap.default_photo_people).a(((UserRankItemViewHolder)holder).userImage);
+    }
+
+    /**
+     * Every position gets its own view type, so a holder is only ever reused for the same row.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+}

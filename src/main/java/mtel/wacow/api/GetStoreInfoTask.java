@@ -1,0 +1,81 @@
+package mtel.wacow.api;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import mtel.wacow.api2.ApiConfig;
+import mtel.wacow.network.ApiClient;
+import mtel.wacow.network.ResponseParser;
+import mtel.wacow.log.LogUtils;
+import mtel.wacow.parse.StoreDetailParse;
+import mtel.wacow.listener.ResultCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches a single store's details and returns them as a StoreDetailParse.
+ */
+public class GetStoreInfoTask extends ResponseParser {
+    private String tag = GetStoreInfoTask.class.getSimpleName();
+
+    /**
+     * 取得單一餐廳資訊
+     */
+    public void getStoreInfo(final Context context, String id, final ResultCallback callback) {
+        JSONObject values = new JSONObject();
+
+        ApiClient api = ApiClient.getInstance(context);
+
+        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_store_info.php", values, id, new ApiClient.ApiCallback() {
+            @Override
+            public void onStart() {
+                // Start is reported as onEmpty and finish as onCancel. A null callback is allowed
+                // and silences every notification.
+                if (callback != null)
+                    callback.onEmpty();
+
+            }
+
+            @Override
+            public void onFinish() {
+                if (callback != null)
+                    callback.onCancel();
+            }
+
+            @Override
+            public void onError(String message) {
+                if (callback != null)
+                    callback.onError(message);
+
+            }
+
+            @Override
+            public void onSuccess(JSONObject response) {
+                try {
+                    if (isSuccess(response)) {
+                        String data = getResponseData(response);
+
+                        Gson gson = new Gson();
+                        // Gson returns null for null or empty data, and that null is passed to
+                        // onResult. Malformed data throws and is reported through onError below.
+                        StoreDetailParse parse = gson.fromJson(data, StoreDetailParse.class);
+
+                        if (callback != null)
+                            callback.onResult(parse);
+                    } else {
+                        String message = getErrorMessage(context, response);
+                        if (callback != null)
+                            callback.onError(message);
+                    }
+                } catch (Exception e) {
+                    // The catch also receives exceptions thrown by the listener's own onResult.
+                    // e.getMessage() may be null.
+                    LogUtils.log(tag, e.getMessage());
+                    if (callback != null)
+                        callback.onError(e.getMessage());
+                }
+            }
+        });
+    }
+}

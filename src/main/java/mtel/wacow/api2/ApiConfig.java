@@ -1,0 +1,15 @@
+package mtel.wacow.api2;
+
+public class ApiConfig {
+    private static String TAG = ApiConfig.class.getSimpleName();
+
+    private static String prodBaseUrl = "http://appapi.service.example/api/";
+    private static String testBaseUrl = "http://testapi.service.example/api/";
+
+    /**
+     * Always returns prodBaseUrl; it ends in a slash, so relative paths append directly.
+     */
+    public static String getBaseUrl() {
+        return prodBaseUrl;
+    }
+}

@@ -1,0 +1,64 @@
+package mtel.wacow.loader;
+
+import android.content.Context;
+
+import mtel.wacow.api.DrawExchangeApi;
+import mtel.wacow.listener.ResultCallback;
+
+/**
+ * Relays every event from DrawExchangeApi to the caller's callback without changing it.
+ */
+public class HistoryLoader {
+
+    /**
+     * The callback may be null. Each handler checks it, so the exchange is still sent and its
+     * outcome is dropped.
+     */
+    public void load (Context context, String Member_id, final ResultCallback callback) {
+
+        ResultCallback addHandler = new ResultCallback() {
+
+            @Override
+            public void onEmpty() {
+                if (callback != null) {
+                    callback.onEmpty();
+                }
+            }
+
+            @Override
+            public void onResult(Object arg0) {
+                if (callback != null) {
+                    callback.onResult(arg0);
+                }
+            }
+
+            @Override
+            public void onResults(Object[] arg0) {
+
+                if (callback != null) {
+                    callback.onResults(arg0);
+                }
+            }
+
+            @Override
+            public void onError(Object error) {
+                if (callback != null) {
+                    callback.onError(error);
+                }
+
+            }
+
+            @Override
+            public void onCancel() {
+                if (callback != null) {
+                    callback.onCancel();
+                }
+            }
+        };
+
+        // A new API object is made per call, and Member_id is passed through untouched.
+        DrawExchangeApi api = new DrawExchangeApi();
+        api.drawExchange( context,  Member_id,  addHandler);
+
+    }
+}

@@ -1,0 +1,55 @@
+package mtel.wacow.loader;
+
+import android.content.Context;
+
+import mtel.wacow.api.ResetMemTokenTask;
+import mtel.wacow.listener.ResultCallback;
+
+/**
+ * Runs ResetMemTokenTask.resetMemToken with mem_token and m_id in that order, and forwards all
+ * five events unchanged.
+ */
+public class ReceiptSyncRelay {
+  public void syncReceipts(Context context, String mem_token, String m_id, final ResultCallback callback) {
+    // The callback may be null; the request still runs and every event is then dropped.
+    ResultCallback relay = new ResultCallback() {
+      @Override
+      public void onEmpty() {
+        if (callback != null) {
+          callback.onEmpty();
+        }
+      }
+
+      @Override
+      public void onResult(Object object) {
+        if (callback != null) {
+          callback.onResult(object);
+        }
+      }
+
+      @Override
+      public void onResults(Object[] objects) {
+        if (callback != null) {
+          callback.onResults(objects);
+        }
+      }
+
+      @Override
+      public void onError(Object object) {
+        if (callback != null) {
+          callback.onError(object);
+        }
+      }
+
+      @Override
+      public void onCancel() {
+        if (callback != null) {
+          callback.onCancel();
+        }
+      }
+    };
+
+    ResetMemTokenTask resetMemTokenTask = new ResetMemTokenTask();
+    resetMemTokenTask.resetMemToken(context, mem_token, m_id, relay);
+  }
+}
