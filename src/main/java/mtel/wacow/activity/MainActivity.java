@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
         drawerIndicator.setImageDrawable(drawerArrowDrawable);
 
         // Set drawer arrow listener, reset drawer list
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 // The mirror flips only near the fully open and fully closed ends. Between 0.005
@@ -156,13 +156,13 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
 
                 if (drawerFragment != null
                         && drawerFragment instanceof DrawerFragment) {
-                    ((DrawerFragment) drawerFragment).startCamera();
-                    ((DrawerFragment) drawerFragment).startPickImage();
+                    ((DrawerFragment) drawerFragment).refreshDrawer();
+                    ((DrawerFragment) drawerFragment).updateBadge();
 
                     AnalyticsTracker.getInstance(MainActivity.this)
                             .sendEvent(R.string.ga_drawer_list,
@@ -210,13 +210,13 @@ public class MainActivity extends BaseActivity {
     private void uploadMemberInfo() {
         // Update user information
         if (AppHelper.isUserLoggedIn(this)) {
-            String nickName = UserSettings.getUserSetting(this,
-                    UserSettings.KEY_SETTING_NICKNAME);
-            String birthday = UserSettings.getUserSetting(this,
-                    UserSettings.KEY_SETTING_BIRTHDAY);
+            String nickName = UserSettings.getString(this,
+                    UserSettings.nickNameKey);
+            String birthday = UserSettings.getString(this,
+                    UserSettings.birthdayKey);
             int language = UserSettings.getLanguage(this);
-            int gender = UserSettings.getUserInt(this,
-                    UserSettings.KEY_SETTING_GENDER);
+            int gender = UserSettings.getInt(this,
+                    UserSettings.genderKey);
             int city = UserSettings.getLocationCityId(this);
 
             // The response is not used, because every callback is empty.
@@ -286,10 +286,10 @@ public class MainActivity extends BaseActivity {
      * Open / close drawer layout
      */
     public void getLocationManager() {
-        if (drawerLayout.g(Gravity.LEFT)) {
-            drawerLayout.f(Gravity.LEFT);
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else {
-            drawerLayout.e(Gravity.LEFT);
+            drawerLayout.openDrawer(Gravity.LEFT);
         }
     }
 
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity {
             case MAIN_UPDATE_DRAWER_LIST : {
                 // Get drawer list info
                 if (drawerFragment != null && drawerFragment instanceof DrawerFragment) {
-                    ((DrawerFragment) drawerFragment).startCamera();
+                    ((DrawerFragment) drawerFragment).refreshDrawer();
                 }
 
                 // Update title bar

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.a.a.b.a_2;
-import b.a.a.b.b_2;
+import me.dm7.barcodescanner.zbar.BarcodeFormat;
+import me.dm7.barcodescanner.zbar.Result;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,10 +36,10 @@ public class ScanningActivity extends Activity {
 	private ScanningSurfaceView.ResultCallback resultCallback = new ScanningSurfaceView.ResultCallback() {
 
 		@Override
-		public void onResult(b_2 result) {
+		public void onResult(Result result) {
 			scanReady = false;
 			scanningView.stopPreview();
-			Uri scanningUri = Uri.parse(result.a());
+			Uri scanningUri = Uri.parse(result.getContents());
 			if (scanningUri != null) {
 				String scheme = scanningUri.getScheme();
 				String storeId = scanningUri.getQueryParameter("storeID");
@@ -57,7 +57,7 @@ public class ScanningActivity extends Activity {
 	                	finish();
 					} else { // no storeID: ask whether to open the scanned link
 						scannedUri = scanningUri;
-						new TrueOrFalseDialog(context, context.getString(R.string.scanning_result), result.a(), context.getString(R.string.open), context.getString(R.string.close), openListener);
+						new TrueOrFalseDialog(context, context.getString(R.string.scanning_result), result.getContents(), context.getString(R.string.open), context.getString(R.string.close), openListener);
 					}
 				} else { // else from http or https
 					new TrueOrFalseDialog(context, context.getString(R.string.scanning_result), context.getString(R.string.scanning_result_can_not_read), context.getString(R.string.define), null, restartListener);	
@@ -179,8 +179,8 @@ public class ScanningActivity extends Activity {
     private void setupScanner() {
         
         scanReady = true;
-        List<a_2> formats = new ArrayList<a_2>();
-        formats.add(a_2.o);
+        List<BarcodeFormat> formats = new ArrayList<BarcodeFormat>();
+        formats.add(BarcodeFormat.QRCODE);
         scanningView.setFormats(formats);
         scanningView.setRangeView(findViewById(R.id.scanning_range));
         scanningView.setResultCallBack(resultCallback);

@@ -50,9 +50,9 @@ public class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ((ActivityHolder) holder).date.setText(activity.getDate());
         ((ActivityHolder) holder).time.setText(activity.getTime());
 
-        com.c.a.r.a(context).a(Uri.parse(activity.getPicture()))
-                .a(R.mipmap.default_dish)
-                .a(((ActivityHolder) holder).picture);
+        com.squareup.picasso.Picasso.with(context).load(Uri.parse(activity.getPicture()))
+                .placeholder(R.mipmap.default_dish)
+                .into(((ActivityHolder) holder).picture);
 
     }
 

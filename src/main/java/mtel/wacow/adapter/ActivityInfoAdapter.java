@@ -86,7 +86,7 @@ public class ActivityInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             // picture
-            com.c.a.r.a(context).a(Uri.parse(activities.get(position).getPicture())).a(R.mipmap.default_dish_big).a(((ActivityItemHolder) holder).pictureView);
+            com.squareup.picasso.Picasso.with(context).load(Uri.parse(activities.get(position).getPicture())).placeholder(R.mipmap.default_dish_big).into(((ActivityItemHolder) holder).pictureView);
         }
     }
 
@@ -100,9 +100,9 @@ public class ActivityInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
 
-        super.c(holder);
+        super.onViewAttachedToWindow(holder);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class AdvancedSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         params.height = 0;
                         expanded = true;
                         filterAdapter.setExpanded(expanded);
-                        filterAdapter.c();
+                        filterAdapter.notifyDataSetChanged();
                     }
                 });
             }

@@ -66,9 +66,9 @@ public class AdvertPagerAdapter extends PagerAdapter {
 
         final ImageView imageView = (ImageView) view.findViewById(R.id.ad_network_image);
 
-        com.c.a.r.a(context).a(Uri.parse(adverts.get(position).getImg()))
-                .a(R.mipmap.default_dish_big)
-                .a(imageView);
+        com.squareup.picasso.Picasso.with(context).load(Uri.parse(adverts.get(position).getImg()))
+                .placeholder(R.mipmap.default_dish_big)
+                .into(imageView);
         // The position tag lets the shared click listener look up the advert.
         view.setTag(position);
         view.setOnClickListener(itemClickListener);
@@ -84,7 +84,7 @@ public class AdvertPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class AdvertisementPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         final View v = inflater.inflate(R.layout.view_advertisement, null);
         ImageView imageView = (ImageView) v.findViewById(R.id.ad_network_image);
-        r.a(context).a(Uri.parse(imageUrls.get(position))).a(R.mipmap.default_dish_big).a(imageView);
+        Picasso.with(context).load(Uri.parse(imageUrls.get(position))).placeholder(R.mipmap.default_dish_big).into(imageView);
         container.addView(v);
         return v;
     }

@@ -47,9 +47,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // With no picture URL, no image request is made for this row.
             if (articles[position].getPicture() != null) {
-                com.c.a.r.a(this.context)
-                        .a(Uri.parse(articles[position].getPicture()))
-                        .a(R.mipmap.default_dish_big).a(((NewsViewHolder) holder).picture);
+                com.squareup.picasso.Picasso.with(this.context)
+                        .load(Uri.parse(articles[position].getPicture()))
+                        .placeholder(R.mipmap.default_dish_big).into(((NewsViewHolder) holder).picture);
 
             }
 
@@ -61,7 +61,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((NewsViewHolder) holder).bottomLine.setVisibility(View.VISIBLE);
             }
 
-            ((NewsViewHolder) holder).itemLayout.setOnClickListener(new View.OnClickListener() {
+            ((NewsViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // position is captured at bind time. The tapped article's link and title are

@@ -41,9 +41,9 @@ public class BranchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         BranchesParse branch = items.get(position);
         // Row backgrounds alternate by position: even rows get one drawable, odd rows the other.
         if(position%2 == 0){
-            ((BranchViewHolder)holder).itemLayout.setBackgroundResource(R.drawable.bg_onclick_item_even);
+            ((BranchViewHolder)holder).itemView.setBackgroundResource(R.drawable.bg_onclick_item_even);
         }else {
-            ((BranchViewHolder)holder).itemLayout.setBackgroundResource(R.drawable.bg_onclick_item_odd);
+            ((BranchViewHolder)holder).itemView.setBackgroundResource(R.drawable.bg_onclick_item_odd);
         }
         ((BranchViewHolder)holder).name.setText(branch.getStoreName());
         ((BranchViewHolder)holder).address.setText(branch.getAddress());

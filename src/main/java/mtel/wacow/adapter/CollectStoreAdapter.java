@@ -64,7 +64,7 @@ public class CollectStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         ((StoreHolder) holder).titleText.setText(items.get(position).getStoreName());
-        com.c.a.r.a(context).a(Uri.parse(items.get(position).getStoreImage())).a(R.mipmap.default_dish).a(((StoreHolder) holder).storeImage);
+        com.squareup.picasso.Picasso.with(context).load(Uri.parse(items.get(position).getStoreImage())).placeholder(R.mipmap.default_dish).into(((StoreHolder) holder).storeImage);
         ((StoreHolder) holder).scoreRating.setRating((float)items.get(position).getScore());
         ((StoreHolder) holder).priceRating.setRating((float)items.get(position).getPriceScore());
         String type = items.get(position).getCategoryName();

@@ -40,9 +40,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Parity is the reverse of the other lists here: position 0 gets the odd background.
         if(position%2 == 0){
-            ((CommentaryHolder) viewHolder).itemLayout.setBackgroundResource(R.drawable.bg_onclick_item_odd);
+            ((CommentaryHolder) viewHolder).rootView.setBackgroundResource(R.drawable.bg_onclick_item_odd);
         } else {
-            ((CommentaryHolder) viewHolder).itemLayout.setBackgroundResource(R.drawable.bg_onclick_item_even);
+            ((CommentaryHolder) viewHolder).rootView.setBackgroundResource(R.drawable.bg_onclick_item_even);
         }
         ((CommentaryHolder) viewHolder).storeTitleView.setText(comments.get(position).getStoreName());
         ((CommentaryHolder) viewHolder).scoreBar.setRating((float) comments.get(position).getScore());

@@ -39,15 +39,15 @@ public class CommentaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Row backgrounds alternate by position: even rows get one drawable, odd rows the other.
         if(position%2 == 0){
-            ((CommentaryViewHolder)holder).itemLayout.setBackgroundResource(R.drawable.bg_onclick_item_even);
+            ((CommentaryViewHolder)holder).itemView.setBackgroundResource(R.drawable.bg_onclick_item_even);
         }else {
-            ((CommentaryViewHolder)holder).itemLayout.setBackgroundResource(R.drawable.bg_onclick_item_odd);
+            ((CommentaryViewHolder)holder).itemView.setBackgroundResource(R.drawable.bg_onclick_item_odd);
         }
         ((CommentaryViewHolder)holder).author.setText(items.get(position).getMemberNickname());
         ((CommentaryViewHolder)holder).content.setText(items.get(position).getArticle());
-        com.c.a.r.a(context)
-                .a(Uri.parse(items.get(position).getPicture()))
-                .a(R.mipmap.default_photo_people).a(((CommentaryViewHolder)holder).userImage);
+        com.squareup.picasso.Picasso.with(context)
+                .load(Uri.parse(items.get(position).getPicture()))
+                .placeholder(R.mipmap.default_photo_people).into(((CommentaryViewHolder)holder).userImage);
         ((CommentaryViewHolder)holder).ratingScore.setRating((float)items.get(position).getScore());
         ((CommentaryViewHolder)holder).priceRating.setRating((float)items.get(position).getPriceScore());
 

@@ -39,9 +39,9 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CouponParse coupon = coupons[position];
-        com.c.a.r.a(context)
-                .a(Uri.parse(coupon.getImg()))
-                .a(R.mipmap.default_dish).a(((CouponViewHolder)holder).image);
+        com.squareup.picasso.Picasso.with(context)
+                .load(Uri.parse(coupon.getImg()))
+                .placeholder(R.mipmap.default_dish).into(((CouponViewHolder)holder).image);
         ((CouponViewHolder)holder).title.setText(coupon.getCouponTitle());
         ((CouponViewHolder)holder).desc.setText(coupon.getCouponDesc());
 

@@ -42,9 +42,9 @@ public class FilterChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        ((NameCheckHolder) viewHolder).itemLayout.setTag(R.id.tag_filterId, items.get(position).get("id"));
-        ((NameCheckHolder) viewHolder).itemLayout.setTag(R.id.tag_filterTitle, items.get(position).get("title"));
-        ((NameCheckHolder) viewHolder).itemLayout.setTag(R.id.tag_filterParentId, items.get(position).get("parentId"));
+        ((NameCheckHolder) viewHolder).rootView.setTag(R.id.tag_filterId, items.get(position).get("id"));
+        ((NameCheckHolder) viewHolder).rootView.setTag(R.id.tag_filterTitle, items.get(position).get("title"));
+        ((NameCheckHolder) viewHolder).rootView.setTag(R.id.tag_filterParentId, items.get(position).get("parentId"));
         ((NameCheckHolder) viewHolder).nameView.setText(items.get(position).get("option"));
         // With no selection the id is never parsed. Otherwise "id" must be a decimal integer
         // string: "12" matches selectedId 12, and a missing or non-numeric id throws.

@@ -78,7 +78,7 @@ public class IntroPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Remove page from ViewPager
         container.removeView((View)object);
     }

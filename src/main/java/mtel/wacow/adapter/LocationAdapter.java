@@ -39,7 +39,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if(position == 0){
             ((LocationHolder) viewHolder).locateIcon.setVisibility(View.VISIBLE);
             ((LocationHolder) viewHolder).locationText.setText(R.string.current_location);
-            ((LocationHolder) viewHolder).itemLayout.setOnClickListener(new View.OnClickListener() {
+            ((LocationHolder) viewHolder).rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Passes the label text itself, so the listener can only tell this row apart
@@ -50,7 +50,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             ((LocationHolder) viewHolder).locateIcon.setVisibility(View.GONE);
             ((LocationHolder) viewHolder).locationText.setText(locations[position - 1]);
-            ((LocationHolder) viewHolder).itemLayout.setOnClickListener(new View.OnClickListener() {
+            ((LocationHolder) viewHolder).rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Row p shows locations[p - 1]. With three locations there are four rows, and

@@ -52,13 +52,13 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Rows alternate backgrounds: position 0 is even, 1 is odd, and so on.
         if(position%2 == 0){
-            ((MenuHolder) viewHolder).itemLayout.setBackgroundResource(R.drawable.bg_onclick_item_even);
+            ((MenuHolder) viewHolder).rootView.setBackgroundResource(R.drawable.bg_onclick_item_even);
         } else {
-            ((MenuHolder) viewHolder).itemLayout.setBackgroundResource(R.drawable.bg_onclick_item_odd);
+            ((MenuHolder) viewHolder).rootView.setBackgroundResource(R.drawable.bg_onclick_item_odd);
         }
         ((MenuHolder) viewHolder).nameView.setText(products.get(position).getName());
         ((MenuHolder) viewHolder).priceView.setText("\uff04"+ products.get(position).getPrice());
-        com.c.a.r.a(context).a(Uri.parse(products.get(position).getPicture())).a(R.mipmap.default_dish).a(((MenuHolder) viewHolder).imageView);
+        com.squareup.picasso.Picasso.with(context).load(Uri.parse(products.get(position).getPicture())).placeholder(R.mipmap.default_dish).into(((MenuHolder) viewHolder).imageView);
         if(products.get(position).isFavorites()){
             ((MenuHolder) viewHolder).favoriteCheckBox.setChecked(true);
         } else {
@@ -67,14 +67,14 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        super.c(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
 
         // First and last items span the full width in a staggered grid
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         // Only applies under a staggered grid layout manager. Other layout managers leave the
         // params untouched.
-        if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams && (holder.d() == 0 || holder.d() == getItemCount()-1)) {
+        if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams && (holder.getLayoutPosition() == 0 || holder.getLayoutPosition() == getItemCount()-1)) {
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
             p.setFullSpan(true);
         }

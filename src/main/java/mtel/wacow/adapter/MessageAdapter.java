@@ -63,13 +63,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         switch (message.getType()){
             case 1:
                 if(message.getStore_tips() != null){
-                    com.c.a.r.a(context).a(Uri.parse(message.getImg())).a(R.mipmap.default_dish).a(((DeletableItemHolder) viewHolder).imageView);
+                    com.squareup.picasso.Picasso.with(context).load(Uri.parse(message.getImg())).placeholder(R.mipmap.default_dish).into(((DeletableItemHolder) viewHolder).imageView);
                     break;
                 }
                 ((DeletableItemHolder) viewHolder).imageView.setImageResource(R.mipmap.default_notify_bg);
                 break;
             case 3:
-                com.c.a.r.a(context).a(Uri.parse(message.getImg())).a(R.mipmap.default_dish).a(((DeletableItemHolder) viewHolder).imageView);
+                com.squareup.picasso.Picasso.with(context).load(Uri.parse(message.getImg())).placeholder(R.mipmap.default_dish).into(((DeletableItemHolder) viewHolder).imageView);
                 break;
             default:
                 ((DeletableItemHolder) viewHolder).imageView.setImageResource(R.mipmap.default_notify_bg);
@@ -99,11 +99,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         listener.navigateWithArgs(Screen.MAIN_ARTICLE_WEB, bundle);
                         break;
                     case 3:
-                        new CouponDialog(context, message.getId(), listener, navigator).show4();
+                        new CouponDialog(context, message.getId(), listener, navigator).show();
                         break;
                     case 4:
-                        // The dialog is given the application context, not the activity context.
-                        new ImageUrlDialog().showImageUrl(context.getApplicationContext(), message.getImg(), message.getLink());
+                        new ImageUrlDialog().showImageUrl(context, message.getImg(), message.getLink());
                         break;
                     case 5:
                         listener.navigate(Screen.MAIN_RECORD_EXCHANGE);

@@ -44,16 +44,16 @@ public class MyMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         // Rows alternate backgrounds: position 0 is even, 1 is odd.
         if(position%2 == 0){
-            ((RecordHolder) viewHolder).itemLayout.setBackgroundResource(R.drawable.bg_onclick_item_even);
+            ((RecordHolder) viewHolder).rootView.setBackgroundResource(R.drawable.bg_onclick_item_even);
         } else {
-            ((RecordHolder) viewHolder).itemLayout.setBackgroundResource(R.drawable.bg_onclick_item_odd);
+            ((RecordHolder) viewHolder).rootView.setBackgroundResource(R.drawable.bg_onclick_item_odd);
         }
         ((RecordHolder) viewHolder).storeNameView.setText(records.get(position).getTitle());
         ((RecordHolder) viewHolder).productNameView.setText(records.get(position).getProductName());
         ((RecordHolder) viewHolder).priceView.setText("\uff04"+ records.get(position).getPrice());
-        com.c.a.r.a(context).a(Uri.parse(records.get(position).getPicture())).a(R.mipmap.default_dish).a(((RecordHolder) viewHolder).storeImage);
+        com.squareup.picasso.Picasso.with(context).load(Uri.parse(records.get(position).getPicture())).placeholder(R.mipmap.default_dish).into(((RecordHolder) viewHolder).storeImage);
 
-        ((RecordHolder) viewHolder).itemLayout.setOnClickListener(new View.OnClickListener() {
+        ((RecordHolder) viewHolder).rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();

@@ -43,18 +43,18 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
         if(position%2 == 0){
-            ((StorePointImageHolder) viewHolder).itemLayout.setBackgroundResource(R.drawable.bg_onclick_item_even);
+            ((StorePointImageHolder) viewHolder).rootView.setBackgroundResource(R.drawable.bg_onclick_item_even);
         } else {
-            ((StorePointImageHolder) viewHolder).itemLayout.setBackgroundResource(R.drawable.bg_onclick_item_odd);
+            ((StorePointImageHolder) viewHolder).rootView.setBackgroundResource(R.drawable.bg_onclick_item_odd);
         }
         // Captured for the click listener, so a tap acts on the record bound to this row.
         final RecordParse record = records.get(position);
         ((StorePointImageHolder) viewHolder).storeNameView.setText(record.getTitle());
         ((StorePointImageHolder) viewHolder).dateView.setText(record.getDate());
         ((StorePointImageHolder) viewHolder).pointView.setText(context.getString(R.string.rewards) + " " + record.getPoint());
-        com.c.a.r.a(context).a(Uri.parse(record.getPicture())).a(R.mipmap.default_dish).a(((StorePointImageHolder) viewHolder).storeImage);
+        com.squareup.picasso.Picasso.with(context).load(Uri.parse(record.getPicture())).placeholder(R.mipmap.default_dish).into(((StorePointImageHolder) viewHolder).storeImage);
 
-        ((StorePointImageHolder) viewHolder).itemLayout.setOnClickListener(new View.OnClickListener() {
+        ((StorePointImageHolder) viewHolder).rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A null store status makes the tap do nothing.

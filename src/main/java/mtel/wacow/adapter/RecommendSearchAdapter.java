@@ -58,7 +58,7 @@ public class RecommendSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if(holder instanceof TitleDetailHolder){
             ((TitleDetailHolder)holder).titleView.setText(searchItems[position].getTitle());
             ((TitleDetailHolder)holder).detailView.setText(searchItems[position].getDetail());
-            ((TitleDetailHolder)holder).itemLayout.setOnClickListener(new View.OnClickListener() {
+            ((TitleDetailHolder)holder).rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The position is the one captured at bind time, so the article opened is the
@@ -72,7 +72,7 @@ public class RecommendSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }else if(holder instanceof DistanceHolder2){
             ((DistanceHolder2)holder).titleView.setText(searchItems[position].getTitle());
             ((DistanceHolder2)holder).detailView.setText(searchItems[position].getDetail());
-            ((DistanceHolder2)holder).itemLayout.setOnClickListener(new View.OnClickListener() {
+            ((DistanceHolder2)holder).rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 /* click view */
@@ -103,7 +103,7 @@ public class RecommendSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         }else if(holder instanceof TitleHolder){
             ((TitleHolder)holder).titleView.setText(searchItems[position].getTitle());
-            ((TitleHolder)holder).itemLayout.setOnClickListener(new View.OnClickListener() {
+            ((TitleHolder)holder).rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A menu entry does not navigate; it hands its title to the filter listener

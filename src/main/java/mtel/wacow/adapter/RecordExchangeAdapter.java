@@ -44,15 +44,15 @@ public class RecordExchangeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Even and odd rows get different backgrounds by position.
         if (position % 2 == 0) {
-            ((ExchangeHolder2) holder).itemLayout.setBackgroundResource(R.drawable.bg_onclick_item_even);
+            ((ExchangeHolder2) holder).rootView.setBackgroundResource(R.drawable.bg_onclick_item_even);
         } else {
-            ((ExchangeHolder2) holder).itemLayout.setBackgroundResource(R.drawable.bg_onclick_item_odd);
+            ((ExchangeHolder2) holder).rootView.setBackgroundResource(R.drawable.bg_onclick_item_odd);
         }
         ((ExchangeHolder2) holder).storeNameView.setText(records.get(position).getTitle());
         ((ExchangeHolder2) holder).dateView.setText(records.get(position).getDate());
         ((ExchangeHolder2) holder).productNameView.setText(records.get(position).getProductName());
         ((ExchangeHolder2) holder).exchangeStatusView.setText(R.string.successful_exchange);
-        ((ExchangeHolder2) holder).itemLayout.setOnClickListener(new View.OnClickListener() {
+        ((ExchangeHolder2) holder).rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 /* click view */

@@ -48,16 +48,16 @@ public class RecordRedeemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final RecordParse record = records.get(position);
         // Even and odd rows get different backgrounds by position.
         if(position%2 == 0){
-            ((StorePointHolder)holder).itemLayout.setBackgroundResource(R.drawable.bg_onclick_item_even);
+            ((StorePointHolder)holder).rootView.setBackgroundResource(R.drawable.bg_onclick_item_even);
         }else{
-            ((StorePointHolder)holder).itemLayout.setBackgroundResource(R.drawable.bg_onclick_item_odd);
+            ((StorePointHolder)holder).rootView.setBackgroundResource(R.drawable.bg_onclick_item_odd);
         }
         ((StorePointHolder)holder).storeNameView.setText(records.get(position).getTitle());
         ((StorePointHolder)holder).dateView.setText(records.get(position).getDate());
 
         ((StorePointHolder)holder).pointView.setText(context.getString(R.string.collected)+" "+records.get(position).getPoint());
 
-        ((StorePointHolder)holder).itemLayout.setOnClickListener(new View.OnClickListener() {
+        ((StorePointHolder)holder).rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 /* click view */

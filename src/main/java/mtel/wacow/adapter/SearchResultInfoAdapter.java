@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.c.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +42,9 @@ public class SearchResultInfoAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (position%2==0){
-            ((SearchResultInfoViewHolder)holder).itemLayout.setBackgroundResource(R.drawable.bg_onclick_item_even);
+            ((SearchResultInfoViewHolder)holder).itemView.setBackgroundResource(R.drawable.bg_onclick_item_even);
         }else {
-            ((SearchResultInfoViewHolder)holder).itemLayout.setBackgroundResource(R.drawable.bg_onclick_item_odd);
+            ((SearchResultInfoViewHolder)holder).itemView.setBackgroundResource(R.drawable.bg_onclick_item_odd);
         }
         // Type 1 binds the event and type 2 the activity. Any other type leaves title, date and
         // image as inflated.
@@ -52,12 +52,12 @@ public class SearchResultInfoAdapter extends RecyclerView.Adapter<RecyclerView.V
             SearchResultInfoParse.Event event = searchResults.get(position).getEvent();
             ((SearchResultInfoViewHolder)holder).title.setText(event.getTitle());
             ((SearchResultInfoViewHolder)holder).date.setText(event.getDate());
-            r.a(context).a(Uri.parse(event.getPicture())).a(R.mipmap.default_dish).a(((SearchResultInfoViewHolder)holder).image);
+            Picasso.with(context).load(Uri.parse(event.getPicture())).placeholder(R.mipmap.default_dish).into(((SearchResultInfoViewHolder)holder).image);
         }else if (searchResults.get(position).getType()==2){
             SearchResultInfoParse.ActivtiyInfo activity = searchResults.get(position).getActivity();
             ((SearchResultInfoViewHolder)holder).title.setText(activity.getTitle());
             ((SearchResultInfoViewHolder)holder).date.setText(activity.getDate());
-            r.a(context).a(Uri.parse(activity.getPicture())).a(R.mipmap.default_dish).a(((SearchResultInfoViewHolder) holder).image);
+            Picasso.with(context).load(Uri.parse(activity.getPicture())).placeholder(R.mipmap.default_dish).into(((SearchResultInfoViewHolder) holder).image);
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class SearchResultMenuAdapter extends RecyclerView.Adapter<RecyclerView.V
                 ((SearchResultMenuViewHolder)holder).likeCount.setVisibility(View.VISIBLE);
                 ((SearchResultMenuViewHolder)holder).likeCount.setText(menu.getLikeCount()+"likes");
             }
-            r.a(context).a(Uri.parse(menu.getImg())).a(R.mipmap.default_dish).a(((SearchResultMenuViewHolder) holder).image);
+            Picasso.with(context).load(Uri.parse(menu.getImg())).placeholder(R.mipmap.default_dish).into(((SearchResultMenuViewHolder) holder).image);
             bindLocation((SearchResultMenuViewHolder)holder, store);
         }
     }

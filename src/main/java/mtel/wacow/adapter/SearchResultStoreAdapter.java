@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -56,13 +56,13 @@ public class SearchResultStoreAdapter extends RecyclerView.Adapter<RecyclerView.
         if (holder instanceof StoreViewHolder){
             // Even and odd positions get different backgrounds, giving alternating row shading.
             if (position%2==0){
-                ((StoreViewHolder)holder).itemLayout.setBackgroundResource(R.drawable.bg_onclick_item_even);
+                ((StoreViewHolder)holder).itemView.setBackgroundResource(R.drawable.bg_onclick_item_even);
             }else {
-                ((StoreViewHolder)holder).itemLayout.setBackgroundResource(R.drawable.bg_onclick_item_odd);
+                ((StoreViewHolder)holder).itemView.setBackgroundResource(R.drawable.bg_onclick_item_odd);
             }
             SearchResultStoreParse store = stores.get(position);
             ((StoreViewHolder)holder).title.setText(store.getStoreName());
-            r.a(context).a(Uri.parse(store.getStoreImage())).a(R.mipmap.default_dish).a(((StoreViewHolder) holder).image);
+            Picasso.with(context).load(Uri.parse(store.getStoreImage())).placeholder(R.mipmap.default_dish).into(((StoreViewHolder) holder).image);
             ((StoreViewHolder)holder).ratingScore.setRating((float)store.getScore());
             ((StoreViewHolder)holder).priceRating.setRating((float)store.getPriceScore());
             // INVISIBLE rather than GONE keeps the category's space when it is null or empty.

@@ -46,7 +46,7 @@ public class SearchTipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // listener as they were.
         if (items.get(position) instanceof String){
             ((TipsViewHolder) holder).tips.setText((String)items.get(position));
-            ((TipsViewHolder) holder).itemLayout.setOnClickListener(new View.OnClickListener() {
+            ((TipsViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 /* click view */

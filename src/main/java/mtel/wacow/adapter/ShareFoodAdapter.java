@@ -41,9 +41,9 @@ public class ShareFoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ((UserRankViewHolder)holder).rankNumber.setText(""+(position+1));
         ((UserRankViewHolder)holder).userName.setText(items.get(position).getMemberNickname());
         ((UserRankViewHolder)holder).shares.setText(items.get(position).getCommentNumber()+" "+context.getString(R.string.reviews));
-        com.c.a.r.a(context)
-                .a(Uri.parse(items.get(position).getPicture()))
-                .a(R.mipmap.default_photo_people).a(((UserRankViewHolder)holder).userImage);
+        com.squareup.picasso.Picasso.with(context)
+                .load(Uri.parse(items.get(position).getPicture()))
+                .placeholder(R.mipmap.default_photo_people).into(((UserRankViewHolder)holder).userImage);
     }
 
     /**

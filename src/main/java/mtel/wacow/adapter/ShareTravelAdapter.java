@@ -43,9 +43,9 @@ public class ShareTravelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ((UserRankItemViewHolder)holder).rankNumber.setText(""+(position+1));
         ((UserRankItemViewHolder)holder).userName.setText(items.get(position).getMemberNickname());
         ((UserRankItemViewHolder)holder).shares.setText(items.get(position).getCommentNumber()+" "+context.getString(R.string.reviews));
-        com.c.a.r.a(context)
-                .a(Uri.parse(items.get(position).getPicture()))
-                .a(R.mipmap.default_photo_people).a(((UserRankItemViewHolder)holder).userImage);
+        com.squareup.picasso.Picasso.with(context)
+                .load(Uri.parse(items.get(position).getPicture()))
+                .placeholder(R.mipmap.default_photo_people).into(((UserRankItemViewHolder)holder).userImage);
     }
 
     /**

@@ -43,7 +43,7 @@ public class StoreImagePagerAdapter extends PagerAdapter {
         // container's defaults take effect on addView.
         View view = inflater.inflate(R.layout.view_store_image, null);
         ScaleImageView imageView = (ScaleImageView) view.findViewById(R.id.myImage);
-        com.c.a.r.a(context).a(Uri.parse(pictures[position].getImg())).a(R.mipmap.default_dish_big).a(imageView);
+        com.squareup.picasso.Picasso.with(context).load(Uri.parse(pictures[position].getImg())).placeholder(R.mipmap.default_dish_big).into(imageView);
         // The pager receives the image's moving events, and the listener receives its image data.
         imageView.setOnMovingListener(pager);
         imageView.setOnImageDataListener(listener);

@@ -37,7 +37,7 @@ public class StorePictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        com.c.a.r.a(context).a(Uri.parse(pictures[position].getImg())).a(R.mipmap.default_dish).a(((StorePictureViewHolder)holder).image);
+        com.squareup.picasso.Picasso.with(context).load(Uri.parse(pictures[position].getImg())).placeholder(R.mipmap.default_dish).into(((StorePictureViewHolder)holder).image);
         // Only the last picture keeps its end margin: INVISIBLE still takes layout space, which
         // leaves a trailing gap. All other rows drop the margin with GONE and width 0.
         if ( position == pictures.length-1 ) {

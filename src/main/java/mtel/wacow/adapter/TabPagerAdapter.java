@@ -36,7 +36,7 @@ public class TabPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Remove page from ViewPager
         container.removeView((View)object);
     }

@@ -97,16 +97,16 @@ public class WaterfallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 AdvertPagerAdapter pagerAdapter = new AdvertPagerAdapter(context, adverts, true, listener, AdvertPagerAdapter.BannerType.MAIN_BANNER);
                 ((AdViewHolder) holder).adViewPager.setAdapter(pagerAdapter);
-                ((AdViewHolder) holder).adViewPager.b();
+                ((AdViewHolder) holder).adViewPager.clearOnPageChangeListeners();
 
-                ((AdViewHolder) holder).adViewPager.a(new ViewPager.f() {
+                ((AdViewHolder) holder).adViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void a(int position, float positionOffset, int positionOffsetPixels) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
-                    public void b(int position) {
+                    public void onPageSelected(int position) {
                         // Only the dot whose index equals the selected page is highlighted. The
                         // number of dots comes from the DotIndicator built below.
                         for (int i = 0; i < ((AdViewHolder) holder).pointLayout.getChildCount(); i++) {
@@ -120,7 +120,7 @@ public class WaterfallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                     @Override
-                    public void a(int state) {
+                    public void onPageScrollStateChanged(int state) {
                         // Any other state value leaves paused unchanged.
                         if (state == 0) {
                             paused = false;
@@ -142,19 +142,19 @@ public class WaterfallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((StoreListViewHolder) holder).storeName.setText(stores.get(index).getStoreName());
             bindExchangeText(((StoreListViewHolder) holder).exchangeMessage, stores.get(index));
             bindLocation((StoreListViewHolder) holder, stores.get(index));
-            ((StoreListViewHolder) holder).itemLayout.setTag(index);
+            ((StoreListViewHolder) holder).itemView.setTag(index);
             ((StoreListViewHolder) holder).favoriteCheckBox.setChecked(stores.get(index).isFavorites());
 
-            com.c.a.r.a(context).a(Uri.parse(stores.get(index).getStoreImage()))
-                    .a(R.mipmap.default_dish_big)
-                    .a(((StoreListViewHolder) holder).image);
+            com.squareup.picasso.Picasso.with(context).load(Uri.parse(stores.get(index).getStoreImage()))
+                    .placeholder(R.mipmap.default_dish_big)
+                    .into(((StoreListViewHolder) holder).image);
 
         } else if (holder instanceof SimpleViewHolder) {
             // 只在載入中顯示進度列
             if (!loading) {
-                ((SimpleViewHolder) holder).progressView.setVisibility(View.GONE);
+                ((SimpleViewHolder) holder).itemView.setVisibility(View.GONE);
             } else {
-                ((SimpleViewHolder) holder).progressView.setVisibility(View.VISIBLE);
+                ((SimpleViewHolder) holder).itemView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -203,6 +203,8 @@ public class WaterfallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         String distanceText = AppHelper.getDistanceText(locationParse, context);
         if (!distanceText.equals("")) {
             holder.distance.setText(distanceText);
+            holder.distance.setVisibility(View.VISIBLE);
+            holder.distanceIcon.setVisibility(View.VISIBLE);
         } else {
             holder.distance.setVisibility(View.GONE);
             holder.distanceIcon.setVisibility(View.GONE);
@@ -277,12 +279,12 @@ public class WaterfallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * every column. Other rows keep their layout params as they are.
      */
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        super.c(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
 
         if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
-            if (holder.d() == 0 || holder.d() == getItemCount() - 1) {
+            if (holder.getLayoutPosition() == 0 || holder.getLayoutPosition() == getItemCount() - 1) {
                 // set full span
                 ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
             }

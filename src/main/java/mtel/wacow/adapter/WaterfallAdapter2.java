@@ -62,7 +62,7 @@ public class WaterfallAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (bannerPager != null) {
                         int currentIndex = bannerPager.getCurrentItem();
                         // On the last page, or past it, go back to page 0.
-                        if ((currentIndex + 1) >= bannerPager.getAdapter().a()) {
+                        if ((currentIndex + 1) >= bannerPager.getAdapter().getCount()) {
                             bannerPager.setCurrentItem(0);
                         } else {
                             bannerPager.setCurrentItem(currentIndex + 1);
@@ -111,8 +111,8 @@ public class WaterfallAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 AdvertPagerAdapter adapter = new AdvertPagerAdapter(context, adverts, true, listener, AdvertPagerAdapter.BannerType.INFO_BANNER);
 
                 ((AdViewHolder) holder).adViewPager.setAdapter(adapter);
-                ((AdViewHolder) holder).adViewPager.b();
-                ((AdViewHolder) holder).adViewPager.a(new ViewPager.OnPageChangeListener() {
+                ((AdViewHolder) holder).adViewPager.clearOnPageChangeListeners();
+                ((AdViewHolder) holder).adViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -120,7 +120,7 @@ public class WaterfallAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
 
                     @Override
-                    public void b(int position) {
+                    public void onPageSelected(int position) {
 
                         // Highlights the dot whose index equals the selected page and sets the
                         // others to white. The pointLayout children must be ImageViews.
@@ -136,7 +136,7 @@ public class WaterfallAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
 
                     @Override
-                    public void a(int state) {
+                    public void onPageScrollStateChanged(int state) {
 
                         if (state == 0) {
                             autoScrollPaused = false;
@@ -166,9 +166,9 @@ public class WaterfallAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 params.height = metrics.densityDpi * 180 / 160;
                 ((BannerHolder) holder).bannerImage.setLayoutParams(params);
 
-                com.c.a.r.a(context).a(Uri.parse(bannerEvent.getPicture())).a(R.mipmap.default_dish_big).a(((BannerHolder) holder).bannerImage);
+                com.squareup.picasso.Picasso.with(context).load(Uri.parse(bannerEvent.getPicture())).placeholder(R.mipmap.default_dish_big).into(((BannerHolder) holder).bannerImage);
 
-                ((BannerHolder) holder).bannerContainer.setOnClickListener(new View.OnClickListener() {
+                ((BannerHolder) holder).rootView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -209,46 +209,46 @@ public class WaterfallAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // filler. Without this case row 8 would look up event 7, past the end of the list.
                 if (position == getItemCount() - 1) {
 
-                    ((EventInfoHolder) holder).containerView.setTag(base_position - 1);
+                    ((EventInfoHolder) holder).rootView.setTag(base_position - 1);
                     ((EventInfoHolder) holder).contentView.setText(events.get(base_position - 1).getTitle());
-                    com.c.a.r.a(context).a(Uri.parse(events.get(base_position - 1).getPicture())).a(R.mipmap.default_dish_big).a(((EventInfoHolder) holder).pictureView);
+                    com.squareup.picasso.Picasso.with(context).load(Uri.parse(events.get(base_position - 1).getPicture())).placeholder(R.mipmap.default_dish_big).into(((EventInfoHolder) holder).pictureView);
 
                 } else if (position == getItemCount() - 2) {
 
-                    ((EventInfoHolder) holder).containerView.setVisibility(View.INVISIBLE);
+                    ((EventInfoHolder) holder).rootView.setVisibility(View.INVISIBLE);
                 }
 
             } else if (position % 4 == 1) {
 
-                ((EventInfoHolder) holder).containerView.setTag(base_position - 1);
+                ((EventInfoHolder) holder).rootView.setTag(base_position - 1);
                 ((EventInfoHolder) holder).contentView.setText(events.get(base_position - 1).getTitle());
-                com.c.a.r.a(context).a(Uri.parse(events.get(base_position - 1).getPicture())).a(R.mipmap.default_dish_big).a(((EventInfoHolder) holder).pictureView);
+                com.squareup.picasso.Picasso.with(context).load(Uri.parse(events.get(base_position - 1).getPicture())).placeholder(R.mipmap.default_dish_big).into(((EventInfoHolder) holder).pictureView);
 
             } else if (position % 4 == 0) {
 
-                ((EventInfoHolder) holder).containerView.setTag(base_position + 1);
+                ((EventInfoHolder) holder).rootView.setTag(base_position + 1);
                 ((EventInfoHolder) holder).contentView.setText(events.get(base_position + 1).getTitle());
-                com.c.a.r.a(context).a(Uri.parse(events.get(base_position + 1).getPicture())).a(R.mipmap.default_dish_big).a(((EventInfoHolder) holder).pictureView);
+                com.squareup.picasso.Picasso.with(context).load(Uri.parse(events.get(base_position + 1).getPicture())).placeholder(R.mipmap.default_dish_big).into(((EventInfoHolder) holder).pictureView);
 
             } else {
 
-                ((EventInfoHolder) holder).containerView.setTag(base_position);
+                ((EventInfoHolder) holder).rootView.setTag(base_position);
                 ((EventInfoHolder) holder).contentView.setText(events.get(base_position).getTitle());
-                com.c.a.r.a(context).a(Uri.parse(events.get(base_position).getPicture())).a(R.mipmap.default_dish_big).a(((EventInfoHolder) holder).pictureView);
+                com.squareup.picasso.Picasso.with(context).load(Uri.parse(events.get(base_position).getPicture())).placeholder(R.mipmap.default_dish_big).into(((EventInfoHolder) holder).pictureView);
             }
         }
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
 
-        super.c(holder);
+        super.onViewAttachedToWindow(holder);
 
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
         // Full span is set only under a StaggeredGridLayoutManager, and only for a holder whose
-        // d() is 0 or 1. It is never cleared.
+        // getLayoutPosition() is 0 or 1. It is never cleared.
         if (layoutParams != null && layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
-            if (holder.d() == 0 || holder.d() == 1) {
+            if (holder.getLayoutPosition() == 0 || holder.getLayoutPosition() == 1) {
                 ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(true);
             }
         }

@@ -56,7 +56,7 @@ public class WriteCommentPhotoAdapter extends RecyclerView.Adapter<RecyclerView.
             Bitmap bm = (new BitmapUtils()).resizeBitmap(context, Uri.parse(item.getPhotoUri()), view);
             view.setImageBitmap(bm);
         } else if (item.getUrl() != null) {
-            com.c.a.r.a(context).a(Uri.parse(item.getUrl())).a(view);
+            com.squareup.picasso.Picasso.with(context).load(Uri.parse(item.getUrl())).into(view);
         }
     }
 

@@ -14,7 +14,7 @@ import mtel.wacow.listener.ResultCallback;
 import org.json.JSONObject;
 
 /**
- * Loads the activity list and delivers an ActivityParse[] through onResult.
+ * Loads the activity list and delivers an ActivityParse[] through onResults.
  */
 public class ActivityListApi extends ResponseParser {
     private String tag = ActivityListApi.class.getSimpleName();
@@ -64,7 +64,7 @@ public class ActivityListApi extends ResponseParser {
                         }
 
                         if (callback != null) {
-                            callback.onResult(parse);
+                            callback.onResults(parse);
                         }
                     } else {
                         String message = getErrorMessage(context, response);

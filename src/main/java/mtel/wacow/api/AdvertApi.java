@@ -64,7 +64,7 @@ public class AdvertApi extends ResponseParser {
                         }
 
                         if (callback != null) {
-                            callback.onResult(parse);
+                            callback.onResults(parse);
                         }
                     } else {
                         String message = getErrorMessage(context, response);

@@ -14,7 +14,7 @@ import mtel.wacow.listener.ResultCallback;
 import org.json.JSONObject;
 
 /**
- * Loads beacons and delivers a BeaconParse[] through onResult.
+ * Loads beacons and delivers a BeaconParse[] through onResults.
  */
 public class BeaconApi extends ResponseParser {
     private String tag = BeaconApi.class.getSimpleName();
@@ -64,7 +64,7 @@ public class BeaconApi extends ResponseParser {
                         }
 
                         if (callback != null) {
-                            callback.onResult(parse);
+                            callback.onResults(parse);
                         }
                     } else {
                         String message = getErrorMessage(context, response);

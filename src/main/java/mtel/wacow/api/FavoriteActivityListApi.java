@@ -65,7 +65,7 @@ public class FavoriteActivityListApi extends ResponseParser {
                         }
 
                         if (callback != null) {
-                            callback.onResult(parse);
+                            callback.onResults(parse);
                         }
                     } else {
                         String message = getErrorMessage(context, response);

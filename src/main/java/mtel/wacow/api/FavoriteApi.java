@@ -61,7 +61,7 @@ public class FavoriteApi extends ResponseParser{
                             if(isSuccess(response)){
                                 String data = getResponseData(response);
 
-                                FavoriteParse parse = new com.google.a.e().a(data, FavoriteParse.class);
+                                FavoriteParse parse = new com.google.gson.Gson().fromJson(data, FavoriteParse.class);
                                 if(callback != null){
                                     callback.onResult(parse);
                                 }

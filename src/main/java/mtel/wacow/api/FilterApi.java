@@ -59,7 +59,7 @@ public class FilterApi extends ResponseParser{
                             if(isSuccess(response)){
                                 String data = getResponseData(response);
 
-                                FilterParse parse = new com.google.a.e().a(data, FilterParse.class);
+                                FilterParse parse = new com.google.gson.Gson().fromJson(data, FilterParse.class);
 
                                 if(callback != null){
                                     callback.onResult(parse);

@@ -55,7 +55,7 @@ public class LocationAutocompleteApi extends ResponseParser {
                         String[] parse = getResponseDataArray(response);
 
                         if (callback != null) {
-                            callback.onResult(parse);
+                            callback.onResults(parse);
                         }
                     } else {
                         String message = getErrorMessage(context, response);

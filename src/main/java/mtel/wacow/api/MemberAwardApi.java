@@ -60,15 +60,15 @@ public class MemberAwardApi extends ResponseParser{
 
                                 String[] dataArray = getResponseDataArray(response);
 
-                                com.google.a.e gson = new com.google.a.e();
+                                com.google.gson.Gson gson = new com.google.gson.Gson();
                                 MessageParse[] parse = new MessageParse[dataArray.length];
 
                                 for(int i=0; i<dataArray.length; i++){
-                                    parse[i] = gson.a(dataArray[i], MessageParse.class);
+                                    parse[i] = gson.fromJson(dataArray[i], MessageParse.class);
                                 }
 
                                 if(callback != null){
-                                    callback.onResult(parse);
+                                    callback.onResults(parse);
                                 }
                             }else{
                                 String errorMessage =  getErrorMessage(context, response);

@@ -58,7 +58,7 @@ public class MemberCardApi extends ResponseParser{
                             if(isSuccess(response)){
                                 String data = getResponseData(response);
 
-                                MemberCardParse parse = new com.google.a.e().a(data, MemberCardParse.class);
+                                MemberCardParse parse = new com.google.gson.Gson().fromJson(data, MemberCardParse.class);
 
                                 if(callback != null){
                                     callback.onResult(parse);

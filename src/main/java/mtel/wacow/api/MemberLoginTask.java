@@ -51,10 +51,10 @@ public class MemberLoginTask extends ResponseParser {
                 try {
                     if (isSuccess(response)) {
 
-                        // Success is signalled by onResult(null), so a listener must not
+                        // Success is signalled by onResults(null), so a listener must not
                         // dereference the result here.
                         if (callback != null)
-                            callback.onResult(null);
+                            callback.onResults(null);
                     } else {
                         // A failure response reaches onError with the text from getErrorMessage,
                         // and onResult is not called.

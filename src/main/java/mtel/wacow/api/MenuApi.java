@@ -61,15 +61,15 @@ public class MenuApi  extends ResponseParser{
 
                                 String[] dataArray = getResponseDataArray(response);
 
-                                com.google.a.e gson = new com.google.a.e();
+                                com.google.gson.Gson gson = new com.google.gson.Gson();
                                 MenuParse[] parse = new MenuParse[dataArray.length];
 
                                 for(int i=0; i<dataArray.length; i++){
-                                    parse[i] = gson.a(dataArray[i], MenuParse.class);
+                                    parse[i] = gson.fromJson(dataArray[i], MenuParse.class);
                                 }
 
                                 if(callback != null){
-                                    callback.onResult(parse);
+                                    callback.onResults(parse);
                                 }
                             }else{
                                 String errorMessage =  getErrorMessage(context, response);

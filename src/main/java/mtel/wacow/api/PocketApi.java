@@ -59,7 +59,7 @@ public class PocketApi  extends ResponseParser{
                             if(isSuccess(response)){
                                 String data = getResponseData(response);
 
-                                PocketParse parse = new com.google.a.e().a(data, PocketParse.class);
+                                PocketParse parse = new com.google.gson.Gson().fromJson(data, PocketParse.class);
 
                                 if(callback != null){
                                     callback.onResult(parse);

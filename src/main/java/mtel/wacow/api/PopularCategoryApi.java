@@ -19,7 +19,7 @@ public class PopularCategoryApi extends ResponseParser{
     private String tag = PopularCategoryApi.class.getSimpleName();
 
     /**
-     * Request data is in body only. Callback order is onEmpty, then onCancel, then onResult or
+     * Request data is in body only. Callback order is onEmpty, then onCancel, then onResults or
      * onError.
      */
     public void fetchHotCategories(final Context context, String body, final ResultCallback callback){
@@ -71,7 +71,7 @@ public class PopularCategoryApi extends ResponseParser{
                                 }
 
                                 if(callback != null){
-                                    callback.onResult(parse);
+                                    callback.onResults(parse);
                                 }
                             }else{
                                 String errorMessage =  getErrorMessage(context, response);

@@ -68,7 +68,7 @@ public class PushLikeApi extends ResponseParser{
                             if(isSuccess(response)){
                                 String data = getResponseData(response);
 
-                                PushLikeSuccessParse parse = new com.google.a.e().a(data, PushLikeSuccessParse.class);
+                                PushLikeSuccessParse parse = new com.google.gson.Gson().fromJson(data, PushLikeSuccessParse.class);
                                 parse.setId(id);
                                 if(callback != null){
                                     callback.onResult(parse);

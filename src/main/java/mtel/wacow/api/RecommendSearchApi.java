@@ -14,7 +14,7 @@ import mtel.wacow.listener.ResultCallback;
 import org.json.JSONObject;
 
 /**
- * Loads recommended search entries and delivers a RecommendSearchParse[] through onResult.
+ * Loads recommended search entries and delivers a RecommendSearchParse[] through onResults.
  */
 public class RecommendSearchApi extends ResponseParser {
     private String tag = RecommendSearchApi.class.getSimpleName();
@@ -65,7 +65,7 @@ public class RecommendSearchApi extends ResponseParser {
                         }
 
                         if (callback != null) {
-                            callback.onResult(parse);
+                            callback.onResults(parse);
                         }
                     } else {
                         String message = getErrorMessage(context, response);

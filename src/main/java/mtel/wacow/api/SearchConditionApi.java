@@ -60,7 +60,7 @@ public class SearchConditionApi extends ResponseParser {
                         Condition[] parse = gson.fromJson(data, ConditionParse.class).getCondition();
 
                         if (callback != null) {
-                            callback.onResult(parse);
+                            callback.onResults(parse);
                         }
                     } else {
                         String message = getErrorMessage(context, response);

@@ -7,9 +7,10 @@ public class ApiConfig {
     private static String testBaseUrl = "http://testapi.service.example/api/";
 
     /**
-     * Always returns prodBaseUrl; it ends in a slash, so relative paths append directly.
+     * Returns the system property "wacow.baseUrl" when set, else prodBaseUrl; either ends in a
+     * slash, so relative paths append directly.
      */
     public static String getBaseUrl() {
-        return prodBaseUrl;
+        return System.getProperty("wacow.baseUrl", prodBaseUrl);
     }
 }

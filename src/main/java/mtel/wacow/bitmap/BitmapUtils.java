@@ -52,7 +52,7 @@ public class BitmapUtils {
                         m.postRotate(deg);
                     }
                 } catch (Exception ex) {
-                    LogUtils.log("ResizeBitmap", "ExifInterface is error.", ex);
+                    LogUtils.logException("ResizeBitmap", "ExifInterface is error.", ex);
                 }
 
                 // These are the stored, unrotated sizes, so the portrait test below does not take
@@ -82,7 +82,7 @@ public class BitmapUtils {
                 // filter is false, so scaling is not smoothed, unlike in scaleBitmap.
                 result = Bitmap.createBitmap(bitmap, 0, 0, w, h, m, false);
             } catch (Exception ex) {
-                LogUtils.log("ResizeBitmap", "ResizeBitmap is error.", ex);
+                LogUtils.logException("ResizeBitmap", "ResizeBitmap is error.", ex);
                 result = null;
             }
         }
@@ -126,7 +126,7 @@ public class BitmapUtils {
                         m.postRotate(deg);
                     }
                 } catch (Exception ex) {
-                    LogUtils.log("ResizeBitmap", "ExifInterface is error.", ex);
+                    LogUtils.logException("ResizeBitmap", "ExifInterface is error.", ex);
                 }
 
                 m.postScale(scale, scale);
@@ -134,7 +134,7 @@ public class BitmapUtils {
                 result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
 
             } catch (Exception ex) {
-                LogUtils.log("ResizeBitmap", "ResizeBitmap is error.", ex);
+                LogUtils.logException("ResizeBitmap", "ResizeBitmap is error.", ex);
                 result = null;
             }
         }

@@ -2,40 +2,40 @@ package mtel.wacow.bitmap;
 
 import android.graphics.Bitmap;
 
-import com.google.b.c_2;
-import com.google.b.e_2;
-import com.google.b.h;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
 
 import java.util.EnumMap;
 import java.util.Map;
 
 public class QrCodeEncoder {
 
-    public Bitmap encode(String contents, com.google.b.a_2 format, int width, int height)
-            throws h {
+    public Bitmap encode(String contents, com.google.zxing.BarcodeFormat format, int width, int height)
+            throws WriterException {
         Bitmap bitmap = null;
         // Null contents returns null instead of throwing.
         if (contents == null) {
             return bitmap;
         }
 
-        Map<c_2, Object> hints = null;
-        hints = new EnumMap<c_2, Object>(
-                c_2.class);
-        hints.put(c_2.CHARACTER_SET, "UTF-8");
+        Map<EncodeHintType, Object> hints = null;
+        hints = new EnumMap<EncodeHintType, Object>(
+                EncodeHintType.class);
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
 
-        e_2 writer = new e_2();
-        com.google.b.b.b_2 bitMatrix = null;
+        MultiFormatWriter writer = new MultiFormatWriter();
+        com.google.zxing.common.BitMatrix bitMatrix = null;
         // An IllegalArgumentException returns null; the exception declared in throws reaches the
         // caller.
         try {
-            bitMatrix = writer.a(contents, format, width, height, hints);
+            bitMatrix = writer.encode(contents, format, width, height, hints);
         } catch (IllegalArgumentException iae) {
             return bitmap;
         }
 
-        int bitMatrixWidth = bitMatrix.b();
-        int bitMatrixHeight = bitMatrix.c();
+        int bitMatrixWidth = bitMatrix.getWidth();
+        int bitMatrixHeight = bitMatrix.getHeight();
         // The alpha byte is 0, so light cells come out transparent rather than opaque white.
         final int QR_WHITE = 0x00FFFFFF;
         final int QR_BLACK = 0xFF000000;
@@ -45,7 +45,7 @@ public class QrCodeEncoder {
             // setPixels.
             int offset = y * bitMatrixWidth;
             for (int x = 0; x < bitMatrixWidth; x++) {
-                pixels[offset + x] = bitMatrix.a(x, y) ? QR_BLACK : QR_WHITE;
+                pixels[offset + x] = bitMatrix.get(x, y) ? QR_BLACK : QR_WHITE;
             }
         }
 

@@ -49,7 +49,7 @@ public class CategoryDialog {
             }
         });
 
-        CategoryDao.initCategories(context);
+        CategoryDao.getDatabase(context);
         List<CategoryParse> categories = CategoryDao.loadCategories("");
         RecyclerView categoryList = (RecyclerView) dialog.findViewById(R.id.category_list);
         categoryList.setLayoutManager(new LinearLayoutManager(context));

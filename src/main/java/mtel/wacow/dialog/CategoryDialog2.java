@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import mtel.wacow.R;
@@ -36,7 +37,7 @@ public class CategoryDialog2 {
                            FilterListener selectListener) {
         this.context = context;
         this.category = category;
-        this.subCategories = category.getSubCategory();
+        this.subCategories = new ArrayList<>(category.getSubCategory());
         this.selectListener = selectListener;
         this.closeCallback = closeCallback;
 
@@ -75,8 +76,7 @@ public class CategoryDialog2 {
         sub.setCategoryName_en_US(category.getCategoryName_en_US());
         sub.setCategoryName_zh_CN(category.getCategoryName_zh_CN());
         sub.setCategoryName_zh_TW(category.getCategoryName_zh_TW());
-        // Both branches leave the parent row at index 0. Each call to show() inserts another copy
-        // into subCategories.
+        // Both branches leave the parent row at index 0 of this dialog's own copy of the list.
         if (subCategories.size() == 0) {
             subCategories.add(sub);
         } else {

@@ -139,7 +139,7 @@ public class CouponDialog {
 
                 ruleView.setText(CouponDialog.this.coupon.getExplain());
                 storeNameView.setText(CouponDialog.this.coupon.getStoreName());
-                com.c.a.r.a(context).a(Uri.parse(CouponDialog.this.coupon.getPicture())).a(R.mipmap.default_dish).a(imageView);
+                com.squareup.picasso.Picasso.with(context).load(Uri.parse(CouponDialog.this.coupon.getPicture())).placeholder(R.mipmap.default_dish).into(imageView);
             }
             if(obj instanceof ExchangeParse){
                 // Only StoreDetailFragment and MessageCenterFragment react to a finished exchange.

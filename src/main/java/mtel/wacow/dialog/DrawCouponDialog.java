@@ -115,7 +115,7 @@ public class DrawCouponDialog {
 
                 ruleView.setText(DrawCouponDialog.this.coupon.getExplain());
                 storeNameView.setText(DrawCouponDialog.this.coupon.getStoreName());
-                com.c.a.r.a(context).a(Uri.parse(DrawCouponDialog.this.coupon.getPicture())).a(R.mipmap.default_dish).a(imageView);
+                com.squareup.picasso.Picasso.with(context).load(Uri.parse(DrawCouponDialog.this.coupon.getPicture())).placeholder(R.mipmap.default_dish).into(imageView);
             }
             if(obj instanceof ExchangeParse){
                 // Only StoreDetailFragment and MessageCenterFragment start the camera after an

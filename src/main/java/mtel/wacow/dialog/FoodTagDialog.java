@@ -82,7 +82,7 @@ public class FoodTagDialog {
                             .resizeBitmap(context, Uri.parse(photoTag.getPhotoUri()), photo));
 
                 } else if (photoTag.getUrl() != null) {
-                    com.c.a.r.a(context).a(Uri.parse(photoTag.getUrl())).a(photo);
+                    com.squareup.picasso.Picasso.with(context).load(Uri.parse(photoTag.getUrl())).into(photo);
                 }
 
                 // Prefills from the existing tag, so confirming without picking a name keeps the
@@ -101,7 +101,7 @@ public class FoodTagDialog {
                 photo.setImageBitmap(new BitmapUtils()
                         .resizeBitmap(context, Uri.parse(photoTag.getPhotoUri()), photo));
             } else if (photoTag.getUrl() != null) {
-                com.c.a.r.a(context).a(Uri.parse(photoTag.getUrl())).a(photo);
+                com.squareup.picasso.Picasso.with(context).load(Uri.parse(photoTag.getUrl())).into(photo);
             }
         }
         dialog.show();

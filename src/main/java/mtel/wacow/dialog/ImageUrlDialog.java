@@ -23,7 +23,7 @@ public class ImageUrlDialog {
         imageView = (ImageView) dialog.findViewById(R.id.img);
 
         Uri uri = Uri.parse(url);
-        com.c.a.r.a(this.context).a(uri).a(R.mipmap.default_dish_big).a(imageView);
+        com.squareup.picasso.Picasso.with(this.context).load(uri).placeholder(R.mipmap.default_dish_big).into(imageView);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

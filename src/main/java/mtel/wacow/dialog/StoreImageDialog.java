@@ -43,7 +43,7 @@ public class StoreImageDialog {
 
         ScaleImageView imageView = (ScaleImageView) dialog.findViewById(R.id.img);
         Uri uri = Uri.parse(result.getImg());
-        com.c.a.r.a(context).a(uri).a(R.mipmap.default_dish).a(imageView);
+        com.squareup.picasso.Picasso.with(context).load(uri).placeholder(R.mipmap.default_dish).into(imageView);
 
         TextView nameTextView = (TextView) dialog.findViewById(R.id.name);
         TextView authorTextView = (TextView) dialog.findViewById(R.id.author);

@@ -94,12 +94,12 @@ public class StoreImageDialog2 {
         // The listener is already attached here, but this is harmless for the reason given at the
         // listener.
         bindPicture(startPosition);
-        imagePager.a(new ViewPager.f() {
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // This handler takes a position; it rebinds that picture and fades the info in,
                 // since 0 is View.VISIBLE.
                 bindPicture(position);
@@ -107,7 +107,7 @@ public class StoreImageDialog2 {
             }
 
             @Override
-            public void a(int i) {}
+            public void onPageScrollStateChanged(int i) {}
         });
 
         Button dismissButton = (Button) dialog.findViewById(R.id.btn_dialog_dismiss);

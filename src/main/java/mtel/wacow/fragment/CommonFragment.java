@@ -187,7 +187,7 @@ public class CommonFragment extends Fragment {
         new TrueOrFalseDialog(context , "" , phone,
                 context.getString(R.string.define) , context.getString(R.string.cancel) , new OpenCloseListener() {
             @Override
-            public void onConfirm() {
+            public void onOpen() {
                 // ACTION_CALL dials without stopping at the dialer, which is why CALL_PHONE is
                 // checked first.
                 Intent intent = new Intent(Intent.ACTION_CALL , Uri.parse("tel:" + phone));
@@ -195,7 +195,7 @@ public class CommonFragment extends Fragment {
             }
 
             @Override
-            public void onCancel() {
+            public void onClose() {
 
             }
         });

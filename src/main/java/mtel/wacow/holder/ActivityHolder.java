@@ -105,7 +105,6 @@ public class ActivityHolder extends RecyclerView.ViewHolder {
             if (o instanceof FavoriteParse) {
                 FavoriteParse favorite = (FavoriteParse)o;
                 // 跟伺服器取得監聽狀況
-                int tagId = Integer.valueOf(view.getTag().toString());
                 activity.setFavorites(favorite.isFavorite());
 
                 likeCheck.setChecked(activity.isFavorites());

@@ -52,7 +52,7 @@ public class CouponViewHolder extends RecyclerView.ViewHolder{
             // Login is checked on every tap, so signing in later applies without rebinding. Guests
             // go to sign-up instead of the dialog.
             if (AppHelper.isUserLoggedIn(context)) {
-                new CouponDialog(context, coupon.getCouponID(), navigator, fragment).show4();
+                new CouponDialog(context, coupon.getCouponID(), navigator, fragment).show();
             }
             else {
                 navigator.navigate(Screen.LOGIN_LOGIN_SIGN_UP);

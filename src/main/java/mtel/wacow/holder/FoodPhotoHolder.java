@@ -40,14 +40,14 @@ public class FoodPhotoHolder extends RecyclerView.ViewHolder{
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Dispatches by view id. Both actions pass the result of d() to the adapter, and other
+            // Dispatches by view id. Both actions pass the result of getLayoutPosition() to the adapter, and other
             // ids are ignored.
             switch(v.getId()) {
                 case R.id.btn_cross:
-                    callback.onPhotoDeleteClick(d());
+                    callback.onPhotoDeleteClick(getLayoutPosition());
                     break;
                 case R.id.img_food_photo:
-                    callback.showPhotoTagDialog(d());
+                    callback.showPhotoTagDialog(getLayoutPosition());
                     break;
             }
         }

@@ -357,12 +357,12 @@ public class GeneralFilterHolder extends RecyclerView.ViewHolder{
             pickedMinute = minute;
             // Fields are zero-padded to two digits, for example hour 9 and minute 5 give "09:05".
             // The year is used as it is.
-            String month = pickedMonth + "";
+            String month = (pickedMonth + 1) + "";
             String day = pickedDay + "";
             String hour = pickedHour + "";
             String miunte = pickedMinute + "";
-            if (pickedMonth < 10) {
-                month = "0" + pickedMonth;
+            if (pickedMonth + 1 < 10) {
+                month = "0" + (pickedMonth + 1);
             }
             if (pickedDay < 10) {
                 day = "0" + pickedDay;

@@ -40,7 +40,7 @@ public class StorePictureViewHolder extends RecyclerView.ViewHolder {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int position = e();
+            int position = getAdapterPosition();
             new StoreImageDialog2(context, pictures, position, navigator).show();
         }
     };

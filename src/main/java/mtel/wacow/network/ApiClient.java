@@ -2,18 +2,18 @@ package mtel.wacow.network;
 
 import android.content.Context;
 
-import com.a.a.a.e;
-import com.a.a.a.k;
-import com.a.a.d;
-import com.a.a.h;
-import com.a.a.i;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.q;
-import com.a.a.r;
-import com.a.a.s;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class ApiClient {
     public static int METHOD_GET = 0;
     public static int METHOD_POST = 1;
 
-    private static m requestQueue;
+    private static RequestQueue requestQueue;
 
     private Context context;
 
@@ -51,7 +51,7 @@ public class ApiClient {
      * only one.
      */
     public ApiClient(Context context){
-        requestQueue = k.a(context);
+        requestQueue = Volley.newRequestQueue(context);
         this.context = context;
     }
 
@@ -93,9 +93,9 @@ public class ApiClient {
         String mUrl = url + "?language=" + UserSettings.getLanguage(context);
 
         // onFinish always runs before onSuccess. Nothing is delivered when callback is null.
-        n.b_2<JSONObject> responseListener = new n.b_2<JSONObject>() {
+        Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 if (callback != null) {
                     callback.onFinish();
                     LogUtils.log(TAG, "API RESPONSE : " + response);
@@ -104,23 +104,23 @@ public class ApiClient {
             }
         };
 
-        n.a_2 errorListener = new n.a_2() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 try{
                     String errorMessage = "";
-                    // com.a.a.k is also what ApiRequest produces for bodies that cannot be decoded
+                    // ParseError is also what ApiRequest produces for bodies that cannot be decoded
                     // or are not JSON, so those cases show the parse-error text.
-                    if (error instanceof r || error instanceof j) {
+                    if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                         // timeout error
                         errorMessage = context.getString(R.string.http_response_msg_timeout);
-                    } else if (error instanceof q) {
+                    } else if (error instanceof ServerError) {
                         // server error
                         errorMessage = context.getString(R.string.http_response_msg_sever_error);
-                    } else if (error instanceof h) {
+                    } else if (error instanceof NetworkError) {
                         // network error
                         errorMessage = context.getString(R.string.http_response_msg_network_error);
-                    } else if (error instanceof com.a.a.k) {
+                    } else if (error instanceof com.android.volley.ParseError) {
                         // parse error
                         errorMessage = context.getString(R.string.http_response_msg_parse_error);
                     } else {
@@ -143,34 +143,34 @@ public class ApiClient {
             }
         };
         ApiRequest apiRequest = new ApiRequest(mUrl, params, body, responseListener, errorListener);
-        apiRequest.a(new d(30000, -1, 1f));
-        requestQueue.a(apiRequest);
+        apiRequest.setRetryPolicy(new DefaultRetryPolicy(30000, -1, 1f));
+        requestQueue.add(apiRequest);
         // onStart fires only after the request is already queued.
         callback.onStart();
     }
 
 
-    private class ApiRequest extends l<JSONObject> {
+    private class ApiRequest extends Request<JSONObject> {
 
         private Map<String, String> params;
         private String body;
 
-        private n.b_2<JSONObject> listener;
+        private Response.Listener<JSONObject> listener;
 
         /**
          * The raw body string is sent as it is, encoded with the platform default charset. The
          * params map is not part of this body.
          */
         @Override
-        public byte[] p() {
+        public byte[] getBody() {
             return body.getBytes();
         }
 
         ApiRequest(String url,
                    JSONObject params,
                    String body,
-                   n.b_2<JSONObject> reponseListener,
-                   n.a_2 errorListener) {
+                   Response.Listener<JSONObject> reponseListener,
+                   Response.ErrorListener errorListener) {
             super(requestMethod, url, errorListener);
             this.listener = reponseListener;
             this.body = body;
@@ -191,46 +191,46 @@ public class ApiClient {
 
 
         @Override
-        protected Map<String, String> m() {
+        protected Map<String, String> getParams() {
             return params;
         }
 
         @Override
-        public String o() {
+        public String getBodyContentType() {
             return "application/json";
         }
 
         @Override
-        public Map<String, String> h() {
+        public Map<String, String> getHeaders() {
             HashMap<String, String> headers = new HashMap<String, String>();
             headers.put("Content-Type", "application/json");
             return headers;
         }
 
         /**
-         * Both decoding failures and JSON failures become com.a.a.k errors, which the error
+         * Both decoding failures and JSON failures become ParseError errors, which the error
          * listener reports with the parse-error message.
          */
         @Override
-        protected n<JSONObject> a(i response) {
-            n<JSONObject> result;
+        protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+            Response<JSONObject> result;
             try {
                 String jsonString = new String(
-                        response.b,
-                        e.a(response.c));
-                result = n.a(new JSONObject(jsonString),
-                        e.a(response));
+                        response.data,
+                        HttpHeaderParser.parseCharset(response.headers));
+                result = Response.success(new JSONObject(jsonString),
+                        HttpHeaderParser.parseCacheHeaders(response));
             } catch (UnsupportedEncodingException e) {
-                result = n.a(new com.a.a.k(e));
+                result = Response.error(new com.android.volley.ParseError(e));
             } catch (JSONException je) {
-                result = n.a(new com.a.a.k(je));
+                result = Response.error(new com.android.volley.ParseError(je));
             }
             return result;
         }
 
         @Override
-        protected void a(JSONObject t) {
-            listener.a(t);
+        protected void deliverResponse(JSONObject t) {
+            listener.onResponse(t);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Locale;
 
 import mtel.wacow.R;
-import mtel.wacow.app.AppInitializer;
+import mtel.wacow.startup.AppInitializer;
 import mtel.wacow.log.LogUtils;
 import mtel.wacow.util2.AppHelper;
 

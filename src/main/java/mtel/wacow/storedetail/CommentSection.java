@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.c.a.r;
+import com.squareup.picasso.Picasso;
 
 import mtel.wacow.R;
 import mtel.wacow.analytics.AnalyticsTracker;
@@ -84,10 +84,10 @@ public class CommentSection {
 
             userName.setText(author);
             content.setText(cmttext);
-            r.a(context)
-                    .a(Uri.parse(comment.getPicture()))
-                    .a(R.mipmap.default_dish)
-                    .a(commentImg);
+            Picasso.with(context)
+                    .load(Uri.parse(comment.getPicture()))
+                    .placeholder(R.mipmap.default_dish)
+                    .into(commentImg);
 
             // The tag holds the row's position, which equals its index in comments because rows
             // start at 0 and none are skipped. commentClickListener reads it back.

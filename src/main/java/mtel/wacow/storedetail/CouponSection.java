@@ -44,7 +44,7 @@ public class CouponSection {
         RecyclerView recyclerView = (RecyclerView) rootLayout.findViewById(R.id.coupon_list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         CouponAdapter adapter = new CouponAdapter(coupons, context, navigator, fragment);
         recyclerView.setAdapter(adapter);

@@ -184,7 +184,7 @@ public class FilterMenu {
             }
 
             // categoryId is unboxed with intValue below, so the host must not return null here.
-            Integer categoryId = filterHost.getCategoryId();
+            Integer categoryId = filterHost.startCamera();
             int parentCategoryId = this.categories.get(i).getCategoryID();
 
             // Only the parent matching the current filter is highlighted. When it is a real
@@ -197,7 +197,7 @@ public class FilterMenu {
                     childViewBg.setVisibility(View.INVISIBLE);
                 } else {
                     buildChildItems = buildChildItems(this.categories.get(i), this.categories.get(i).getSubCategory());
-                    childMenu.setAdapter(new FilterChildAdapter(buildChildItems, this.filterHost.getSubCategoryId(), this.context, itemClickListener));
+                    childMenu.setAdapter(new FilterChildAdapter(buildChildItems, this.filterHost.startPickImage(), this.context, itemClickListener));
                     childMenu.toggle();
                     childViewBg.setVisibility(View.VISIBLE);
                 }
@@ -242,9 +242,9 @@ public class FilterMenu {
                     public void onClick(View view) {
                         childViewBg.setVisibility(View.INVISIBLE);
 
-                        filterHost.setCategoryTitle(context.getString(R.string.top_tab_all));
-                        filterHost.applyFilter(MainFragment.defaultId, MainFragment.defaultId, filterHost.getAreaId(), filterHost.getOrderId());
-                        filterHost.selectFilterTab((TextView) null);
+                        filterHost.setAllLabel(context.getString(R.string.top_tab_all));
+                        filterHost.applyFilter(MainFragment.defaultId, MainFragment.defaultId, filterHost.getAreaId(), filterHost.getGenreId());
+                        filterHost.toggleFilter((TextView) null);
                     }
                 });
             } else {
@@ -272,7 +272,7 @@ public class FilterMenu {
                             // string form.
                             int index = Integer.valueOf(view.getTag(R.id.tag_filterParentPosition) + "");
                             List<HashMap<String, String>> buildChildItems = buildChildItems(FilterMenu.this.categories.get(index), FilterMenu.this.categories.get(index).getSubCategory());
-                            childMenu.setAdapter(new FilterChildAdapter(buildChildItems, filterHost.getSubCategoryId(), context, itemClickListener));
+                            childMenu.setAdapter(new FilterChildAdapter(buildChildItems, filterHost.startPickImage(), context, itemClickListener));
                             childMenu.toggle();
 
                             int x;
@@ -303,7 +303,7 @@ public class FilterMenu {
 
             @Override
             public void onClick(View view) {
-                filterHost.selectFilterTab((TextView) null);
+                filterHost.toggleFilter((TextView) null);
             }
         });
 
@@ -349,7 +349,7 @@ public class FilterMenu {
             if (filterType == R.id.near) {
                 favoriteId = this.filterHost.getAreaId();
             } else if (filterType == R.id.order_by) {
-                favoriteId = this.filterHost.getOrderId();
+                favoriteId = this.filterHost.getGenreId();
             }
 
             // This match handles null: with no area chosen, the "near" row (id null) shows as
@@ -446,18 +446,18 @@ public class FilterMenu {
                 Integer filterId = Integer.valueOf(view.getTag(R.id.tag_filterId).toString());
                 String title = view.getTag(R.id.tag_filterTitle).toString();
 
-                filterHost.setCategoryTitle(title);
-                filterHost.applyFilter(parentId, filterId, filterHost.getAreaId(), filterHost.getOrderId());
-                filterHost.selectFilterTab((TextView) null);
+                filterHost.setAllLabel(title);
+                filterHost.applyFilter(parentId, filterId, filterHost.getAreaId(), filterHost.getGenreId());
+                filterHost.toggleFilter((TextView) null);
 
             } else if (filterType == R.id.near) {
                 // Maps the "null" tag of the "near" row back to a null area id.
                 Integer filterId = (!view.getTag(R.id.tag_filterId).equals("null")) ? Integer.valueOf(view.getTag(R.id.tag_filterId).toString()) : null;
                 String title = view.getTag(R.id.tag_filterTitle).toString();
 
-                filterHost.setAreaTitle(title);
-                filterHost.applyFilter(filterHost.getCategoryId(), filterHost.getSubCategoryId(), filterId, filterHost.getOrderId());
-                filterHost.selectFilterTab((TextView) null);
+                filterHost.setNearLabel(title);
+                filterHost.applyFilter(filterHost.startCamera(), filterHost.startPickImage(), filterId, filterHost.getGenreId());
+                filterHost.toggleFilter((TextView) null);
 
             } else if (filterType == R.id.order_by) {
                 // Order rows always carry a numeric id; a "null" tag here would throw
@@ -465,9 +465,9 @@ public class FilterMenu {
                 Integer orderId = Integer.valueOf(view.getTag(R.id.tag_filterId).toString());
                 String title = view.getTag(R.id.tag_filterTitle).toString();
 
-                filterHost.setOrderTitle(title);
-                filterHost.applyFilter(filterHost.getCategoryId(), filterHost.getSubCategoryId(), filterHost.getAreaId(), orderId);
-                filterHost.selectFilterTab((TextView) null);
+                filterHost.setOrderByLabel(title);
+                filterHost.applyFilter(filterHost.startCamera(), filterHost.startPickImage(), filterHost.getAreaId(), orderId);
+                filterHost.toggleFilter((TextView) null);
             }
         }
     };

@@ -40,7 +40,7 @@ public class ImageSection {
     public View createView(){
         RecyclerView recyclerView = (RecyclerView)rootLayout.findViewById(R.id.store_image_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         recyclerView.setLayoutManager(layoutManager);
         StorePictureAdapter adapter = new StorePictureAdapter(images, context, navigator);

@@ -34,7 +34,7 @@ public class PartnerSection {
             @Override
             public void onClick(View view) {
                 BecomePartnerDialog dialog = new BecomePartnerDialog(context,storeId);
-                dialog.showPartnerDialog();
+                dialog.show2();
             }
         });
         return rootLayout;

@@ -79,7 +79,7 @@ public class AppHelper {
         String provider = getBestLocationProvider(locationManager);
 
         // Returns null without fine-location permission, even when a provider is available.
-        if (android.support.v4.c.a_2.b(context, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
@@ -184,7 +184,7 @@ public class AppHelper {
         // Stored before the launcher call, so the field is updated even if that call throws.
         AppHelper.badgeCount = count;
         try {
-            com.b.a.a_2.a(context, count);
+            me.leolin.shortcutbadger.ShortcutBadger.applyCount(context, count);
         } catch (Exception e) {
             Log.e("setBadgeCount", e.toString());
         }

@@ -11,7 +11,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import mtel.wacow.AppResources;
+import mtel.wacow.R;
 import mtel.wacow.animation.FlipAnimation;
 
 /**
@@ -81,7 +81,7 @@ public class BrandView extends RelativeLayout {
         valueText.setLayoutParams(fullSizeParams);
         valueText.setGravity(Gravity.CENTER);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.Styleable.BrandView, defStyle, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BrandView, defStyle, 0);
         for (int i = 0; i < ta.getIndexCount(); i++) {
             int index = ta.getIndex(i);
             // Cases are positions in the styleable array passed above, so their order must match

@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import mtel.wacow.R;
-import mtel.wacow.ResourceTable.Styleable;
 import mtel.wacow.prefs.UserSettings;
 
 /**
@@ -53,7 +52,7 @@ public class TitleBarLayout extends RelativeLayout {
 	 * the city theme when there is no drawable.
 	 */
 	private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TitleBarLayout, defStyle, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBarLayout, defStyle, 0);
 		
 		Drawable d = a.getDrawable(0); 
 		// The bar colors are read before any background is set, because each background override

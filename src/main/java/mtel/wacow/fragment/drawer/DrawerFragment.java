@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.r;
+import com.squareup.picasso.Picasso;
 
 import mtel.wacow.R;
 import mtel.wacow.activity.MainActivity;
@@ -191,10 +191,10 @@ public class DrawerFragment extends CommonFragment {
             avatarView.setTag(avatar);
             try {
                 if (avatarView!=null && context != null){
-                    r.a(context)
-                            .a(Uri.parse(avatar))
-                            .a(R.mipmap.default_photo_people)
-                            .a(avatarView);
+                    Picasso.with(context)
+                            .load(Uri.parse(avatar))
+                            .placeholder(R.mipmap.default_photo_people)
+                            .into(avatarView);
                 }
             } catch (OutOfMemoryError e) {
                 LogUtils.logException(TAG, "getUserImage OOM : ", e);

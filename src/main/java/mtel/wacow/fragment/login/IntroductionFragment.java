@@ -70,16 +70,16 @@ public class IntroductionFragment extends CommonFragment {
         // Request the runtime permissions that are not granted yet
         if (Build.VERSION.SDK_INT >= 23) {
             List<String> permissions = new ArrayList<>();
-            if (android.support.v4.c.a_2.b(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.CALL_PHONE);
             }
-            if (android.support.v4.c.a_2.b(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.CAMERA);
             }
-            if (android.support.v4.c.a_2.b(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
-            if (android.support.v4.c.a_2.b(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
             }
             // Only permissions still missing are requested. No request is made when the list is
@@ -127,7 +127,7 @@ public class IntroductionFragment extends CommonFragment {
 
         IntroPagerAdapter itemPagerAdapter = new IntroPagerAdapter(context, navigator);
         pager.setAdapter(itemPagerAdapter);
-        pager.a(pageListener);
+        pager.addOnPageChangeListener(pageListener);
 
         DotIndicator2 indicator = new DotIndicator2(context, pointLayout, pageCount);
         indicator.buildDots();
@@ -149,12 +149,12 @@ public class IntroductionFragment extends CommonFragment {
         }
     };
 
-    ViewPager.f pageListener = new ViewPager.f() {
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+    ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         // Highlights the dot of the selected page
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // Exactly one dot is yellow. For position 1 of 3, dots 0 and 2 turn gray. A position
             // of pageCount or more leaves every dot gray.
             for (int i = 0; i < pageCount; i++) {
@@ -166,7 +166,7 @@ public class IntroductionFragment extends CommonFragment {
             }
         }
 
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

@@ -96,7 +96,7 @@ public class ActivityDetailFragment extends PageReportingFragment {
 																// The link exists only after the fetch, so share and
 																// open do nothing before then.
 																if (link != null) {
-																	shareText(getStringArgument("title") + "\n" + link);
+																	shareText(getBundleString("title") + "\n" + link);
 																}
 																break;
 														}
@@ -124,8 +124,8 @@ public class ActivityDetailFragment extends PageReportingFragment {
 																int originalBlue = Color.blue(outColor);
 																int newColor = Color.argb(alpha, originalRed, originalGreen, originalBlue);
 																int barColor = titleBar.getCityWindowBarColor();
-																int textColor = titleBar.getScrollTextColor(t, dpToPx(170), barColor);
-																titleBar.setScrollColors(newColor, textColor);
+																int textColor = titleBar.blendColor(t, dpToPx(170), barColor);
+																titleBar.setBackgroundAndWindowColors(newColor, textColor);
 															}
 															else {
 																int outColor = titleBar.getCityWindowBarColor();
@@ -267,30 +267,30 @@ public class ActivityDetailFragment extends PageReportingFragment {
 
 		// Without "activityID" nothing is fetched, loading stays false, and the box never sends
 		// requests.
-		if (getIntArgument("activityID") != null) {
+		if (getBundleInt("activityID") != null) {
 			loading = true;
-			ApiClient.getInstance(context).fetchActivityInfo(getIntArgument("activityID"), detailCallback);
+			ApiClient.getInstance(context).fetchActivityInfo(getBundleInt("activityID"), detailCallback);
 		}
 
-		titleLabel.setText(getStringArgument("title"));
+		titleLabel.setText(getBundleString("title"));
 		picturePager.setAdapter(new AdvertisementPagerAdapter(context, pictures));
-		picturePager.a(new ViewPager.f() {
+		picturePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				updatePageIndicator(position);
 			}
 
 			@Override
-			public void a(int state) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 		// The box stays hidden until the argument or the fetch gives a state. Its listener is
 		// attached afterwards, so this setChecked fires nothing.
-		if (getBooleanArgument("isFavorites") != null) {
+		if (getBundleBoolean("isFavorites") != null) {
 			favoriteBox.setVisibility(View.VISIBLE);
-			favorite = getBooleanArgument("isFavorites");
+			favorite = getBundleBoolean("isFavorites");
 			favoriteBox.setChecked(favorite);
 		}
 		else {
@@ -299,13 +299,13 @@ public class ActivityDetailFragment extends PageReportingFragment {
 		favoriteBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (getIntArgument("activityID") != null) {
+				if (getBundleInt("activityID") != null) {
 					if (AppHelper.isUserLoggedIn(context)) {
 						// Only a real change sends a request. The like dialog shows only when
 						// adding.
 						if (isChecked != favorite) {
 							favorite = isChecked;
-							ApiClient.getInstance(context).activityAddFavorites(getIntArgument("activityID"), favorite, favoriteCallback);
+							ApiClient.getInstance(context).activityAddFavorites(getBundleInt("activityID"), favorite, favoriteCallback);
 							if (isChecked) {
 								LikeActivityDialog.showLikeActivity(context, 3 * 1000);
 							}

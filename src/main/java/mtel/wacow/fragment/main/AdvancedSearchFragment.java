@@ -212,7 +212,7 @@ public class AdvancedSearchFragment extends PageReportingFragment {
 				if (swipyRefreshLayoutDirection == SwipyRefreshLayoutDirection.BOTTOM) {
 					// load the next page
 					pageNumber++;
-					ApiClient.getInstance(context).advancedSearchPaged(searchKeyword, "", filter, pageNumber, apiCallback);
+					ApiClient.getInstance(context).advancedSearchPaged(searchKeyword, location.equals(context.getString(R.string.current_location)) ? "" : location, filter, pageNumber, apiCallback);
 				}
 			}
 		});

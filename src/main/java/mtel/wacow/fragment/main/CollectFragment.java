@@ -177,7 +177,7 @@ public class CollectFragment extends PageReportingFragment {
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int pageNum, float percentOffset, int offsetPixelNum) {
                 //do nothing
@@ -311,7 +311,7 @@ public class CollectFragment extends PageReportingFragment {
         }
 
         if (pagerAdapter != null) {
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         }
 
     }

@@ -460,7 +460,7 @@ public class CommentWriteFragment extends PageReportingFragment {
                 SendCommentPhotoParse parse = new SendCommentPhotoParse();
                 parse.setCommentID(commentID);
                 parse.setProductID(item.getProductID());
-                parse.setMemberID(UserSettings.getMemberId(context, UserSettings.memberIdKey));
+                parse.setMemberID(UserSettings.getString(context, UserSettings.memberIdKey));
                 parse.setStoreID(getBundleInt("storeID"));
                 SendCommentPhotoParse.Picture picture = new SendCommentPhotoParse.Picture();
                 String sentString = bitmapEncoder.toBase64(bitmap, 25);

@@ -153,7 +153,7 @@ public class EditCommentFragment extends PageReportingFragment {
         releaseButton.setOnClickListener(clickListener);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         photoList.setLayoutManager(linearLayoutManager);
 
         // Without a "mCommentDetail" argument, the screen keeps the default empty commentary
@@ -186,7 +186,7 @@ public class EditCommentFragment extends PageReportingFragment {
 
         // The tags arrive through onResults and fill pickedPhotos. Until then, the add-photo
         // button does nothing.
-        ApiClient.getInstance(context).getStoreFoodTags(commentary.getStoreID(),apiCallback);
+        ApiClient.getInstance(context).fetchStoreMenuList(commentary.getStoreID(),apiCallback);
 
     }
 
@@ -308,7 +308,7 @@ public class EditCommentFragment extends PageReportingFragment {
             if (tagParse == null) {
                 if (position != null && photos.size() >= position + 1) {
                     photos.remove(((int) position));
-                    photoAdapter.c();
+                    photoAdapter.notifyDataSetChanged();
                 }
                 if (photos.size() == 0) {
                     photoList.setVisibility(View.GONE);
@@ -320,10 +320,10 @@ public class EditCommentFragment extends PageReportingFragment {
                 // replaced.
                 if (position == null) {
                     photos.add(tagParse);
-                    photoAdapter.c();
+                    photoAdapter.notifyDataSetChanged();
                 } else {
                     photos.set(position, tagParse);
-                    photoAdapter.c(position);
+                    photoAdapter.notifyItemChanged(position);
                 }
 
             }
@@ -390,7 +390,7 @@ public class EditCommentFragment extends PageReportingFragment {
         commentParams.setPictures(collectOldPictures());
         // The edit request and the photo uploads share apiCallback. Each Boolean result from
         // either one counts toward uploadedPhotoCount.
-        ApiClient.getInstance(context).editCommentary(commentParams, apiCallback);
+        ApiClient.getInstance(context).editComment(commentParams, apiCallback);
         uploadNewPhotos();
 
     }

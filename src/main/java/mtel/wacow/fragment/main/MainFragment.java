@@ -221,7 +221,7 @@ public class MainFragment extends PageReportingFragment {
                 area = area_item_array.get(0).getAreaID();
             }
         } catch (Exception e) {
-            LogUtils.e("myListView", "areaID Exception :", e);
+            LogUtils.logException("myListView", "areaID Exception :", e);
         }
 
         ApiClient.getInstance(context).fetchStoreList(p, o, area, g, dataCallback);

@@ -93,7 +93,7 @@ public class MemberCardFragment extends PageReportingFragment {
 
 		// The stored user name is shown at once, without waiting for the detail request below.
 		userName.setText(UserSettings.getString(context,
-				UserSettings.KEY_USER_NAME));
+				UserSettings.nickNameKey));
 
 		ApiClient.getInstance(context).fetchMemberDetail(dataCallback);
 	}
@@ -117,9 +117,9 @@ public class MemberCardFragment extends PageReportingFragment {
 			if (object instanceof MemberCardParse) {
 				MemberCardParse memberCard = (MemberCardParse) object;
 
-				com.c.a.r.a(context)
-						.a(Uri.parse(memberCard.getMemberCard()))
-						.a(R.mipmap.default_dish_big).a(memberCardImage);
+				com.squareup.picasso.Picasso.with(context)
+						.load(Uri.parse(memberCard.getMemberCard()))
+						.placeholder(R.mipmap.default_dish_big).into(memberCardImage);
 				
 				// A null and an empty card type both leave the level text empty.
 				if (memberCard.getMemberCardType() != null && !memberCard.getMemberCardType().equals("")) {

@@ -45,7 +45,7 @@ public class MenuFragment extends PageReportingFragment {
 	private TabPagerAdapter pagerAdapter;
 
 	// data
-	private ArrayList<RecyclerView.a_2> productAdapters = new ArrayList<RecyclerView.a_2>();
+	private ArrayList<RecyclerView.Adapter> productAdapters = new ArrayList<RecyclerView.Adapter>();
 	private ArrayList<String> categoryNames = new ArrayList<String>();
 
 	public static Fragment newInstance(Context context, ScreenNavigator listener) {
@@ -89,7 +89,7 @@ public class MenuFragment extends PageReportingFragment {
 
 		backButton.setOnClickListener(backClickListener);
 
-		storeName.setText(getStringArgument("storeName"));
+		storeName.setText(getBundleString("storeName"));
 
 		// The pager adapter holds the same two lists that onResults refills, so both are cleared
 		// and refilled in place, never replaced.
@@ -99,7 +99,7 @@ public class MenuFragment extends PageReportingFragment {
 
 		// storeID, like storeName above, comes from the fragment arguments, so callers must supply
 		// both.
-		ApiClient.getInstance(context).fetchMenuList(getIntegerArgument("storeID"), dataCallback);
+		ApiClient.getInstance(context).fetchMenuList(getBundleInt("storeID"), dataCallback);
 	}
 
 
@@ -136,7 +136,7 @@ public class MenuFragment extends PageReportingFragment {
 					categoryNames.add(menuArray[i].getCategoryName());
 					productAdapters.add(createProductAdapter(menuArray[i].getProduct()));
 				}
-				pagerAdapter.c();
+				pagerAdapter.notifyDataSetChanged();
 
 				tabLayout.setTabMode(0);
 				tabLayout.setupWithViewPager(viewPager);
@@ -149,14 +149,14 @@ public class MenuFragment extends PageReportingFragment {
 				int tabWidth = metrics.widthPixels/4;
 
 				for (int j = 0; j < tabLayout.getTabCount(); j++) {
-					TabLayout.e tab = tabLayout.a(j);
+					TabLayout.Tab tab = tabLayout.getTabAt(j);
 					View customView = pagerAdapter.createTabView(j, tabWidth);
 					// Only the first tab view starts selected, matching the page the pager opens
 					// on.
 					if (j == 0) {
 						customView.setSelected(true);
 					}
-					tab.a(customView);
+					tab.setCustomView(customView);
 				}
 			}
 
@@ -181,8 +181,8 @@ public class MenuFragment extends PageReportingFragment {
 	/**
 	 * Every category's adapter gets the same storeID from the fragment arguments.
 	 */
-	private RecyclerView.a_2 createProductAdapter(List<MenuParse.ProductEntity> products) {
-		return new MenuAdapter(products, context, listener, getIntegerArgument("storeID"));
+	private RecyclerView.Adapter createProductAdapter(List<MenuParse.ProductEntity> products) {
+		return new MenuAdapter(products, context, listener, getBundleInt("storeID"));
 	}
 
 }

@@ -92,52 +92,52 @@ public class MessageCenterFragment extends PageReportingFragment {
         // in place, never reassigned.
         messageAdapter = new MessageAdapter(messages, context, listener, this);
         messageList.setAdapter(messageAdapter);
-        messageList.setItemAnimator(new android.support.v7.widget.t());
-        messageList.getItemAnimator().a(200L);
-        new android.support.v7.widget.a.a_2(new android.support.v7.widget.a.a_2.a_3() {
+        messageList.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
+        messageList.getItemAnimator().setMoveDuration(200L);
+        new android.support.v7.widget.helper.ItemTouchHelper(new android.support.v7.widget.helper.ItemTouchHelper.Callback() {
 
             @Override
-            public int a(RecyclerView recyclerView, RecyclerView.w viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 int dragFlags = 0;
                 // swipe to the left only
                 int swipeFlags = 4;
-                return b(dragFlags, swipeFlags);
+                return makeMovementFlags(dragFlags, swipeFlags);
             }
 
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.w viewHolder, RecyclerView.w target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void a(RecyclerView.w viewHolder, int swipeDir) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
 
                 // The message is read before it is removed, using the same position for both. The
                 // row goes from the local list right away; the server's reply comes to
                 // dataCallback.
-                MessageParse swipeItem = messages.get(viewHolder.e());
+                MessageParse swipeItem = messages.get(viewHolder.getAdapterPosition());
                 ApiClient.getInstance(context).deleteMessage(swipeItem.getType(), swipeItem.getMsgID(), dataCallback);
-                messages.remove(viewHolder.e());
-                messageAdapter.c();
+                messages.remove(viewHolder.getAdapterPosition());
+                messageAdapter.notifyDataSetChanged();
 
             }
 
             @Override
-            public void d(RecyclerView recyclerView, RecyclerView.w viewHolder) {
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Without this reset, the top view keeps its scroll offset and a reused holder
                 // would show its row partly shifted.
-                super.d(recyclerView, viewHolder);
+                super.clearView(recyclerView, viewHolder);
                 if (viewHolder instanceof DeletableItemHolder) {
                     ((DeletableItemHolder) viewHolder).topView.setScrollX(0);
                 }
             }
 
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.w viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 if (actionState == 1) {
                     if (viewHolder instanceof DeletableItemHolder) {
                         DeletableItemHolder mViewHolder = (DeletableItemHolder) viewHolder;
-                        int deleteWidth = mViewHolder.deleteView.getLayoutParams().width;
+                        int deleteWidth = mViewHolder.deleteIcon.getLayoutParams().width;
                         // The top view follows the finger only while the drag stays within the
                         // delete view's width. With a 200 px width, dX -150 scrolls it 150 px and
                         // dX -250 leaves it where it was. Scrolling by -dX turns a leftward drag
@@ -148,15 +148,15 @@ public class MessageCenterFragment extends PageReportingFragment {
                     }
                 } else {
                     // Every other action state is drawn by the default implementation.
-                    super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                    super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
                 }
             }
 
             @Override
-            public boolean a() {
+            public boolean isItemViewSwipeEnabled() {
                 return true;
             }
-        }).a(messageList);
+        }).attachToRecyclerView(messageList);
 
         startCamera();
     }
@@ -197,7 +197,7 @@ public class MessageCenterFragment extends PageReportingFragment {
                 for (int i = 0; i < messageArray.length; i++) {
                     messages.add(messageArray[i]);
                 }
-                messageAdapter.c();
+                messageAdapter.notifyDataSetChanged();
 
                 // An empty list shows the list_background placeholder; any messages hide it.
                 if (messages.size() == 0) {

@@ -168,15 +168,15 @@ public class MyPocketFragment extends PageReportingFragment {
         String url = UserSettings.getString(context, UserSettings.memberPhotoKey);
 
         userName.setText(UserSettings.getString(context, UserSettings.nickNameKey));
-        com.c.a.r.a(context)
-                .a(Uri.parse(url))
-                .a(R.mipmap.default_photo_people)
-                .a(userImage);
+        com.squareup.picasso.Picasso.with(context)
+                .load(Uri.parse(url))
+                .placeholder(R.mipmap.default_photo_people)
+                .into(userImage);
 
-        com.c.a.r.a(context)
-                .a(Uri.parse(url))
-                .a(R.mipmap.default_photo_people)
-                .a(backgroundImage);
+        com.squareup.picasso.Picasso.with(context)
+                .load(Uri.parse(url))
+                .placeholder(R.mipmap.default_photo_people)
+                .into(backgroundImage);
 
         // The cached pocket is drawn first and the fetch below then redraws it. On a second visit
         // the old numbers stay visible until the reply arrives.

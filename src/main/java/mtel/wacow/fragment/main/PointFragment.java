@@ -97,8 +97,8 @@ public class PointFragment extends PageReportingFragment {
         backButton.setOnClickListener(backClickListener);
 
         // 接收參數
-        if (getObjectArgument("point") instanceof PointParse)
-            pointParse = (PointParse) getObjectArgument("point");
+        if (getBundleSerializable("point") instanceof PointParse)
+            pointParse = (PointParse) getBundleSerializable("point");
 
         // The exchange list is filled the same way whether or not a user is signed in.
         exchanges = pointParse.getExchange();
@@ -120,7 +120,7 @@ public class PointFragment extends PageReportingFragment {
 
         pointList.setLayoutManager(new LinearLayoutManager(context));
         // The adapter gets the shown point value (0 when signed out) and the "storeID" argument.
-        exchangeAdapter = new ExchangeAdapter(exchanges, context, currentPoint, getStringArgument("storeID"));
+        exchangeAdapter = new ExchangeAdapter(exchanges, context, currentPoint, getBundleInt("storeID"));
         pointList.setAdapter(exchangeAdapter);
     }
 

@@ -142,7 +142,7 @@ public class SettingFragment extends PageReportingFragment {
         String gender = UserSettings.getGenderName(context);
         String city = UserSettings.getLocationCityName(context);
 
-        com.c.a.r.a(context).a(Uri.parse(userPhotoUrl)).a(R.mipmap.default_photo_people).a(userImage);
+        com.squareup.picasso.Picasso.with(context).load(Uri.parse(userPhotoUrl)).placeholder(R.mipmap.default_photo_people).into(userImage);
         nicknameEdit.setText(nickName);
         genderText.setText(gender);
 
@@ -184,8 +184,8 @@ public class SettingFragment extends PageReportingFragment {
 
         // Local settings are written before the server answers and stay written even if the
         // request fails.
-        UserSettings.putString(context,UserSettings.nickNameKey,name);
-        UserSettings.putString(context,UserSettings.birthdayKey,birthday);
+        UserSettings.setString(context,UserSettings.nickNameKey,name);
+        UserSettings.setString(context,UserSettings.birthdayKey,birthday);
 
 
         // City text that matches none of these falls through to 0, the same as the GPS choice.
@@ -202,7 +202,7 @@ public class SettingFragment extends PageReportingFragment {
         }
         // The stored code keeps 0 for GPS, and only the value sent to the server is replaced:
         // choosing GPS stores 0 but sends whatever AppHelper.getNearestRegion returns.
-        UserSettings.setLocationCode(context,locationCode);
+        UserSettings.setLocationCity(context,locationCode);
 
         if (locationCode==0) {
             locationCode = AppHelper.getNearestRegion(context);
@@ -220,7 +220,7 @@ public class SettingFragment extends PageReportingFragment {
             genderCode = 0;
         }
 
-        UserSettings.putInt(context,UserSettings.genderKey,genderCode);
+        UserSettings.setInt(context,UserSettings.genderKey,genderCode);
 
         // Simplified Chinese is 2, traditional Chinese is 1, any other text is 3.
         String language = languageText.getText().toString();
@@ -239,9 +239,9 @@ public class SettingFragment extends PageReportingFragment {
         // If the text matches neither open nor close, the stored push status is left as it was.
         String offOn = pushSettingText.getText().toString();
         if (offOn.equals(context.getResources().getText(R.string.open).toString())) {
-            UserSettings.putBoolean(context,UserSettings.pushStatusKey,true);
+            UserSettings.setBoolean(context,UserSettings.pushStatusKey,true);
         }else if (offOn.equals(context.getResources().getText(R.string.close).toString())) {
-            UserSettings.putBoolean(context,UserSettings.pushStatusKey,false);
+            UserSettings.setBoolean(context,UserSettings.pushStatusKey,false);
         }
 
 

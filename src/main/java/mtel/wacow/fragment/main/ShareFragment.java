@@ -119,13 +119,13 @@ public class ShareFragment extends PageReportingFragment {
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Position 0 sends the food event and position 1 the travel event; other positions
                 // send nothing.
                 if (position==0) {
@@ -136,7 +136,7 @@ public class ShareFragment extends PageReportingFragment {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -233,7 +233,7 @@ public class ShareFragment extends PageReportingFragment {
                 pageViews.set(1,travelAdapter);
             }
 
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         }
 
         @Override

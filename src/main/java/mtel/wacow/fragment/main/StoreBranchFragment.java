@@ -69,7 +69,7 @@ public class StoreBranchFragment extends PageReportingFragment {
 																storeBranch.setDistance(AppHelper.getDistanceText(coordinate, context));
 																branches.set(i, storeBranch);
 															}
-															branchAdapter.c();
+															branchAdapter.notifyDataSetChanged();
 														}
 													};
 	private Handler				handler				= new Handler();
@@ -159,9 +159,9 @@ public class StoreBranchFragment extends PageReportingFragment {
 
 		// Branches come only from a BranchesParse[] under "branchesList". Any other value leaves
 		// the list empty for both the list and the map.
-		if (getObjectArgument("branchesList") instanceof BranchesParse[]) {
+		if (getBundleSerializable("branchesList") instanceof BranchesParse[]) {
 			branches = new ArrayList<BranchesParse>();
-			BranchesParse[] branchArray = (BranchesParse[]) getObjectArgument("branchesList");
+			BranchesParse[] branchArray = (BranchesParse[]) getBundleSerializable("branchesList");
 			for (int i = 0; i < branchArray.length; i++) {
 				branches.add(branchArray[i]);
 			}
@@ -226,7 +226,7 @@ public class StoreBranchFragment extends PageReportingFragment {
 	 * nothing is centered.
 	 */
 	private void startCamera() {
-		int savedStoreID = getIntArgument("storeID");
+		int savedStoreID = getBundleInt("storeID");
 		for (int i = 0; i < branches.size(); i++) {
 			BranchesParse branch = branches.get(i);
 			String lat = branch.getLatitude() + "";
@@ -235,7 +235,7 @@ public class StoreBranchFragment extends PageReportingFragment {
 			String address = branch.getAddress();
 			String storeID = branch.getStoreID() + "";
 
-			mapView.addMarker(lat, lng, storeName, address, storeID);
+			mapView.addMarker(storeID, lat, lng, storeName);
 			if (savedStoreID == Integer.valueOf(storeID)) {
 				mapView.centerAt(lat, lng);
 				break;

@@ -84,14 +84,14 @@ public class StoreCommentFragment extends PageReportingFragment {
 
         // The title is the store name, a space, then the comment string; a store named "Cafe"
         // shows "Cafe " followed by R.string.comment.
-        storeNameText.setText(getStringArgument("storeName") + " " + context.getString(R.string.comment));
+        storeNameText.setText(getBundleString("storeName") + " " + context.getString(R.string.comment));
         // Starts with an empty list so the list view has an adapter before the fetch answers.
         commentAdapter = new CommentaryAdapter(comments,context,listener);
 
         commentList.setLayoutManager(new LinearLayoutManager(context));
         commentList.setAdapter(commentAdapter);
 
-        ApiClient.getInstance(context).fetchComment(getIntArgument("storeID"),commentCallback);
+        ApiClient.getInstance(context).fetchComment(getBundleInt("storeID"),commentCallback);
 
         backButton.setOnClickListener(clickListener);
         editCommentButton.setOnClickListener(clickListener);
@@ -108,8 +108,8 @@ public class StoreCommentFragment extends PageReportingFragment {
                     Bundle args = new Bundle();
                     // Passes the same store id and name on, so the write-comment screen refers to
                     // this store.
-                    args.putInt("storeID", getIntArgument("storeID"));
-                    args.putString("storeName", getStringArgument("storeName"));
+                    args.putInt("storeID", getBundleInt("storeID"));
+                    args.putString("storeName", getBundleString("storeName"));
                     listener.navigateWithArgs(Screen.MAIN_WRITECOMMENT, args);
                     break;
             }
@@ -137,7 +137,7 @@ public class StoreCommentFragment extends PageReportingFragment {
                 comments = list;
                 commentAdapter.setItems(comments);
 
-                commentAdapter.c();
+                commentAdapter.notifyDataSetChanged();
             }
         }
 

@@ -232,7 +232,7 @@ public class StoreDetailFragment extends PageReportingFragment {
                     Serializable serializable = getBundleSerializable("menu");
                     if (serializable instanceof SearchResultMenuParse) {
                         SearchResultMenuParse menu = (SearchResultMenuParse) serializable;
-                        new StoreImageDialog(context, menu, navigator).showMenuImages();
+                        new StoreImageDialog(context, menu, navigator).showStoreImage();
                     }
                 } break;
             }
@@ -451,11 +451,11 @@ public class StoreDetailFragment extends PageReportingFragment {
                 if (null != storeTips) {
                     switch (storeTips) {
                         case 0: {
-                            detailList.c(1);
+                            detailList.smoothScrollToPosition(1);
                         }
                         break;
                         case 1: {
-                            detailList.c(2);
+                            detailList.smoothScrollToPosition(2);
                         }
                         break;
                     }
@@ -470,7 +470,7 @@ public class StoreDetailFragment extends PageReportingFragment {
                 if (null != internalGuideType) {
                     switch (internalGuideType) {
                         case 1: {
-                            detailList.c(3);
+                            detailList.smoothScrollToPosition(3);
                         } break;
                         case 2: {
                             // Guide type 2 goes to the point screen when the user has a non-null
@@ -481,7 +481,7 @@ public class StoreDetailFragment extends PageReportingFragment {
                             final CouponParse[] coupons = detailParse.getCoupons();
 
                             if ((null != point) && (point.getCurrentPoint() > 0) && !point.isNull()) {
-                                detailList.c(1);
+                                detailList.smoothScrollToPosition(1);
                                 Runnable task = new Runnable() {
                                     @Override
                                     public void run() {
@@ -495,14 +495,14 @@ public class StoreDetailFragment extends PageReportingFragment {
                                 // screen or dialog opens.
                                 handler.postDelayed(task, 400);
                             } else if (null != coupons && coupons.length > 0) {
-                                detailList.c(2);
+                                detailList.smoothScrollToPosition(2);
                                 Runnable task = new Runnable() {
                                     @Override
                                     public void run() {
                                         // Login is checked when the task runs, not when it is
                                         // scheduled.
                                         if (AppHelper.isUserLoggedIn(context)) {
-                                            new CouponDialog(context, coupons[0].getCouponID(), navigator, StoreDetailFragment.this).showCouponDialog();
+                                            new CouponDialog(context, coupons[0].getCouponID(), navigator, StoreDetailFragment.this).show();
                                         } else {
                                             navigator.navigate(Screen.LOGIN_LOGIN_SIGN_UP);
                                         }
@@ -510,7 +510,7 @@ public class StoreDetailFragment extends PageReportingFragment {
                                 };
                                 handler.postDelayed(task, 400);
                             } else {
-                                detailList.c(1);
+                                detailList.smoothScrollToPosition(1);
                                 Runnable task = new Runnable() {
                                     @Override
                                     public void run() {

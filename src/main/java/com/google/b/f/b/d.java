@@ -1,5 +1,7 @@
 package com.google.b.f.b;
 
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 /**
  * <p>Encapsulates penalty calculation for QR mask pattern.</p>
  */
@@ -9,7 +11,7 @@ final class d {
    * Rule 1 is scored over rows and over columns separately, so a run is counted once in each
    * direction it lies in.
    */
-  static int a(b_2 matrix) {
+  static int a(ByteMatrix matrix) {
     return a(matrix, true) + a(matrix, false);
   }
 
@@ -17,10 +19,10 @@ final class d {
    * Every 2x2 block of one colour scores 3. Overlapping blocks count separately, so a solid 3x3
    * area holds four blocks and scores 12.
    */
-  static int b(b_2 matrix) {
-    byte[][] array = matrix.c();
-    int width = matrix.b();
-    int height = matrix.a();
+  static int b(ByteMatrix matrix) {
+    byte[][] array = matrix.getArray();
+    int width = matrix.getWidth();
+    int height = matrix.getHeight();
     int penalty = 0;
     for (int y = 0; y < height - 1; y++) {
       for (int x = 0; x < width - 1; x++) {
@@ -38,11 +40,11 @@ final class d {
    * Each 1:0:1:1:1:0:1 run scores 40 per direction when the four cells on at least one side are
    * white. Cells beyond the edge count as white.
    */
-  static int c(b_2 matrix) {
+  static int c(ByteMatrix matrix) {
     int penalty = 0;
-    byte[][] array = matrix.c();
-    int width = matrix.b();
-    int height = matrix.a();
+    byte[][] array = matrix.getArray();
+    int width = matrix.getWidth();
+    int height = matrix.getHeight();
     for (int y = 0; y < height; y++) {
       for (int x = 0; x < width; x++) {
         byte[] arrayY = array[y]; // We can at least optimize this access
@@ -81,7 +83,7 @@ final class d {
    * @param array a matrix row.
    * @return true if all pixels in the range [begin, end) are white.
    * @see #a(byte[][], int, int, int)
-   * @see #c(b_2)
+   * @see #c(ByteMatrix)
    */
   private static boolean a(byte[] array, int begin, int end) {
     boolean clear = true;
@@ -117,11 +119,11 @@ final class d {
   /**
    * total must be non-zero; an empty matrix throws ArithmeticException at the division below.
    */
-  static int d(b_2 matrix) {
+  static int d(ByteMatrix matrix) {
     int dark = 0;
-    byte[][] array = matrix.c();
-    int width = matrix.b();
-    int height = matrix.a();
+    byte[][] array = matrix.getArray();
+    int width = matrix.getWidth();
+    int height = matrix.getHeight();
     for (int y = 0; y < height; y++) {
       byte[] arrayY = array[y];
       for (int x = 0; x < width; x++) {
@@ -130,7 +132,7 @@ final class d {
         }
       }
     }
-    int total = matrix.a() * matrix.b();
+    int total = matrix.getHeight() * matrix.getWidth();
     // Integer division counts whole 5% steps away from half dark. Example: 21x21 with 260 dark
     // gives |520 - 441| * 10 / 441 = 1, so the penalty is 10.
     int fivePercentVariances = Math.abs((dark * 2) - total) * 10 / total;
@@ -181,20 +183,20 @@ final class d {
    * Apply mask penalty rule 1 and return the penalty. Find repetitive cells with the same color and
    * give penalty to them. Example: 00000 or 11111.
    */
-  private static int a(b_2 matrix, boolean isHorizontal) {
+  private static int a(ByteMatrix matrix, boolean isHorizontal) {
     int numSameBitCells;
     int prevBit;
     int iLimit;
     int jLimit;
     int penalty = 0;
     if (isHorizontal) {
-      iLimit = matrix.a();
-      jLimit = matrix.b();
+      iLimit = matrix.getHeight();
+      jLimit = matrix.getWidth();
     } else {
-      iLimit = matrix.b();
-      jLimit = matrix.a();
+      iLimit = matrix.getWidth();
+      jLimit = matrix.getHeight();
     }
-    byte[][] array = matrix.c();
+    byte[][] array = matrix.getArray();
     for (int i = 0; i < iLimit; i++) {
       // -1 matches no cell value, so the first cell of each line always starts a new run.
       prevBit = -1;  // No previous bit yet.
