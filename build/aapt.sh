@@ -3,7 +3,7 @@
 # (target/classes) and makes R with Debian's aapt from src/main/res and the AARs' res.
 set -e
 FRAMEWORK_RES="$1"
-T=target
+T="${2:-target}"
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 RES_ARGS=""
 PACKAGES=""
@@ -25,7 +25,7 @@ aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/Andr
     -S src/main/res $RES_ARGS $ASSETS -I "$FRAMEWORK_RES" -F $T/resources.ap_ \
     --extra-packages "$PACKAGES"
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=mtel.wacow

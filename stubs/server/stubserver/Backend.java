@@ -151,7 +151,7 @@ class Backend {
     }
 
     private JsonObject newMember(String phone) {
-        JsonObject m = o("memberID", String.valueOf(nextId++), "phoneNumber", phone, "pushStatus", true, "language", lang);
+        JsonObject m = o("memberID", String.valueOf(1001 + d.getAsJsonArray("members").size()), "phoneNumber", phone, "pushStatus", true, "language", lang);
         JsonObject pts = new JsonObject();
         for (Map.Entry<String, JsonElement> e : d.getAsJsonObject("startPoints").entrySet()) pts.add(e.getKey(), e.getValue());
         m.add("points", pts);
@@ -202,7 +202,7 @@ class Backend {
     }
 
     private JsonElement platform(JsonObject b) {
-        JsonObject m = member(b, false);
+        JsonObject m = s(b, "memberID").isEmpty() ? null : member(b, true);
         String pid = s(b, "platformsID");
         if (m == null) for (JsonObject x : rows("members")) if (!pid.isEmpty() && pid.equals(s(x, "platformsID"))) m = x;
         if (m == null) m = newMember("");
@@ -382,7 +382,8 @@ class Backend {
     private JsonElement activityFavorite(JsonObject b) {
         JsonObject m = member(b, true);
         find("activities", "activity_id", i(b, "activity_id"));
-        return o("favorite", toggle(m.getAsJsonArray("favActivities"), i(b, "activity_id"), bool(b, "isFavorite")));
+        toggle(m.getAsJsonArray("favActivities"), i(b, "activity_id"), bool(b, "isFavorite"));
+        return o("favorite", bool(b, "isFavorite"));
     }
 
     // ---- stores ----
@@ -415,7 +416,7 @@ class Backend {
 
     private static boolean inArea(JsonObject st, int a) { return i(st, "areaID") == a || i(st, "subAreaID") == a; }
 
-    /** One store as StoreListParse / SearchResultStoreParse / CollectStoreInfo / BranchesParse read it. */
+    /** One store as StoreListParse / SearchResultStoreParse / FavoriteStoreParse.CollectStoreInfo read it. */
     private JsonObject card(JsonObject st, JsonObject m) {
         int id = i(st, "storeID");
         JsonArray ex = new JsonArray();
@@ -473,7 +474,12 @@ class Backend {
         JsonArray times = new JsonArray(), branches = new JsonArray();
         for (JsonElement h : st.getAsJsonArray("hours")) times.add(days(h.getAsJsonArray().get(2).getAsString()) + " "
                 + h.getAsJsonArray().get(0).getAsString() + "-" + h.getAsJsonArray().get(1).getAsString());
-        for (JsonElement x : st.getAsJsonArray("branches")) branches.add(card(find("stores", "storeID", x.getAsInt()), m));
+        for (JsonElement x : st.getAsJsonArray("branches")) {
+            JsonObject br = find("stores", "storeID", x.getAsInt());
+            branches.add(o("storeID", i(br, "storeID"), "storeName", s(br, "storeName"), "score", score(br, "score"),
+                    "priceScore", score(br, "priceScore"), "address", s(br, "address"), "number", s(br, "number"),
+                    "latitude", br.get("latitude"), "longitude", br.get("longitude")));
+        }
         JsonObject summary = o("intro", s(st, "intro"), "address", s(st, "address"), "branchesCount", branches.size(),
                 "businessTime", times, "branches", branches, "storeQRCode", share);
         JsonObject point = o("notices", partner ? s(st, "notice") : "", "currentPoint", points(m, id),
@@ -525,11 +531,13 @@ class Backend {
         JsonObject m = member(b, true);
         if (b.has("storeID")) {
             find("stores", "storeID", i(b, "storeID"));
-            return o("favorite", toggle(m.getAsJsonArray("favStores"), i(b, "storeID"), bool(b, "isFavorite")));
+            toggle(m.getAsJsonArray("favStores"), i(b, "storeID"), bool(b, "isFavorite"));
+            return o("favorite", bool(b, "isFavorite"));
         }
         if (b.has("productID")) {
             find("menu", "productID", i(b, "productID"));
-            return o("favorite", toggle(m.getAsJsonArray("favProducts"), i(b, "productID"), bool(b, "isFavorite")));
+            toggle(m.getAsJsonArray("favProducts"), i(b, "productID"), bool(b, "isFavorite"));
+            return o("favorite", bool(b, "isFavorite"));
         }
         throw new Fail(430);
     }
@@ -800,8 +808,9 @@ class Backend {
                         "picture", img("product" + i(p, "productID")), "date", ""));
             }
         } else if (type == 3 || type == 4) {
-            for (JsonElement x : m.getAsJsonArray("log")) {
-                JsonObject l = x.getAsJsonObject();
+            JsonArray log = m.getAsJsonArray("log");
+            for (int k = log.size() - 1; k >= 0; k--) {
+                JsonObject l = log.get(k).getAsJsonObject();
                 if (i(l, "recordType") != type) continue;
                 JsonObject st = find("stores", "storeID", i(l, "storeID")), e = l.deepCopy();
                 e.addProperty("title", s(st, "storeName"));

@@ -7,7 +7,7 @@ public class ApiConfig {
     private static String testBaseUrl = "http://testapi.service.example/api/";
 
     /**
-     * Returns the system property "wacow.baseUrl" when set, else prodBaseUrl; either ends in a
+     * Returns the system property "wacow.baseUrl" when set, else prodBaseUrl. Either must end in a
      * slash, so relative paths append directly.
      */
     public static String getBaseUrl() {
