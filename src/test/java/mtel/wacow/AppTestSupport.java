@@ -1,11 +1,16 @@
 package mtel.wacow;
 
+import android.content.Context;
 import android.os.Looper;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
 import java.util.concurrent.Callable;
+
+import mtel.wacow.listener.ResultCallback;
+import mtel.wacow.loader.ApiClient;
+import mtel.wacow.prefs.UserSettings;
 
 import stubserver.StubServer;
 
@@ -28,6 +33,55 @@ public abstract class AppTestSupport {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Signs a member in through the app's own SMS calls (register, then the code the stand-in
+     * sent), so the member is saved in UserSettings as the sign-in screens save it.
+     */
+    public static String signIn(final Context context, final String phone) throws Exception {
+        final Object[] answer = new Object[1];
+        ApiClient.getInstance(context).register(phone, new Answer(answer));
+        waitFor(answered(answer));
+        answer[0] = null;
+        ApiClient.getInstance(context).sendSms(phone, server.smsCode(phone), new Answer(answer));
+        waitFor(answered(answer));
+        return UserSettings.getString(context, UserSettings.memberIdKey);
+    }
+
+    static Callable<Boolean> answered(final Object[] answer) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return answer[0] != null;
+            }
+        };
+    }
+
+    /** Keeps the first answer (result, results or error) in answer[0]. */
+    public static class Answer implements ResultCallback {
+        private final Object[] answer;
+
+        public Answer(Object[] answer) {
+            this.answer = answer;
+        }
+
+        public void onResult(Object result) {
+            answer[0] = result == null ? "" : result;
+        }
+
+        public void onResults(Object[] result) {
+            answer[0] = result == null ? new Object[0] : result;
+        }
+
+        public void onCancel() {
+        }
+
+        public void onError(Object error) {
+            answer[0] = new AssertionError(error);
+        }
+
+        public void onEmpty() {
+        }
     }
 
     /** Idles the main looper until the condition holds, failing after ten seconds. */
