@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend server, which cannot be reached here: a small HTTP server on
  * 127.0.0.1 that answers the app's POST {base}{path}?language=N calls under /api/ with
- * {"result", "responseCode", "responseData"} (logic in Backend, data in stubs/server/data.json,
- * or the file named by the system property wacow.stubData), serves plain one-colour PNGs and the
+ * {"result", "responseCode", "responseData"} (logic in Backend; data read from stubs/server/data.json
+ * under the working directory, the project root, or from the system property wacow.stubData),
+ * serves plain one-colour PNGs and the
  * uploaded photos under /img/, and a tiny HTML page for any other link it hands out.
  * Run: java -cp <classes>:<gson.jar> stubserver.StubServer 18080
  */
@@ -76,7 +77,7 @@ public class StubServer {
             int lang = 1;
             if (query != null) for (String kv : query.split("&")) if (kv.matches("language=\\d+")) lang = Integer.parseInt(kv.substring(9));
             try (InputStream in = ex.getRequestBody()) {
-                body = new String(readAll(in), StandardCharsets.UTF_8).trim();
+                body = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
             }
             JsonObject answer;
             try {
@@ -95,18 +96,11 @@ public class StubServer {
     private void image(HttpExchange ex) throws IOException {
         try {
             String name = ex.getRequestURI().getPath().substring("/img/".length());
-            if (name.startsWith("up/")) {
-                int n = -1;
-                try {
-                    n = Integer.parseInt(name.substring(3).replaceAll("\\..*", ""));
-                } catch (NumberFormatException ignored) {
-                }
-                byte[] bytes = backend.upload(n);
-                if (bytes == null) send(ex, 404, "text/plain", new byte[0]);
-                else send(ex, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", bytes);
-                return;
-            }
-            send(ex, 200, "image/png", pngs.computeIfAbsent(name, StubServer::png));
+            // Uploaded photos are up/N.EXT; any other NAME.png is a plain one-colour picture.
+            byte[] up = name.matches("up/\\d{1,9}\\..*") ? backend.upload(Integer.parseInt(name.substring(3, name.indexOf('.')))) : null;
+            if (up != null) send(ex, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", up);
+            else if (name.startsWith("up/")) send(ex, 404, "text/plain", new byte[0]);
+            else send(ex, 200, "image/png", pngs.computeIfAbsent(name, StubServer::png));
         } finally {
             ex.close();
         }
@@ -147,12 +141,5 @@ public class StubServer {
         if (body.length > 0) try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 }

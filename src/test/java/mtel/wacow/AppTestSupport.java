@@ -3,13 +3,17 @@ package mtel.wacow;
 import android.content.Context;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import mtel.wacow.listener.ResultCallback;
 import mtel.wacow.loader.ApiClient;
+import mtel.wacow.localdb.BaseDao;
+import mtel.wacow.prefs.PrefsHelper;
 import mtel.wacow.prefs.UserSettings;
 
 import stubserver.StubServer;
@@ -36,6 +40,20 @@ public abstract class AppTestSupport {
     }
 
     /**
+     * Robolectric gives each test a new application but keeps the app's static fields; forget the
+     * database and prefs the app keeps there, as a new process would.
+     */
+    @After
+    public void forgetProcessState() throws Exception {
+        BaseDao.mDatabase = null;
+        for (String name : new String[]{"prefs", "editor", "context"}) {
+            Field field = PrefsHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /**
      * Signs a member in through the app's own SMS calls (register, then the code the stand-in
      * sent), so the member is saved in UserSettings as the sign-in screens save it.
      */
@@ -49,7 +67,7 @@ public abstract class AppTestSupport {
         return UserSettings.getString(context, UserSettings.memberIdKey);
     }
 
-    static Callable<Boolean> answered(final Object[] answer) {
+    public static Callable<Boolean> answered(final Object[] answer) {
         return new Callable<Boolean>() {
             public Boolean call() {
                 return answer[0] != null;

@@ -67,7 +67,6 @@ public class MainActivity extends BaseActivity {
     private Screen currentPage;
     /**
      * This is set after onNewIntent so that the next onResume does not handle getIntent().
-     * getIntent() still returns the launch intent, because setIntent is not called.
      */
     private boolean newIntentReceived = false;
 
@@ -98,9 +97,10 @@ public class MainActivity extends BaseActivity {
 
         // Skip the launch intent when a new intent was already handled
         if (!newIntentReceived) {
-            // The launch intent is handled on each resume that does not directly follow
-            // onNewIntent.
+            // The launch intent is handled once; an empty intent replaces it so that later
+            // resumes do not navigate to its target again.
             handleIntent(getIntent());
+            setIntent(new Intent());
         } else {
             newIntentReceived = false;
         }

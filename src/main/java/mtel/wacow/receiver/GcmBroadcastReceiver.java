@@ -149,11 +149,10 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 
         intent.putExtras(extras);
 
-        // Every notification uses request code 0 with the same target, so FLAG_UPDATE_CURRENT
-        // rewrites the extras of an earlier unused PendingIntent. An older notification then opens
-        // with the latest payload. FLAG_ONE_SHOT lets each one fire once.
+        // Each notification's id is its request code, so an older notification keeps its own
+        // payload. FLAG_ONE_SHOT lets each one fire once.
         PendingIntent pendingIntent = PendingIntent.getActivity(
-                context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
+                context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
 
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_wacow);
 

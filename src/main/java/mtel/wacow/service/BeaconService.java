@@ -127,10 +127,9 @@ public class BeaconService extends Service{
 
         intent.putExtras(extras);
 
-        // Without FLAG_UPDATE_CURRENT, an existing matching PendingIntent keeps its original
-        // extras.
+        // Each alert's id is its request code, so an earlier pending alert keeps its own store.
         PendingIntent pendingIntent = PendingIntent.getActivity(
-                context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                context, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_wacow);
 

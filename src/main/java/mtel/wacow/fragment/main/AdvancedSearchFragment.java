@@ -642,6 +642,7 @@ public class AdvancedSearchFragment extends PageReportingFragment {
 
 	private void resetSearch() {
 		pageNumber = 1;
+		storeResults.clear();
 		if (AppHelper.isLocationEnabled(context)) {
 			if (location == null) {
 				location = context.getString(R.string.current_location);

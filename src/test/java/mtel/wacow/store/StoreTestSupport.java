@@ -1,0 +1,153 @@
+package mtel.wacow.store;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import mtel.wacow.AppTestSupport;
+import mtel.wacow.R;
+import mtel.wacow.activity.MainActivity;
+import mtel.wacow.listener.Screen;
+import mtel.wacow.listener.ScreenNavigator;
+
+/** Opens store pages the way the app does (its /store link) and reads what they show. */
+abstract class StoreTestSupport extends AppTestSupport {
+
+    static Intent storeLink(int storeID) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("wacow://app/store?storeID=" + storeID));
+    }
+
+    /** Signs phone in (unless null) and starts MainActivity on the store's link. */
+    static ActivityController<MainActivity> openStore(String phone, int storeID) throws Exception {
+        if (phone != null) {
+            signIn(RuntimeEnvironment.getApplication(), phone);
+        }
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, storeLink(storeID)).setup();
+        waitForStorePage(c.get());
+        return c;
+    }
+
+    /** Opens the store's link again in the running activity: a new page with fresh data. */
+    static void reopen(ActivityController<MainActivity> c, int storeID) throws Exception {
+        c.newIntent(storeLink(storeID));
+        waitForStorePage(c.get());
+    }
+
+    static void waitForStorePage(final Activity a) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                RecyclerView list = (RecyclerView) a.findViewById(R.id.store_detail_list);
+                return list != null && list.getChildCount() > 0
+                        && text(list.getChildAt(0), R.id.store_detail_title).length() > 0;
+            }
+        });
+    }
+
+    /** The row of the store page's section at position, scrolled into view. */
+    static View section(Activity a, int position) {
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.store_detail_list);
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String dialogText(int id) {
+        return ((TextView) dialog().findViewById(id)).getText().toString();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static Fragment page(Activity a) {
+        return a.getFragmentManager().findFragmentById(R.id.fragment_page);
+    }
+
+    /** Lets time pass on the main looper (delayed tasks, animations). */
+    static void later(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    static boolean showsText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (showsText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static void waitForText(final Activity a, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return showsText(a.findViewById(R.id.fragment_page), text);
+            }
+        });
+    }
+
+    static void waitForDialogText(final int id, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return dialog() != null && dialog().isShowing() && text.equals(dialogText(id));
+            }
+        });
+    }
+
+    /** MainActivity's own navigator, as its screens use it. */
+    static void navigate(MainActivity a, Screen screen, Bundle args) throws Exception {
+        Field f = MainActivity.class.getDeclaredField("pageNavigator");
+        f.setAccessible(true);
+        ScreenNavigator navigator = (ScreenNavigator) f.get(a);
+        if (args == null) {
+            navigator.navigate(screen);
+        } else {
+            navigator.navigateWithArgs(screen, args);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until every request the app has queued has been answered and delivered. */
+    static void settle() throws Exception {
+        Field q = mtel.wacow.network.ApiClient.class.getDeclaredField("requestQueue");
+        q.setAccessible(true);
+        Field f = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        f.setAccessible(true);
+        final Set<?> current = (Set<?>) f.get(q.get(null));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (current) {
+                    return current.isEmpty();
+                }
+            }
+        });
+    }
+}
