@@ -42,8 +42,8 @@ public class ScanningActivity extends Activity {
 			Uri scanningUri = Uri.parse(result.getContents());
 			if (scanningUri != null) {
 				String scheme = scanningUri.getScheme();
-				String storeId = scanningUri.getQueryParameter("storeID");
 				if (scheme != null && (scheme.equals("http") || scheme.equals("https"))) {
+					String storeId = scanningUri.getQueryParameter("storeID");
 					if ((storeId != null) && (!storeId.equals(""))) {
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();

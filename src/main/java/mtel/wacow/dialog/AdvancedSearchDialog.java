@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 
 import mtel.wacow.R;
@@ -33,8 +35,8 @@ public class AdvancedSearchDialog {
 
 
     /**
-     * filter only seeds the adapter's display. The value reported on search is a separate
-     * AdvancedFilter built in show.
+     * filter seeds the adapter's display. The value reported on search is a separate copy of it
+     * made in show.
      */
     public AdvancedSearchDialog(Context context, Condition[] conditions, FilterListener listener, AdvancedFilter filter) {
         this.context = context;
@@ -48,9 +50,9 @@ public class AdvancedSearchDialog {
     }
 
     public void show() {
-        // Each show starts from an empty AdvancedFilter, so search reports only values changed
-        // through filterListener after opening, even though the adapter shows initialFilter.
-        filter = new AdvancedFilter();
+        // Each show starts from a copy of initialFilter, so search reports what the rows show, also
+        // for rows never scrolled into view; changes through filterListener update the copy.
+        filter = new Gson().fromJson(new Gson().toJson(initialFilter), AdvancedFilter.class);
         ImageView btnClose = (ImageView) dialog.findViewById(R.id.btn_close);
         Button btnReset = (Button) dialog.findViewById(R.id.btn_reset);
         Button btnSearch = (Button) dialog.findViewById(R.id.btn_search);

@@ -1,9 +1,11 @@
 package mtel.wacow.parse;
 
+import java.io.Serializable;
+
 /**
  * Holds one reward and the points it costs.
  */
-public class ExchangeParse {
+public class ExchangeParse implements Serializable {
 	private int exchangeID;
 	/**
 	 * Stored as given. Nothing here compares it with PointParse.currentPoint.

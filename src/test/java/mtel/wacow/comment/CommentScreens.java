@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,13 +23,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
 import mtel.wacow.AppTestSupport;
 import mtel.wacow.R;
 import mtel.wacow.activity.MainActivity;
+import mtel.wacow.fragment.main.CommentDetailFragment;
+import mtel.wacow.fragment.main.StoreCommentFragment;
 import mtel.wacow.fragment.main.StoreDetailFragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Walks the comment screens as a member does: MainActivity's pages, their buttons and dialogs. */
@@ -100,9 +107,16 @@ abstract class CommentScreens extends AppTestSupport {
         return (ViewGroup) detail.findViewById(R.id.comment_list);
     }
 
+    /** On the store's comments, taps the comment starting with text and waits for its detail. */
+    static View openComment(Activity a, String text) throws Exception {
+        ViewGroup list = (ViewGroup) waitPage(a, StoreCommentFragment.class).findViewById(R.id.store_comment_list);
+        row(list, R.id.comment_content, text).performClick();
+        return detail(a);
+    }
+
     /** Waits for the comment detail to show its comment. */
     static View detail(final Activity a) throws Exception {
-        final View v = waitPage(a, mtel.wacow.fragment.main.CommentDetailFragment.class);
+        final View v = waitPage(a, CommentDetailFragment.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return text(v, R.id.comment_content).length() > 0;
@@ -122,6 +136,13 @@ abstract class CommentScreens extends AppTestSupport {
         });
         ShadowDialog.getLatestDialog().findViewById(camera ? R.id.btn_camera : R.id.btn_photo).performClick();
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        if (camera) {
+            // The camera writes where the app's FileProvider address points (its external-path ".").
+            Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertEquals("mtel.wacow.provider", output.getAuthority());
+            File target = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
+            Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog tag = ShadowDialog.getLatestDialog();

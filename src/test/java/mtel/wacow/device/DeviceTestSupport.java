@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -17,7 +16,6 @@ import java.util.concurrent.Callable;
 
 import mtel.wacow.AppTestSupport;
 import mtel.wacow.R;
-import mtel.wacow.prefs.UserSettings;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,12 +24,6 @@ abstract class DeviceTestSupport extends AppTestSupport {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    @Before
-    public void freshInstall() {
-        // The app keeps its prefs in static fields: point them at this test's new application.
-        UserSettings.init(app());
     }
 
     /** The next service the app asked to start of this class, as the system would start it. */

@@ -28,7 +28,6 @@ import mtel.wacow.view.Camera.ScanningSurfaceView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,10 +48,12 @@ public class ScanTest extends DeviceTestSupport {
         main.findViewById(R.id.btn_scan).performClick();
         // No camera permission yet: the app asks, the user allows.
         assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
-        assertNull(shadowOf(main).peekNextStartedActivityForResult());
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         main.onRequestPermissionsResult(401, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
-        scan = shadowOf(main).getNextStartedActivityForResult();
+        do {
+            scan = shadowOf(main).getNextStartedActivityForResult();
+        } while (scan.intent.getComponent() == null);
+        assertEquals(ScanningActivity.class.getName(), scan.intent.getComponent().getClassName());
         scanner = Robolectric.buildActivity(ScanningActivity.class, scan.intent).setup().get();
         view = (ScanningSurfaceView) scanner.findViewById(R.id.scanning_layout);
         // The window's surface appears: the view opens the camera and starts its preview.

@@ -1,6 +1,7 @@
 package mtel.wacow.store;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,33 +41,39 @@ public class StoreDetailTest extends StoreTestSupport {
     public void aStoreInTheHomeFeedOpensItsPageWhichThenGuidesToItsPoints() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "0911000001");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForText(a, "Sunset Burgers");
-        RecyclerView feed = (RecyclerView) a.findViewById(R.id.list);
-        for (int i = 0; i < feed.getChildCount(); i++) {
-            if (feed.getChildViewHolder(feed.getChildAt(i)) instanceof StoreListViewHolder && showsText(feed.getChildAt(i), "Sunset Burgers")) {
-                feed.getChildAt(i).performClick();
+        final RecyclerView feed = (RecyclerView) a.findViewById(R.id.list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < feed.getChildCount(); i++) {
+                    if (feed.getChildViewHolder(feed.getChildAt(i)) instanceof StoreListViewHolder
+                            && showsText(feed.getChildAt(i), "Sunset Burgers")) {
+                        return feed.getChildAt(i).performClick();
+                    }
+                }
+                return false;
             }
-        }
+        });
         waitForStorePage(a);
-        assertEquals("Sunset Burgers", text(a.getWindow().getDecorView(), R.id.store_name));
+        assertEquals("Sunset Burgers", text(a, R.id.store_name));
         later(400);
         assertTrue(page(a) instanceof PointFragment);
-        assertEquals("5", text(a.getWindow().getDecorView(), R.id.current_point));
+        assertEquals("5", text(a, R.id.current_point));
     }
 
     @Test
     public void theStorePageShowsHeaderAndSectionsAndDialsMapsAndShares() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(40.7258);
         here.setLongitude(-73.997);
         shadowOf(lm).simulateLocation(here);
         MainActivity a = openStore("0922000002", 1).get();
-        assertEquals("Noodle House", text(a.getWindow().getDecorView(), R.id.store_name));
+        assertEquals("Noodle House", text(a, R.id.store_name));
         assertEquals(4.5f, ((RatingBar) a.findViewById(R.id.rating_score)).getRating(), 0.01f);
-        assertEquals("3651ft", text(a.getWindow().getDecorView(), R.id.how_far));
+        assertEquals("3651ft", text(a, R.id.how_far));
         View info = section(a, 0);
         assertEquals("12 Mott St, Manhattan, New York", text(info, R.id.store_address));
         assertEquals(5, ((RecyclerView) info.findViewById(R.id.features)).getAdapter().getItemCount());
@@ -85,9 +91,9 @@ public class StoreDetailTest extends StoreTestSupport {
         dialog().findViewById(R.id.btn_true).performClick();
         Intent call = sa.getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:+1 212 555 0101", call.getData().toString());
+        assertEquals("tel:+1 212 555 0101", call.getDataString());
         a.findViewById(R.id.btn_map).performClick();
-        assertEquals("geo:0,0?q=40.7158,-73.997(12 Mott St, Manhattan, New York)", sa.getNextStartedActivity().getData().toString());
+        assertEquals("geo:0,0?q=40.7158,-73.997(12 Mott St, Manhattan, New York)", sa.getNextStartedActivity().getDataString());
         a.findViewById(R.id.btn_share).performClick();
         Intent share = sa.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Noodle House\n" + server.baseUrl().replace("/api/", "/store/1"), share.getStringExtra(Intent.EXTRA_TEXT));
@@ -107,6 +113,7 @@ public class StoreDetailTest extends StoreTestSupport {
         assertTrue(section(a, 7).findViewById(R.id.report_error).isShown());
         reopen(c, 1);
         assertEquals(View.VISIBLE, section(a, 0).findViewById(R.id.branches_layout).getVisibility());
+        assertEquals("-", text(section(a, 1), R.id.current_point));
     }
 
     @Test
@@ -130,11 +137,8 @@ public class StoreDetailTest extends StoreTestSupport {
         ((RatingBar) dialog().findViewById(R.id.rating_star)).setRating(1);
         ((RatingBar) dialog().findViewById(R.id.rating_money)).setRating(5);
         dialog().findViewById(R.id.define_score).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !dialog().isShowing();
-            }
-        });
+        settle();
+        assertFalse(dialog().isShowing());
         reopen(c, 6);
         assertEquals(3.5f, ((RatingBar) c.get().findViewById(R.id.rating_score)).getRating(), 0.01f);
         assertEquals(1.5f, ((RatingBar) c.get().findViewById(R.id.rating_price)).getRating(), 0.01f);

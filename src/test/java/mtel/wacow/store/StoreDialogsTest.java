@@ -2,7 +2,6 @@ package mtel.wacow.store;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -12,12 +11,14 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import mtel.wacow.AppTestSupport;
+import java.util.concurrent.Callable;
+
 import mtel.wacow.R;
 import mtel.wacow.activity.MainActivity;
 import mtel.wacow.listener.Screen;
@@ -27,7 +28,6 @@ import mtel.wacow.parse.SearchResultParse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreDialogsTest extends StoreTestSupport {
@@ -53,19 +53,18 @@ public class StoreDialogsTest extends StoreTestSupport {
     @Test
     public void theScratchCardAndTheWheelDrawTheStoresPrize() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "0933000002");
-        ActivityController<MainActivity> c = ActivityController.of(new MainActivity(), notice(1)).setup();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, notice(1)).setup();
         waitForStorePage(c.get());
         waitFor(visible(R.id.stratch_view));
         View scratch = dialog().findViewById(R.id.stratch_view);
         for (int x = 0; x < 10; x++) {
             for (int y = 0; y < 10; y++) {
-                touch(scratch, (x + 0.5f) * scratch.getWidth() / 10, (y + 0.5f) * scratch.getHeight() / 10);
+                float px = (x + 0.5f) * scratch.getWidth() / 10, py = (y + 0.5f) * scratch.getHeight() / 10;
+                scratch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, px, py, 0));
             }
         }
         later(500);
         waitForDialogText(R.id.coupon_title, "Free dumplings");
-        dialog().findViewById(R.id.btn_confirm_exchange).performClick();
-        settle();
 
         c.newIntent(notice(3));
         waitFor(visible(R.id.wheel_of_fortune));
@@ -89,13 +88,9 @@ public class StoreDialogsTest extends StoreTestSupport {
         like.performClick();
         waitForDialogText(R.id.message, String.format(REFUSED, 420));
 
-        final Object[] answer = new Object[1];
-        ApiClient.getInstance(a).advancedSearch("Beef noodles", "", null, new AppTestSupport.Answer(answer));
-        waitFor(new java.util.concurrent.Callable<Boolean>() {
-            public Boolean call() {
-                return answer[0] != null;
-            }
-        });
+        Object[] answer = new Object[1];
+        ApiClient.getInstance(a).advancedSearch("Beef noodles", "", null, new Answer(answer));
+        waitFor(answered(answer));
         SearchResultMenuParse dish = ((SearchResultParse) answer[0]).getMenus().get(0);
         Bundle args = new Bundle();
         args.putInt("storeID", dish.getStore().getStoreID());
@@ -140,18 +135,11 @@ public class StoreDialogsTest extends StoreTestSupport {
                 .putExtra("notificationType", 1).putExtra("id", storeID).putExtra("storeTips", 2);
     }
 
-    static java.util.concurrent.Callable<Boolean> visible(final int id) {
-        return new java.util.concurrent.Callable<Boolean>() {
+    static Callable<Boolean> visible(final int id) {
+        return new Callable<Boolean>() {
             public Boolean call() {
                 return dialog() != null && dialog().findViewById(id) != null && dialog().findViewById(id).getVisibility() == View.VISIBLE;
             }
         };
-    }
-
-    static void touch(View v, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import org.robolectric.Robolectric;
@@ -33,32 +34,31 @@ import mtel.wacow.listener.ScreenNavigator;
 /** Opens store pages the way the app does (its /store link) and reads what they show. */
 abstract class StoreTestSupport extends AppTestSupport {
 
-    static Intent storeLink(int storeID) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse("wacow://app/store?storeID=" + storeID));
-    }
-
     /** Signs phone in (unless null) and starts MainActivity on the store's link. */
     static ActivityController<MainActivity> openStore(String phone, int storeID) throws Exception {
         if (phone != null) {
             signIn(RuntimeEnvironment.getApplication(), phone);
         }
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, storeLink(storeID)).setup();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, link(storeID)).setup();
         waitForStorePage(c.get());
         return c;
     }
 
     /** Opens the store's link again in the running activity: a new page with fresh data. */
     static void reopen(ActivityController<MainActivity> c, int storeID) throws Exception {
-        c.newIntent(storeLink(storeID));
+        c.newIntent(link(storeID));
         waitForStorePage(c.get());
+    }
+
+    static Intent link(int storeID) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("wacow://app/store?storeID=" + storeID));
     }
 
     static void waitForStorePage(final Activity a) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 RecyclerView list = (RecyclerView) a.findViewById(R.id.store_detail_list);
-                return list != null && list.getChildCount() > 0
-                        && text(list.getChildAt(0), R.id.store_detail_title).length() > 0;
+                return list != null && list.getChildCount() > 0 && text(list.getChildAt(0), R.id.store_detail_title).length() > 0;
             }
         });
     }
@@ -75,12 +75,16 @@ abstract class StoreTestSupport extends AppTestSupport {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static String dialogText(int id) {
-        return ((TextView) dialog().findViewById(id)).getText().toString();
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    static String dialogText(int id) {
+        return ((TextView) dialog().findViewById(id)).getText().toString();
     }
 
     static Fragment page(Activity a) {
@@ -96,11 +100,9 @@ abstract class StoreTestSupport extends AppTestSupport {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return true;
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (showsText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (showsText(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
             }
         }
         return false;
@@ -117,25 +119,24 @@ abstract class StoreTestSupport extends AppTestSupport {
     static void waitForDialogText(final int id, final String text) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return dialog() != null && dialog().isShowing() && text.equals(dialogText(id));
+                return dialog() != null && dialog().isShowing() && dialog().findViewById(id) != null && text.equals(dialogText(id));
             }
         });
     }
 
-    /** MainActivity's own navigator, as its screens use it. */
+    /** Navigates with MainActivity's own navigator, as its screens do. */
     static void navigate(MainActivity a, Screen screen, Bundle args) throws Exception {
         Field f = MainActivity.class.getDeclaredField("pageNavigator");
         f.setAccessible(true);
-        ScreenNavigator navigator = (ScreenNavigator) f.get(a);
         if (args == null) {
-            navigator.navigate(screen);
+            ((ScreenNavigator) f.get(a)).navigate(screen);
         } else {
-            navigator.navigateWithArgs(screen, args);
+            ((ScreenNavigator) f.get(a)).navigateWithArgs(screen, args);
         }
         ShadowLooper.idleMainLooper();
     }
 
-    /** Waits until every request the app has queued has been answered and delivered. */
+    /** Waits until every request the app has queued has been answered and the answer handled. */
     static void settle() throws Exception {
         Field q = mtel.wacow.network.ApiClient.class.getDeclaredField("requestQueue");
         q.setAccessible(true);
@@ -144,10 +145,24 @@ abstract class StoreTestSupport extends AppTestSupport {
         final Set<?> current = (Set<?>) f.get(q.get(null));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                synchronized (current) {
-                    return current.isEmpty();
+                if (!answered(current)) {
+                    return false;
                 }
+                ShadowLooper.idleMainLooper();
+                return answered(current);
             }
         });
+    }
+
+    /** Requests left from an earlier test keep their delivered answer and no longer count. */
+    private static boolean answered(Set<?> requests) {
+        synchronized (requests) {
+            for (Object r : requests) {
+                if (!((Request<?>) r).hasHadResponseDelivered()) {
+                    return false;
+                }
+            }
+            return true;
+        }
     }
 }

@@ -94,9 +94,10 @@ public class ActivityDetailFragment extends PageReportingFragment {
 																break;
 															case R.id.btn_share:
 																// The link exists only after the fetch, so share and
-																// open do nothing before then.
+																// open do nothing before then. The title shown then
+																// is the fetched one: not every caller passes "title".
 																if (link != null) {
-																	shareText(getBundleString("title") + "\n" + link);
+																	shareText(titleLabel.getText() + "\n" + link);
 																}
 																break;
 														}

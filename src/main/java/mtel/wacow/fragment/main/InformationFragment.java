@@ -280,7 +280,8 @@ public class InformationFragment extends PageReportingFragment {
 
             if (results instanceof EventParse[]) {
                 EventParse[] eventArray = (EventParse[]) results;
-                events = new ArrayList<>();
+                // Refilled in place: the adapter's event holders keep this list and read it on a tap.
+                events.clear();
                 // a leading news item is shown as the banner, the rest as the event list
                 if (eventArray.length > 0) {
                     if (eventArray[0].isNews()) {
@@ -318,7 +319,8 @@ public class InformationFragment extends PageReportingFragment {
                 // field only.
                 if (adapter instanceof ActivityInfoAdapter) {
                     ((ActivityInfoAdapter) adapter).setActivities(activities);
-                    adapter.notifyDataSetChanged();
+                    // Set again rather than notified, so no row keeps the activity it was made with.
+                    infoList.setAdapter(adapter);
                 }
             }
 

@@ -1,0 +1,106 @@
+package mtel.wacow.home;
+
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import mtel.wacow.R;
+import mtel.wacow.fragment.main.AdvancedSearchFragment;
+import mtel.wacow.fragment.main.InformationFragment;
+import mtel.wacow.fragment.main.MainFragment;
+import mtel.wacow.fragment.main.MemberCardFragment;
+import mtel.wacow.fragment.main.MessageCenterFragment;
+import mtel.wacow.fragment.main.MyPocketFragment;
+import mtel.wacow.fragment.main.SettingFragment;
+import mtel.wacow.fragment.main.ShareFragment;
+import mtel.wacow.prefs.UserSettings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main shell: the drawer with the member's details and its pages, and the bottom bar. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest extends HomeSupport {
+
+    void openDrawer() throws Exception {
+        click(R.id.drawer_indicator);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                frames(1);
+                return ((DrawerLayout) main.findViewById(R.id.drawer)).isDrawerOpen(Gravity.LEFT);
+            }
+        });
+    }
+
+    @Test
+    public void drawerShowsTheMemberAndReachesItsPages() throws Exception {
+        openMain();
+        // A photo of the member's, as the sign-in would store it.
+        UserSettings.setString(RuntimeEnvironment.getApplication(), UserSettings.memberPhotoKey,
+                server.baseUrl().replace("/api/", "/img/avatar1001.png"));
+        openDrawer();
+        assertEquals("Amy", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+        // No location fix: the nearest region is Los Angeles.
+        assertEquals(R.mipmap.logo_la, shadowOf(((ImageView) main.findViewById(R.id.img_location_logo)).getDrawable()).getCreatedFromResId());
+        final TextView badge = (TextView) main.findViewById(R.id.badge);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return badge.getText().toString().equals("7") && badge.getVisibility() == View.VISIBLE;
+            }
+        });
+        final ImageView avatar = (ImageView) main.findViewById(R.id.img_user);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return avatar.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+            }
+        });
+
+        click(R.id.btn_message_center);
+        waitForPage(MessageCenterFragment.class);
+        assertEquals(View.INVISIBLE, badge.getVisibility());
+        assertFalse(((DrawerLayout) main.findViewById(R.id.drawer)).isDrawerOpen(Gravity.LEFT));
+        int[] buttons = {R.id.btn_my_member_card, R.id.btn_share_expert, R.id.btn_setting, R.id.btn_home};
+        Class<?>[] pages = {MemberCardFragment.class, ShareFragment.class, SettingFragment.class, MainFragment.class};
+        for (int i = 0; i < buttons.length; i++) {
+            openDrawer();
+            click(buttons[i]);
+            waitForPage(pages[i]);
+        }
+    }
+
+    @Test
+    public void bottomBarReachesInformationSearchPocketAndMain() throws Exception {
+        openMain();
+        int[] buttons = {R.id.btn_information, R.id.btn_search, R.id.btn_my_pocket, R.id.btn_main};
+        Class<?>[] pages = {InformationFragment.class, AdvancedSearchFragment.class, MyPocketFragment.class, MainFragment.class};
+        for (int i = 0; i < buttons.length; i++) {
+            page().getView().findViewById(buttons[i]).performClick();
+            waitForPage(pages[i]);
+        }
+    }
+
+    @Test
+    public void profileGoesUpOnResume() throws Exception {
+        openMain();
+        UserSettings.setString(RuntimeEnvironment.getApplication(), UserSettings.nickNameKey, "Amelia");
+        controller.pause().resume();
+        // The next sign-in stores the profile the server now holds.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                UserSettings.setString(RuntimeEnvironment.getApplication(), UserSettings.nickNameKey, "");
+                signIn(RuntimeEnvironment.getApplication(), AMY);
+                return UserSettings.getString(RuntimeEnvironment.getApplication(), UserSettings.nickNameKey).equals("Amelia");
+            }
+        });
+    }
+}
