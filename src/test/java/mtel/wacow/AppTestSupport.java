@@ -13,6 +13,8 @@ import java.util.concurrent.Callable;
 import mtel.wacow.listener.ResultCallback;
 import mtel.wacow.loader.ApiClient;
 import mtel.wacow.localdb.BaseDao;
+import mtel.wacow.localdb.DatabaseHelper;
+import mtel.wacow.params.ParamsManager;
 import mtel.wacow.prefs.PrefsHelper;
 import mtel.wacow.prefs.UserSettings;
 
@@ -41,13 +43,20 @@ public abstract class AppTestSupport {
 
     /**
      * Robolectric gives each test a new application but keeps the app's static fields; forget the
-     * database and prefs the app keeps there, as a new process would.
+     * database, prefs and context-holding singletons the app keeps there, as a new process would.
      */
     @After
     public void forgetProcessState() throws Exception {
-        BaseDao.mDatabase = null;
-        for (String name : new String[]{"prefs", "editor", "context"}) {
-            Field field = PrefsHelper.class.getDeclaredField(name);
+        forget(BaseDao.class, "mDatabase");
+        forget(DatabaseHelper.class, "instance");
+        forget(PrefsHelper.class, "prefs", "editor", "context");
+        forget(ParamsManager.class, "paramsManager");
+        forget(ApiClient.class, "instance");
+    }
+
+    private static void forget(Class<?> owner, String... names) throws Exception {
+        for (String name : names) {
+            Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }

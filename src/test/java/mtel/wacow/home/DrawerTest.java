@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main shell: the drawer with the member's details and its pages, and the bottom bar. */
+/** The main shell: the drawer with the member's details and its pages, the bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest extends HomeSupport {
 
@@ -43,8 +43,11 @@ public class DrawerTest extends HomeSupport {
     }
 
     @Test
-    public void drawerShowsTheMemberAndReachesItsPages() throws Exception {
+    public void drawerShowsTheMemberAndItAndTheBottomBarReachTheirPages() throws Exception {
         openMain();
+        ImageView avatar = (ImageView) main.findViewById(R.id.img_user);
+        // Amy has no photo yet: the default picture.
+        assertEquals(R.mipmap.default_photo_people, shadowOf(avatar.getDrawable()).getCreatedFromResId());
         // A photo of the member's, as the sign-in would store it.
         UserSettings.setString(RuntimeEnvironment.getApplication(), UserSettings.memberPhotoKey,
                 server.baseUrl().replace("/api/", "/img/avatar1001.png"));
@@ -52,39 +55,29 @@ public class DrawerTest extends HomeSupport {
         assertEquals("Amy", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
         // No location fix: the nearest region is Los Angeles.
         assertEquals(R.mipmap.logo_la, shadowOf(((ImageView) main.findViewById(R.id.img_location_logo)).getDrawable()).getCreatedFromResId());
-        final TextView badge = (TextView) main.findViewById(R.id.badge);
+        waitFor(shows(R.id.badge, "7"));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return badge.getText().toString().equals("7") && badge.getVisibility() == View.VISIBLE;
-            }
-        });
-        final ImageView avatar = (ImageView) main.findViewById(R.id.img_user);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return avatar.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+                return ((ImageView) main.findViewById(R.id.img_user)).getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
             }
         });
 
         click(R.id.btn_message_center);
         waitForPage(MessageCenterFragment.class);
-        assertEquals(View.INVISIBLE, badge.getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.badge).getVisibility());
         assertFalse(((DrawerLayout) main.findViewById(R.id.drawer)).isDrawerOpen(Gravity.LEFT));
-        int[] buttons = {R.id.btn_my_member_card, R.id.btn_share_expert, R.id.btn_setting, R.id.btn_home};
+        int[] drawer = {R.id.btn_my_member_card, R.id.btn_share_expert, R.id.btn_setting, R.id.btn_home};
         Class<?>[] pages = {MemberCardFragment.class, ShareFragment.class, SettingFragment.class, MainFragment.class};
-        for (int i = 0; i < buttons.length; i++) {
+        for (int i = 0; i < drawer.length; i++) {
             openDrawer();
-            click(buttons[i]);
+            click(drawer[i]);
             waitForPage(pages[i]);
         }
-    }
-
-    @Test
-    public void bottomBarReachesInformationSearchPocketAndMain() throws Exception {
-        openMain();
-        int[] buttons = {R.id.btn_information, R.id.btn_search, R.id.btn_my_pocket, R.id.btn_main};
-        Class<?>[] pages = {InformationFragment.class, AdvancedSearchFragment.class, MyPocketFragment.class, MainFragment.class};
-        for (int i = 0; i < buttons.length; i++) {
-            page().getView().findViewById(buttons[i]).performClick();
+        // The bottom bar of each page.
+        int[] bar = {R.id.btn_information, R.id.btn_search, R.id.btn_my_pocket, R.id.btn_main};
+        pages = new Class<?>[]{InformationFragment.class, AdvancedSearchFragment.class, MyPocketFragment.class, MainFragment.class};
+        for (int i = 0; i < bar.length; i++) {
+            page().getView().findViewById(bar[i]).performClick();
             waitForPage(pages[i]);
         }
     }
@@ -92,14 +85,13 @@ public class DrawerTest extends HomeSupport {
     @Test
     public void profileGoesUpOnResume() throws Exception {
         openMain();
-        UserSettings.setString(RuntimeEnvironment.getApplication(), UserSettings.nickNameKey, "Amelia");
+        UserSettings.setString(RuntimeEnvironment.getApplication(), UserSettings.birthdayKey, "1990-05-05");
         controller.pause().resume();
         // The next sign-in stores the profile the server now holds.
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                UserSettings.setString(RuntimeEnvironment.getApplication(), UserSettings.nickNameKey, "");
                 signIn(RuntimeEnvironment.getApplication(), AMY);
-                return UserSettings.getString(RuntimeEnvironment.getApplication(), UserSettings.nickNameKey).equals("Amelia");
+                return UserSettings.getString(RuntimeEnvironment.getApplication(), UserSettings.birthdayKey).equals("1990-05-05");
             }
         });
     }

@@ -2,9 +2,12 @@ package mtel.wacow.home;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.database.Cursor;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,19 +44,13 @@ abstract class HomeSupport extends AppTestSupport {
         signIn(RuntimeEnvironment.getApplication(), AMY);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return rows("Area") > 0 && rows("Category") > 0 && rows("OrderData") > 0 && rows("InfoCategory") > 0;
+                SQLiteDatabase db = BaseDao.getDatabase(RuntimeEnvironment.getApplication());
+                return DatabaseUtils.queryNumEntries(db, "Area") * DatabaseUtils.queryNumEntries(db, "Category")
+                        * DatabaseUtils.queryNumEntries(db, "OrderData") * DatabaseUtils.queryNumEntries(db, "InfoCategory") > 0;
             }
         });
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-    }
-
-    static int rows(String table) {
-        Cursor c = BaseDao.getDatabase(RuntimeEnvironment.getApplication()).rawQuery("SELECT COUNT(*) FROM " + table, null);
-        c.moveToFirst();
-        int n = c.getInt(0);
-        c.close();
-        return n;
     }
 
     Fragment page() {
@@ -111,10 +108,26 @@ abstract class HomeSupport extends AppTestSupport {
         return r;
     }
 
+    /** The text the app last handed to the share chooser. */
+    String sharedText() {
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /** The screen shows exactly these texts in the views with this id. */
     Callable<Boolean> shows(final int id, final String... expected) {
         return new Callable<Boolean>() {
             public Boolean call() {
-                return texts(main.findViewById(R.id.fragment_page), id).equals(java.util.Arrays.asList(expected));
+                return texts(main.getWindow().getDecorView(), id).equals(java.util.Arrays.asList(expected));
+            }
+        };
+    }
+
+    Callable<Boolean> bannerPages(final int n) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                ViewPager banner = (ViewPager) main.findViewById(R.id.ad_viewpager);
+                return banner != null && banner.getAdapter() != null && banner.getAdapter().getCount() == n;
             }
         };
     }

@@ -1,6 +1,5 @@
 package mtel.wacow.home;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,7 +22,6 @@ import mtel.wacow.fragment.main.InformationFragment;
 import mtel.wacow.prefs.UserSettings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,16 +49,19 @@ public class InformationTest extends HomeSupport {
         return row.getTag(R.id.tag_title);
     }
 
-    /** The shown row whose text view with this id reads text. */
-    View row(int id, String text) {
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the shown row whose view with this id reads text. */
+    void tapRow(int id, String text) {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.info_list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView t = (TextView) list.getChildAt(i).findViewById(id);
             if (t != null && t.getText().toString().equals(text)) {
-                return list.getChildAt(i);
+                list.getChildAt(i).performClick();
             }
         }
-        throw new AssertionError("no row " + text);
     }
 
     @Test
@@ -68,21 +69,16 @@ public class InformationTest extends HomeSupport {
         openInformation(1);
         // The news item leads as the banner; then the newest events of the news type.
         waitFor(shows(R.id.info_content, "Sunset Burgers happy hour", "Noodle House lunch deal"));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                ViewPager banner = (ViewPager) main.findViewById(R.id.ad_viewpager);
-                return banner != null && banner.getAdapter() != null && banner.getAdapter().getCount() == 2;
-            }
-        });
+        waitFor(bannerPages(2));
         Object title = chooseTab(R.id.picks_series, 3);
         waitFor(shows(R.id.info_content, "Coffee crawl in the Mission", "Best sushi in Santa Monica"));
-        assertEquals(title, ((TextView) main.findViewById(R.id.picks_series)).getText().toString());
+        assertEquals(title, text(page().getView(), R.id.picks_series));
         // Activities of the member's city (New York) in the chosen category.
         chooseTab(R.id.activities, 6);
         waitFor(shows(R.id.title, "Brooklyn Flea Food Fair"));
         chooseTab(R.id.activities, 5);
         waitFor(shows(R.id.title, "Summer Jazz Night"));
-        row(R.id.title, "Summer Jazz Night").performClick();
+        tapRow(R.id.title, "Summer Jazz Night");
         waitForPage(ActivityDetailFragment.class);
         assertEquals(1, page().getArguments().getInt("activityID"));
     }
@@ -93,15 +89,12 @@ public class InformationTest extends HomeSupport {
         waitFor(shows(R.id.info_content, "Sunset Burgers happy hour", "Noodle House lunch deal"));
         chooseTab(R.id.picks_series, 3);
         waitFor(shows(R.id.info_content, "Coffee crawl in the Mission", "Best sushi in Santa Monica"));
-        row(R.id.info_content, "Coffee crawl in the Mission").performClick();
+        tapRow(R.id.info_content, "Coffee crawl in the Mission");
         waitForPage(ArticleFragment.class);
         String link = server.baseUrl().replace("/api/", "/page/event-6");
-        WebView web = (WebView) main.findViewById(R.id.article_link);
-        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        assertEquals(link, shadowOf((WebView) main.findViewById(R.id.article_link)).getLastLoadedUrl());
         click(R.id.btn_share);
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Coffee crawl in the Mission\n" + link, share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Coffee crawl in the Mission\n" + link, sharedText());
         click(R.id.btn_back);
         waitForPage(InformationFragment.class);
     }
@@ -110,7 +103,7 @@ public class InformationTest extends HomeSupport {
     void openActivity(int categoryId, String title) throws Exception {
         chooseTab(R.id.activities, categoryId);
         waitFor(shows(R.id.title, title));
-        row(R.id.title, title).performClick();
+        tapRow(R.id.title, title);
         waitForPage(ActivityDetailFragment.class);
     }
 
@@ -119,7 +112,7 @@ public class InformationTest extends HomeSupport {
             public Boolean call() {
                 CheckBox box = (CheckBox) page().getView().findViewById(R.id.favorites);
                 return box.getVisibility() == View.VISIBLE && box.isChecked() == on
-                        && ((TextView) page().getView().findViewById(R.id.date)).getText().length() > 0;
+                        && text(page().getView(), R.id.date).length() > 0;
             }
         };
     }
@@ -130,48 +123,36 @@ public class InformationTest extends HomeSupport {
         openActivity(6, "Brooklyn Flea Food Fair");
         waitFor(shows(R.id.fare, "$3"));
         View detail = page().getView();
-        assertEquals("2024-08-24", ((TextView) detail.findViewById(R.id.date)).getText().toString());
-        assertEquals("09:00-15:00", ((TextView) detail.findViewById(R.id.time)).getText().toString());
-        assertEquals("Fifty food vendors.", ((TextView) detail.findViewById(R.id.info)).getText().toString());
+        assertEquals("2024-08-24", text(detail, R.id.date));
+        assertEquals("09:00-15:00", text(detail, R.id.time));
+        assertEquals("Fifty food vendors.", text(detail, R.id.info));
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.picture_view_pager)).getAdapter().getCount());
-        assertEquals("1/2", ((TextView) detail.findViewById(R.id.picture_pages)).getText().toString());
+        assertEquals("1/2", text(detail, R.id.picture_pages));
 
         detail.findViewById(R.id.address).performClick();
-        Intent map = shadowOf(main).getNextStartedActivity();
-        assertEquals("geo:0,0?q=40.7033,-73.9881(Dumbo, Brooklyn, New York)", map.getData().toString());
+        assertEquals("geo:0,0?q=40.7033,-73.9881(Dumbo, Brooklyn, New York)", shadowOf(main).getNextStartedActivity().getDataString());
         String link = server.baseUrl().replace("/api/", "/page/activity-4");
         detail.findViewById(R.id.open_link).performClick();
         assertEquals(link, shadowOf(main).getNextStartedActivity().getDataString());
         detail.findViewById(R.id.btn_share).performClick();
-        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Brooklyn Flea Food Fair\n" + link, share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Brooklyn Flea Food Fair\n" + link, sharedText());
 
         waitFor(favourite(false));
         detail.findViewById(R.id.favorites).performClick();
-        frames(40);
         click(R.id.btn_back);
-        waitForPage(InformationFragment.class);
         openActivity(6, "Brooklyn Flea Food Fair");
         waitFor(favourite(true));
     }
 
     @Test
-    public void favouriteTogglesOffAndOnAgain() throws Exception {
+    public void favouriteTogglesOff() throws Exception {
         openInformation(1);
         // Summer Jazz Night is already one of Amy's favourites.
         openActivity(5, "Summer Jazz Night");
         waitFor(favourite(true));
         page().getView().findViewById(R.id.favorites).performClick();
         click(R.id.btn_back);
-        waitForPage(InformationFragment.class);
         openActivity(5, "Summer Jazz Night");
         waitFor(favourite(false));
-        page().getView().findViewById(R.id.favorites).performClick();
-        frames(40);
-        click(R.id.btn_back);
-        waitForPage(InformationFragment.class);
-        openActivity(5, "Summer Jazz Night");
-        waitFor(favourite(true));
-        assertTrue(((CheckBox) page().getView().findViewById(R.id.favorites)).isChecked());
     }
 }

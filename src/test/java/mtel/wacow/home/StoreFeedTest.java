@@ -16,7 +16,6 @@ import java.util.concurrent.Callable;
 
 import mtel.wacow.R;
 import mtel.wacow.fragment.main.ActivityDetailFragment;
-import mtel.wacow.fragment.main.MainFragment;
 import mtel.wacow.fragment.main.StoreDetailFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -28,22 +27,27 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StoreFeedTest extends HomeSupport {
 
+    /** Rows in the list: the banner, the stores and the loading row. */
+    int rows() {
+        return ((RecyclerView) main.findViewById(R.id.list)).getAdapter().getItemCount();
+    }
+
     /** After the load under way, starts the feed over from page 1 with a pull from the top. */
     void refreshFeed() throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ((RecyclerView) main.findViewById(R.id.list)).getAdapter().getItemCount() > 2;
+                return rows() > 2;
             }
         });
         pull((SwipyRefreshLayout) main.findViewById(R.id.refresh_layout), false);
     }
 
-    /** The list holds these stores (plus the banner and loading rows) and shows them in order. */
+    /** The list holds and shows these stores, in order. */
     Callable<Boolean> stores(final String... names) {
         final Callable<Boolean> shown = shows(R.id.store_name, names);
         return new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return ((RecyclerView) main.findViewById(R.id.list)).getAdapter().getItemCount() == names.length + 2 && shown.call();
+                return rows() == names.length + 2 && shown.call();
             }
         };
     }
@@ -54,52 +58,38 @@ public class StoreFeedTest extends HomeSupport {
         refreshFeed();
         // Amy's city is the nearest region (Los Angeles without a location fix); partners first.
         waitFor(stores("Sunset Burgers", "Ocean Sushi"));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                ViewPager banner = (ViewPager) main.findViewById(R.id.ad_viewpager);
-                return banner != null && banner.getAdapter() != null && banner.getAdapter().getCount() == 4;
-            }
-        });
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.list);
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(bannerPages(4));
+        ((RecyclerView) main.findViewById(R.id.list)).findViewHolderForAdapterPosition(2).itemView.performClick();
         waitForPage(StoreDetailFragment.class);
         assertEquals(4, page().getArguments().getInt("storeID"));
+    }
+
+    /** Pages the banner to the advert at index and taps it. */
+    void tapAdvert(int index) throws Exception {
+        waitFor(bannerPages(4));
+        ViewPager banner = (ViewPager) main.findViewById(R.id.ad_viewpager);
+        banner.setCurrentItem(index, false);
+        frames(2);
+        tagged(banner, 0, index).performClick();
     }
 
     @Test
     public void advertOpensItsTargetByType() throws Exception {
         openMain();
-        final ViewPager banner = (ViewPager) main.findViewById(R.id.ad_viewpager);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return banner.getAdapter() != null && banner.getAdapter().getCount() == 4;
-            }
-        });
         // Adverts: 0 store 1 (type 1), 2 activity 1 (type 6), 3 a web page (type 4).
-        tagged(banner, 0, 0).performClick();
+        tapAdvert(0);
         waitForPage(StoreDetailFragment.class);
         assertEquals(1, page().getArguments().getInt("storeID"));
-        page().getView().findViewById(R.id.back_page).performClick();
-        waitForPage(MainFragment.class);
-
-        final ViewPager again = (ViewPager) main.findViewById(R.id.ad_viewpager);
-        again.setCurrentItem(2, false);
-        frames(2);
-        tagged(again, 0, 2).performClick();
+        click(R.id.back_page);
+        tapAdvert(2);
         waitForPage(ActivityDetailFragment.class);
         assertEquals(1, page().getArguments().getInt("activityID"));
         // The advert passes no title: the share text takes the fetched one.
         waitFor(shows(R.id.date, "2024-07-04"));
         click(R.id.btn_share);
-        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Summer Jazz Night\n"));
-        page().getView().findViewById(R.id.btn_back).performClick();
-        waitForPage(MainFragment.class);
-
-        final ViewPager third = (ViewPager) main.findViewById(R.id.ad_viewpager);
-        third.setCurrentItem(3, false);
-        frames(2);
-        tagged(third, 0, 3).performClick();
+        assertTrue(sharedText().startsWith("Summer Jazz Night\n"));
+        click(R.id.btn_back);
+        tapAdvert(3);
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("/page/about", web.getData().getPath());
@@ -111,12 +101,6 @@ public class StoreFeedTest extends HomeSupport {
         View menu = main.findViewById(R.id.filter_layout);
         View row = tagged(menu, tab == R.id.all ? R.id.tag_filterParentPosition : R.id.tag_filterId, id);
         row.performClick();
-        frames(3);
-    }
-
-    void chooseSubCategory(int parentPosition, int categoryId) throws Exception {
-        choose(R.id.all, parentPosition);
-        tagged(main.findViewById(R.id.filter_layout), R.id.tag_filterId, categoryId).performClick();
         frames(3);
     }
 
@@ -132,7 +116,8 @@ public class StoreFeedTest extends HomeSupport {
         choose(R.id.order_by, 2);
         waitFor(stores("Ocean Sushi", "Sunset Burgers"));
         // Category: Food (first category) > Sushi (13).
-        chooseSubCategory(1, 13);
+        choose(R.id.all, 1);
+        tagged(main.findViewById(R.id.filter_layout), R.id.tag_filterId, 13).performClick();
         waitFor(stores("Ocean Sushi"));
         // Back to all categories, the recommended order and the city of the member.
         choose(R.id.all, 0);
@@ -146,7 +131,6 @@ public class StoreFeedTest extends HomeSupport {
     public void pagingStopsAtTheLastPageAndPullFromTopStartsOver() throws Exception {
         openMain();
         final SwipyRefreshLayout refresh = (SwipyRefreshLayout) main.findViewById(R.id.refresh_layout);
-        final RecyclerView list = (RecyclerView) main.findViewById(R.id.list);
         refreshFeed();
         waitFor(stores("Sunset Burgers", "Ocean Sushi"));
         ShadowToast.reset();
@@ -157,7 +141,7 @@ public class StoreFeedTest extends HomeSupport {
             }
         });
         assertEquals(main.getString(R.string.no_results), ShadowToast.getTextOfLatestToast());
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(4, rows());
         // Past the last page a pull asks for nothing: the spinner stops at once.
         pull(refresh, true);
         assertFalse(refresh.isRefreshing());

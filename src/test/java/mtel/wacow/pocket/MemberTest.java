@@ -73,9 +73,13 @@ public class MemberTest extends PocketScreens {
             public Boolean call() {
                 for (int i = 0; i < pager.getChildCount(); i++) {
                     if (pager.getChildAt(i).getLeft() == position * pager.getWidth()) {
+                        System.out.println("RANK " + position + " " + texts(pager.getChildAt(i)));
                         return ranking.equals(texts(pager.getChildAt(i)));
                     }
                 }
+                String l = "";
+                for (int i = 0; i < pager.getChildCount(); i++) l += pager.getChildAt(i).getLeft() + "/" + pager.getChildAt(i).isLayoutRequested() + "/" + texts(pager.getChildAt(i)) + " ";
+                System.out.println("LEFTS " + position + " w=" + pager.getWidth() + " " + l + " req " + pager.isLayoutRequested());
                 return false;
             }
         });

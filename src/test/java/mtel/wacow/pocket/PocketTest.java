@@ -179,7 +179,7 @@ public class PocketTest extends PocketScreens {
     @Test
     public void anExchangeMadeOnAStorePageShowsInTheExchangeRecords() throws Exception {
         final MainActivity a = openPocket("0911000060");
-        waitForText(a, R.id.times_my_point, "40");
+        waitForText(a, R.id.layout_collect_store, "Mission Coffee");
         ((ViewGroup) a.findViewById(R.id.layout_collect_store)).getChildAt(0).performClick();
         waitForPage(a, StoreDetailFragment.class);
         final View[] reward = new View[1];

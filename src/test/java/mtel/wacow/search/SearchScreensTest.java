@@ -83,20 +83,21 @@ public class SearchScreensTest extends AppTestSupport {
         waitFor(rows(activity, R.id.category_list, 7));
         assertEquals("麵食", text(list(activity, R.id.category_list).getChildAt(0), R.id.btn_category));
 
+        activity.findViewById(R.id.btn_more_category).performClick();
+        idle();
+        Dialog categoryDialog = ShadowDialog.getLatestDialog();
+        RecyclerView categories = (RecyclerView) categoryDialog.findViewById(R.id.category_list);
+        assertEquals(3, categories.getAdapter().getItemCount());
         for (int open = 0; open < 2; open++) {
-            activity.findViewById(R.id.btn_more_category).performClick();
-            idle();
-            RecyclerView categories = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.category_list);
-            assertEquals(3, categories.getAdapter().getItemCount());
             categories.getChildAt(0).findViewById(R.id.btn_category).performClick();
             idle();
             // the category itself ("All") and its three sub-categories, on every opening
-            RecyclerView subs = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.category_list);
+            Dialog subDialog = ShadowDialog.getLatestDialog();
+            RecyclerView subs = (RecyclerView) subDialog.findViewById(R.id.category_list);
             assertEquals(4, subs.getAdapter().getItemCount());
             assertEquals(activity.getString(R.string.top_tab_all), text(subs.getChildAt(0), R.id.btn_category));
             if (open == 0) {
-                ShadowDialog.getLatestDialog().dismiss();
-                ShadowDialog.getShownDialogs().get(0).dismiss();
+                subDialog.findViewById(R.id.back).performClick();
             }
         }
         RecyclerView subs = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.category_list);
@@ -104,7 +105,7 @@ public class SearchScreensTest extends AppTestSupport {
         ViewPager pager = results(activity, 2);
         assertEquals("麵食", ((TextView) activity.findViewById(R.id.search_text)).getText().toString());
         assertEquals(Arrays.asList("Noodle House", "Noodle House Brooklyn"), names(page(pager, SearchResultStoreAdapter.class)));
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing() && !categoryDialog.isShowing());
     }
 
     @Test

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StoreDetailTest extends StoreTestSupport {
 
     @Test
-    public void aStoreInTheHomeFeedOpensItsPageWhichThenGuidesToItsPoints() throws Exception {
+    public void aStoreInTheHomeFeedOpensItsPageWhichGuidesToItsPoints() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "0911000001");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView feed = (RecyclerView) a.findViewById(R.id.list);
@@ -53,11 +53,18 @@ public class StoreDetailTest extends StoreTestSupport {
                 return false;
             }
         });
+        final MainActivity shown = a;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                later(100);
+                return page(shown) instanceof PointFragment;
+            }
+        });
+        assertEquals("5", text(a, R.id.current_point));
+        a.findViewById(R.id.back_page).performClick();
         waitForStorePage(a);
         assertEquals("Sunset Burgers", text(a, R.id.store_name));
-        later(400);
-        assertTrue(page(a) instanceof PointFragment);
-        assertEquals("5", text(a, R.id.current_point));
+        assertEquals("5", text(section(a, 1), R.id.current_point));
     }
 
     @Test
