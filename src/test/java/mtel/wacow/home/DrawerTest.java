@@ -56,8 +56,10 @@ public class DrawerTest extends HomeSupport {
         // No location fix: the nearest region is Los Angeles.
         assertEquals(R.mipmap.logo_la, shadowOf(((ImageView) main.findViewById(R.id.img_location_logo)).getDrawable()).getCreatedFromResId());
         waitFor(shows(R.id.badge, "7"));
+        // Picasso hands its results over in timed batches: let time pass.
         waitFor(new Callable<Boolean>() {
-            public Boolean call() {
+            public Boolean call() throws Exception {
+                frames(1);
                 return ((ImageView) main.findViewById(R.id.img_user)).getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
             }
         });

@@ -16,6 +16,7 @@ import java.util.concurrent.Callable;
 
 import mtel.wacow.R;
 import mtel.wacow.fragment.main.ActivityDetailFragment;
+import mtel.wacow.fragment.main.PointFragment;
 import mtel.wacow.fragment.main.StoreDetailFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -60,7 +61,12 @@ public class StoreFeedTest extends HomeSupport {
         waitFor(stores("Sunset Burgers", "Ocean Sushi"));
         waitFor(bannerPages(4));
         ((RecyclerView) main.findViewById(R.id.list)).findViewHolderForAdapterPosition(2).itemView.performClick();
-        waitForPage(StoreDetailFragment.class);
+        // From the feed the store page goes on to its point guide once it has loaded.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return page() instanceof StoreDetailFragment || page() instanceof PointFragment;
+            }
+        });
         assertEquals(4, page().getArguments().getInt("storeID"));
     }
 

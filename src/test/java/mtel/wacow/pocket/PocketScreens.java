@@ -13,14 +13,15 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -122,7 +123,7 @@ abstract class PocketScreens extends AppTestSupport {
         return ((RecyclerView) a.findViewById(listId)).getAdapter().getItemCount();
     }
 
-    /** Drags the row at index of list to the left across the list, as a finger would. */
+    /** Drags the row at index to the left across the list, as a finger would. */
     static void swipeLeft(RecyclerView list, int index) {
         View row = list.getChildAt(index);
         int y = row.getTop() + row.getHeight() / 2, w = list.getWidth();
@@ -134,7 +135,7 @@ abstract class PocketScreens extends AppTestSupport {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
-    /** Lets a second of frames pass, drawing the screen, so that animations such as the drawer's run. */
+    /** Lets a second of frames pass, drawing the screen, so animations (the drawer's) run. */
     static void frames(Activity a) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         for (int k = 0; k < 60; k++) {
@@ -143,25 +144,35 @@ abstract class PocketScreens extends AppTestSupport {
         }
     }
 
-    /** Waits until every request the app has sent has been answered and the answer handled. */
-    static void settle() throws Exception {
+    private static Set<Object> earlier = new HashSet<Object>();
+
+    /** The app's requests not yet finished (Volley's own set). */
+    private static Set<?> unfinished() throws Exception {
         Field queue = mtel.wacow.network.ApiClient.class.getDeclaredField("requestQueue");
         Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
         queue.setAccessible(true);
         current.setAccessible(true);
-        final Set<?> sent = (Set<?>) current.get(queue.get(null));
+        return (Set<?>) current.get(queue.get(null));
+    }
+
+    /** Requests left by earlier tests can no longer be answered on this test's main looper. */
+    @Before
+    public void forgetEarlierRequests() throws Exception {
+        Set<?> sent = unfinished();
+        synchronized (sent) {
+            earlier = new HashSet<Object>(sent);
+        }
+    }
+
+    /** Waits until every request the app has sent has been answered and the answer handled. */
+    static void settle() throws Exception {
+        final Set<?> sent = unfinished();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 synchronized (sent) {
-                    for (Object r : sent) {
-                        if (!((Request<?>) r).hasHadResponseDelivered()) {
-                            return false;
-                        }
-                    }
+                    return earlier.containsAll(sent);
                 }
-                return true;
             }
         });
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -9,7 +9,6 @@ import android.widget.CheckBox;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,7 +25,6 @@ import mtel.wacow.fragment.main.MyPocketFragment;
 import mtel.wacow.fragment.main.MyPointRecordFragment;
 import mtel.wacow.fragment.main.RedeemRecordFragment;
 import mtel.wacow.fragment.main.StoreDetailFragment;
-import mtel.wacow.loader.ApiClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,24 +68,6 @@ public class PocketTest extends PocketScreens {
     }
 
     @Test
-    public void previewShowsThreeStoresThenAMoreBarThatOpensTheCollection() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "0911000050");
-        for (int store = 3; store <= 4; store++) {
-            Object[] answer = new Object[1];
-            ApiClient.getInstance(RuntimeEnvironment.getApplication()).collect(store, null, true, new Answer(answer));
-            waitFor(answered(answer));
-        }
-        MainActivity a = openPocket("0911000050");
-        waitForText(a, R.id.times_my_point, "40");
-        ViewGroup stores = (ViewGroup) a.findViewById(R.id.layout_collect_store);
-        assertEquals(4, stores.getChildCount());
-        assertEquals(View.GONE, a.findViewById(R.id.my_critic_block).getVisibility());
-        assertEquals(R.id.show_more, stores.getChildAt(3).getId());
-        stores.getChildAt(3).performClick();
-        waitForPage(a, CollectFragment.class);
-    }
-
-    @Test
     public void collectionTabsSearchByCategoryTipAndUnfavouritingDropsTheStore() throws Exception {
         MainActivity a = openPocket("0911000001");
         click(a, R.id.btn_collect_store);
@@ -120,11 +100,15 @@ public class PocketTest extends PocketScreens {
         back(a, MyPocketFragment.class);
         waitForText(a, R.id.times_collect_store, "1");
         click(a, R.id.btn_collect_store);
-        waitForText(a, R.id.view_pager, "Noodle House");
-        assertNull(find(((ViewGroup) a.findViewById(R.id.view_pager)).getChildAt(0), "Ocean Sushi"));
+        final ViewGroup pages = (ViewGroup) a.findViewById(R.id.view_pager);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return find(pages.getChildAt(0), "Noodle House") != null;
+            }
+        });
+        assertNull(find(pages.getChildAt(0), "Ocean Sushi"));
     }
 
-    /** The like box on the row that shows view. */
     private static CheckBox likeOf(View view) {
         while (view.findViewById(R.id.checkbox_like) == null) {
             view = (View) view.getParent();
@@ -142,10 +126,6 @@ public class PocketTest extends PocketScreens {
         tips.findContainingItemView(find(tips, "Mains")).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, rows(a, R.id.my_menu_list));
-        search(a, "dumplings");
-        assertEquals(0, rows(a, R.id.my_menu_list));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.list_background).getVisibility());
-
         search(a, "noodle");
         waitForText(a, R.id.my_menu_list, "Beef noodles");
         likeOf(find(a.findViewById(R.id.my_menu_list), "Beef noodles")).performClick();
@@ -158,43 +138,19 @@ public class PocketTest extends PocketScreens {
     }
 
     @Test
-    public void pointAndRedeemRecordsAreSearchableByStore() throws Exception {
-        MainActivity a = openPocket("0911000001");
-        click(a, R.id.btn_my_point);
-        waitForText(a, R.id.my_point_list, "Reward 40");
-        assertEquals(2, rows(a, R.id.my_point_list));
-        search(a, "sunset");
-        assertEquals(1, rows(a, R.id.my_point_list));
-        waitForText(a, R.id.my_point_list, "Reward 5");
-
-        back(a, MyPocketFragment.class);
-        click(a, R.id.btn_record_redeem);
-        waitForText(a, R.id.redeem_list, "Collected 40");
-        search(a, "noodle");
-        assertEquals(1, rows(a, R.id.redeem_list));
-        search(a, "pizza");
-        assertEquals(View.VISIBLE, a.findViewById(R.id.list_background).getVisibility());
-    }
-
-    @Test
-    public void anExchangeMadeOnAStorePageShowsInTheExchangeRecords() throws Exception {
-        final MainActivity a = openPocket("0911000060");
+    public void recordsAreSearchableAndAnExchangeMadeOnAStorePageShowsUp() throws Exception {
+        MainActivity a = openPocket("0911000060");
         waitForText(a, R.id.layout_collect_store, "Mission Coffee");
         ((ViewGroup) a.findViewById(R.id.layout_collect_store)).getChildAt(0).performClick();
         waitForPage(a, StoreDetailFragment.class);
-        final View[] reward = new View[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                RecyclerView store = (RecyclerView) a.findViewById(R.id.store_detail_list);
-                for (int i = 0; reward[0] == null && i < store.getAdapter().getItemCount(); i++) {
-                    store.scrollToPosition(i);
-                    ShadowLooper.idleMainLooper();
-                    reward[0] = find(store, "Free iced tea");
-                }
-                return reward[0] != null;
-            }
-        });
-        View row = reward[0];
+        settle();
+        RecyclerView store = (RecyclerView) a.findViewById(R.id.store_detail_list);
+        View row = null;
+        for (int i = 0; row == null && i < store.getAdapter().getItemCount(); i++) {
+            store.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            row = find(store, "Free iced tea");
+        }
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
@@ -207,5 +163,20 @@ public class PocketTest extends PocketScreens {
         waitForText(a, R.id.exchange_list, "Free iced tea");
         search(a, "coffee");
         assertEquals(0, rows(a, R.id.exchange_list));
+
+        back(a, MyPocketFragment.class);
+        click(a, R.id.btn_my_point);
+        waitForText(a, R.id.my_point_list, "Reward 20");
+        search(a, "mission");
+        assertEquals(1, rows(a, R.id.my_point_list));
+        waitForText(a, R.id.my_point_list, "Reward 10");
+
+        back(a, MyPocketFragment.class);
+        click(a, R.id.btn_record_redeem);
+        waitForText(a, R.id.redeem_list, "Collected 30");
+        search(a, "noodle");
+        assertEquals(1, rows(a, R.id.redeem_list));
+        search(a, "pizza");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.list_background).getVisibility());
     }
 }

@@ -3,10 +3,8 @@ package mtel.wacow.store;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -16,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import mtel.wacow.R;
 import mtel.wacow.activity.MainActivity;
@@ -32,43 +28,39 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class StoreDialogsTest extends StoreTestSupport {
 
-    private static final String REFUSED = "The request was refused (code %d)";
+    static final String REFUSED = "The request was refused (code ";
 
     @Test
     public void aCouponOpensItsDetailAndIsTakenOnce() throws Exception {
         MainActivity a = openStore("0933000001", 1).get();
-        RecyclerView coupons = (RecyclerView) section(a, 2).findViewById(R.id.coupon_list);
-        coupons.getChildAt(0).performClick();
+        row(section(a, 2), R.id.coupon_list, 0).performClick();
         waitForDialogText(R.id.coupon_title, "10% off");
         assertEquals("Noodle House", dialogText(R.id.coupon_store_name));
-        dialog().findViewById(R.id.btn_confirm_exchange).performClick();
+        tap(R.id.btn_confirm_exchange);
         assertEquals("Exchanging, please wait", dialogText(R.id.message));
         settle();
-        ((RecyclerView) section(a, 2).findViewById(R.id.coupon_list)).getChildAt(0).performClick();
+        row(section(a, 2), R.id.coupon_list, 0).performClick();
         waitForDialogText(R.id.coupon_title, "10% off");
-        dialog().findViewById(R.id.btn_confirm_exchange).performClick();
-        waitForDialogText(R.id.message, String.format(REFUSED, 426));
+        tap(R.id.btn_confirm_exchange);
+        waitForDialogText(R.id.message, REFUSED + "426)");
     }
 
     @Test
     public void theScratchCardAndTheWheelDrawTheStoresPrize() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "0933000002");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, notice(1)).setup();
-        waitForStorePage(c.get());
-        waitFor(visible(R.id.stratch_view));
-        View scratch = dialog().findViewById(R.id.stratch_view);
-        for (int x = 0; x < 10; x++) {
-            for (int y = 0; y < 10; y++) {
-                float px = (x + 0.5f) * scratch.getWidth() / 10, py = (y + 0.5f) * scratch.getHeight() / 10;
-                scratch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, px, py, 0));
-            }
+        waitForDialogText(R.id.tag_game, "Scratch card");
+        View card = dialog().findViewById(R.id.stratch_view);
+        for (int i = 0; i < 100; i++) {
+            float x = (i % 10 + 0.5f) * card.getWidth() / 10, y = (i / 10 + 0.5f) * card.getHeight() / 10;
+            card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         later(500);
         waitForDialogText(R.id.coupon_title, "Free dumplings");
 
         c.newIntent(notice(3));
-        waitFor(visible(R.id.wheel_of_fortune));
-        dialog().findViewById(R.id.pointer).performClick();
+        waitForDialogText(R.id.tag_game, "Wheel of fortune");
+        tap(R.id.pointer);
         later(15000);
         waitForDialogText(R.id.coupon_title, "Free shake");
     }
@@ -76,17 +68,15 @@ public class StoreDialogsTest extends StoreTestSupport {
     @Test
     public void thePicturesPageAndALikeCountsOnceThenShowsTheRefusal() throws Exception {
         MainActivity a = openStore("0933000003", 1).get();
-        RecyclerView pictures = (RecyclerView) section(a, 3).findViewById(R.id.store_image_list);
-        pictures.getChildAt(0).findViewById(R.id.store_image).performClick();
+        row(section(a, 3), R.id.store_image_list, 0).findViewById(R.id.store_image).performClick();
         assertEquals("Beef noodles", dialogText(R.id.name));
         ((ViewPager) dialog().findViewById(R.id.imageViewPager)).setCurrentItem(1);
         assertEquals("Pork dumplings", dialogText(R.id.name));
-        CheckBox like = (CheckBox) dialog().findViewById(R.id.like);
-        assertEquals("2", like.getText().toString());
-        like.performClick();
+        assertEquals("2", dialogText(R.id.like));
+        tap(R.id.like);
         waitForDialogText(R.id.like, "3");
-        like.performClick();
-        waitForDialogText(R.id.message, String.format(REFUSED, 420));
+        tap(R.id.like);
+        waitForDialogText(R.id.message, REFUSED + "420)");
 
         Object[] answer = new Object[1];
         ApiClient.getInstance(a).advancedSearch("Beef noodles", "", null, new Answer(answer));
@@ -98,8 +88,7 @@ public class StoreDialogsTest extends StoreTestSupport {
         args.putInt("internalGuideType", 1);
         navigate(a, Screen.MAIN_STOREDETAIL, args);
         assertEquals("Beef noodles", dialogText(R.id.name));
-        like = (CheckBox) dialog().findViewById(R.id.like);
-        like.performClick();
+        tap(R.id.like);
         waitForDialogText(R.id.like, String.valueOf(dish.getLikeCount() + 1));
     }
 
@@ -107,23 +96,22 @@ public class StoreDialogsTest extends StoreTestSupport {
     public void thePartnerAndErrorFormsNeedNameAndPhoneThenSend() throws Exception {
         MainActivity a = openStore("0933000004", 2).get();
         section(a, 6).findViewById(R.id.call_us).performClick();
-        dialog().findViewById(R.id.btn_send).performClick();
+        tap(R.id.btn_send);
         assertEquals("Please enter: name、phone number", ShadowToast.getTextOfLatestToast());
-        ((EditText) dialog().findViewById(R.id.partner_name)).setText("Lee");
-        ((EditText) dialog().findViewById(R.id.partner_tel)).setText("0912345678");
-        dialog().findViewById(R.id.btn_send).performClick();
+        type(R.id.partner_name, "Lee");
+        type(R.id.partner_tel, "0912345678");
+        tap(R.id.btn_send);
         settle();
         assertFalse(dialog().isShowing());
         assertEquals("Thank you, your request was sent", ShadowToast.getTextOfLatestToast());
 
         section(a, 7).findViewById(R.id.report_error).performClick();
         assertEquals("Noodle House Brooklyn", dialogText(R.id.store_name));
-        ((EditText) dialog().findViewById(R.id.partner_name)).setText("Lee");
-        dialog().findViewById(R.id.btn_send).performClick();
+        type(R.id.partner_name, "Lee");
+        tap(R.id.btn_send);
         assertEquals("Please enter: phone number", ShadowToast.getTextOfLatestToast());
-        ((EditText) dialog().findViewById(R.id.partner_tel)).setText("0912345678");
-        ((EditText) dialog().findViewById(R.id.problem_description)).setText("Closed on Mondays");
-        dialog().findViewById(R.id.btn_send).performClick();
+        type(R.id.partner_tel, "0912345678");
+        tap(R.id.btn_send);
         settle();
         assertFalse(dialog().isShowing());
         assertEquals("Thank you, your report was sent", ShadowToast.getTextOfLatestToast());
@@ -135,11 +123,7 @@ public class StoreDialogsTest extends StoreTestSupport {
                 .putExtra("notificationType", 1).putExtra("id", storeID).putExtra("storeTips", 2);
     }
 
-    static Callable<Boolean> visible(final int id) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return dialog() != null && dialog().findViewById(id) != null && dialog().findViewById(id).getVisibility() == View.VISIBLE;
-            }
-        };
+    static void type(int id, String text) {
+        ((EditText) dialog().findViewById(id)).setText(text);
     }
 }

@@ -34,7 +34,7 @@ import mtel.wacow.listener.ScreenNavigator;
 /** Opens store pages the way the app does (its /store link) and reads what they show. */
 abstract class StoreTestSupport extends AppTestSupport {
 
-    /** Signs phone in (unless null) and starts MainActivity on the store's link. */
+    /** Signs phone in (unless null) and starts MainActivity on the store's /store link. */
     static ActivityController<MainActivity> openStore(String phone, int storeID) throws Exception {
         if (phone != null) {
             signIn(RuntimeEnvironment.getApplication(), phone);
@@ -57,55 +57,10 @@ abstract class StoreTestSupport extends AppTestSupport {
     static void waitForStorePage(final Activity a) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                RecyclerView list = (RecyclerView) a.findViewById(R.id.store_detail_list);
-                return list != null && list.getChildCount() > 0 && text(list.getChildAt(0), R.id.store_detail_title).length() > 0;
+                View first = row(a.getWindow().getDecorView(), R.id.store_detail_list, 0);
+                return first != null && text(first, R.id.store_detail_title).length() > 0;
             }
         });
-    }
-
-    /** The row of the store page's section at position, scrolled into view. */
-    static View section(Activity a, int position) {
-        RecyclerView list = (RecyclerView) a.findViewById(R.id.store_detail_list);
-        list.scrollToPosition(position);
-        ShadowLooper.idleMainLooper();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static String dialogText(int id) {
-        return ((TextView) dialog().findViewById(id)).getText().toString();
-    }
-
-    static Fragment page(Activity a) {
-        return a.getFragmentManager().findFragmentById(R.id.fragment_page);
-    }
-
-    /** Lets time pass on the main looper (delayed tasks, animations). */
-    static void later(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-    }
-
-    static boolean showsText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (showsText(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     static void waitForText(final Activity a, final String text) throws Exception {
@@ -124,7 +79,61 @@ abstract class StoreTestSupport extends AppTestSupport {
         });
     }
 
-    /** Navigates with MainActivity's own navigator, as its screens do. */
+    /** The store page's section at position, scrolled into view. */
+    static View section(Activity a, int position) {
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.store_detail_list);
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static View row(View root, int id, int index) {
+        ViewGroup list = (ViewGroup) root.findViewById(id);
+        return list == null ? null : list.getChildAt(index);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static boolean showsText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (showsText(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String dialogText(int id) {
+        return text(dialog().getWindow().getDecorView(), id);
+    }
+
+    static void tap(int id) {
+        dialog().findViewById(id).performClick();
+    }
+
+    static Fragment page(Activity a) {
+        return a.getFragmentManager().findFragmentById(R.id.fragment_page);
+    }
+
+    /** Lets time pass (delayed tasks, animations). */
+    static void later(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** Navigates with MainActivity's own navigator. */
     static void navigate(MainActivity a, Screen screen, Bundle args) throws Exception {
         Field f = MainActivity.class.getDeclaredField("pageNavigator");
         f.setAccessible(true);
@@ -136,7 +145,7 @@ abstract class StoreTestSupport extends AppTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Waits until every request the app has queued has been answered and the answer handled. */
+    /** Waits until every request the app queued has been answered and the answer handled. */
     static void settle() throws Exception {
         Field q = mtel.wacow.network.ApiClient.class.getDeclaredField("requestQueue");
         q.setAccessible(true);
@@ -154,7 +163,7 @@ abstract class StoreTestSupport extends AppTestSupport {
         });
     }
 
-    /** Requests left from an earlier test keep their delivered answer and no longer count. */
+    /** A request left from an earlier test has had its answer delivered too. */
     private static boolean answered(Set<?> requests) {
         synchronized (requests) {
             for (Object r : requests) {

@@ -280,7 +280,8 @@ public class InformationFragment extends PageReportingFragment {
 
             if (results instanceof EventParse[]) {
                 EventParse[] eventArray = (EventParse[]) results;
-                // Refilled in place: the adapter's event holders keep this list and read it on a tap.
+                // Refilled in place: the adapter's event holders keep this list and read it on a
+                // tap.
                 events.clear();
                 // a leading news item is shown as the banner, the rest as the event list
                 if (eventArray.length > 0) {
@@ -319,7 +320,8 @@ public class InformationFragment extends PageReportingFragment {
                 // field only.
                 if (adapter instanceof ActivityInfoAdapter) {
                     ((ActivityInfoAdapter) adapter).setActivities(activities);
-                    // Set again rather than notified, so no row keeps the activity it was made with.
+                    // Set again rather than notified, so that no row keeps the activity it was
+                    // made with.
                     infoList.setAdapter(adapter);
                 }
             }
