@@ -2,12 +2,16 @@ package mtel.wacow;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+
+import com.android.volley.RequestQueue;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import mtel.wacow.listener.ResultCallback;
@@ -52,6 +56,15 @@ public abstract class AppTestSupport {
         forget(PrefsHelper.class, "prefs", "editor", "context");
         forget(ParamsManager.class, "paramsManager");
         forget(ApiClient.class, "instance");
+        Field queue = mtel.wacow.network.ApiClient.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).stop();
+        }
+        forget(mtel.wacow.network.ApiClient.class, "instance", "requestQueue");
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     private static void forget(Class<?> owner, String... names) throws Exception {

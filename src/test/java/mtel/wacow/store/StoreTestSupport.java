@@ -54,11 +54,13 @@ abstract class StoreTestSupport extends AppTestSupport {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("wacow://app/store?storeID=" + storeID));
     }
 
+    /** The page is loaded once its first shown section has its title. */
     static void waitForStorePage(final Activity a) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                View first = row(a.getWindow().getDecorView(), R.id.store_detail_list, 0);
-                return first != null && text(first, R.id.store_detail_title).length() > 0;
+                View list = a.findViewById(R.id.store_detail_list);
+                return list != null && row(list, R.id.store_detail_list, 0) != null
+                        && text(row(list, R.id.store_detail_list, 0), R.id.store_detail_title).length() > 0;
             }
         });
     }
@@ -88,8 +90,7 @@ abstract class StoreTestSupport extends AppTestSupport {
     }
 
     static View row(View root, int id, int index) {
-        ViewGroup list = (ViewGroup) root.findViewById(id);
-        return list == null ? null : list.getChildAt(index);
+        return ((ViewGroup) root.findViewById(id)).getChildAt(index);
     }
 
     static String text(View root, int id) {
@@ -163,11 +164,11 @@ abstract class StoreTestSupport extends AppTestSupport {
         });
     }
 
-    /** A request left from an earlier test has had its answer delivered too. */
+    /** Requests left by earlier tests (other servers, or answered) do not count. */
     private static boolean answered(Set<?> requests) {
         synchronized (requests) {
             for (Object r : requests) {
-                if (!((Request<?>) r).hasHadResponseDelivered()) {
+                if (((Request<?>) r).getUrl().startsWith(server.baseUrl()) && !((Request<?>) r).hasHadResponseDelivered()) {
                     return false;
                 }
             }
