@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import org.robolectric.Robolectric;
@@ -58,9 +57,8 @@ abstract class StoreTestSupport extends AppTestSupport {
     static void waitForStorePage(final Activity a) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                View list = a.findViewById(R.id.store_detail_list);
-                return list != null && row(list, R.id.store_detail_list, 0) != null
-                        && text(row(list, R.id.store_detail_list, 0), R.id.store_detail_title).length() > 0;
+                RecyclerView list = (RecyclerView) a.findViewById(R.id.store_detail_list);
+                return list != null && list.getChildCount() > 0 && text(list.getChildAt(0), R.id.store_detail_title).length() > 0;
             }
         });
     }
@@ -155,24 +153,10 @@ abstract class StoreTestSupport extends AppTestSupport {
         final Set<?> current = (Set<?>) f.get(q.get(null));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                if (!answered(current)) {
-                    return false;
+                synchronized (current) {
+                    return current.isEmpty();
                 }
-                ShadowLooper.idleMainLooper();
-                return answered(current);
             }
         });
-    }
-
-    /** Requests left by earlier tests (other servers, or answered) do not count. */
-    private static boolean answered(Set<?> requests) {
-        synchronized (requests) {
-            for (Object r : requests) {
-                if (((Request<?>) r).getUrl().startsWith(server.baseUrl()) && !((Request<?>) r).hasHadResponseDelivered()) {
-                    return false;
-                }
-            }
-            return true;
-        }
     }
 }
