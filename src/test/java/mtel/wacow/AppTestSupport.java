@@ -14,6 +14,9 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import mtel.wacow.fragment.main.AdvancedSearchFragment;
+import mtel.wacow.fragment.main.MyPocketFragment;
+import mtel.wacow.fragment.main.StoreDetailFragment;
 import mtel.wacow.listener.ResultCallback;
 import mtel.wacow.loader.ApiClient;
 import mtel.wacow.localdb.BaseDao;
@@ -56,6 +59,9 @@ public abstract class AppTestSupport {
         forget(PrefsHelper.class, "prefs", "editor", "context");
         forget(ParamsManager.class, "paramsManager");
         forget(ApiClient.class, "instance");
+        forget(AdvancedSearchFragment.class, "location");
+        forget(StoreDetailFragment.class, "cachedDetail");
+        forget(MyPocketFragment.class, "cachedPocket");
         Field queue = mtel.wacow.network.ApiClient.class.getDeclaredField("requestQueue");
         queue.setAccessible(true);
         if (queue.get(null) != null) {

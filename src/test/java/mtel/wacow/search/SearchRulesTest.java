@@ -3,7 +3,6 @@ package mtel.wacow.search;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +23,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchRulesTest extends AppTestSupport {
-
-    @Before
-    public void newProcess() throws Exception {
-        SearchScreensTest.forget(ParamsManager.class, "paramsManager");
-    }
 
     @Test
     public void searchBodyCarriesTheChosenFilterAndLeavesOutEmptyLists() {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,9 +47,7 @@ import mtel.wacow.fragment.main.ActivityDetailFragment;
 import mtel.wacow.fragment.main.AdvancedSearchFragment;
 import mtel.wacow.fragment.main.ArticleFragment;
 import mtel.wacow.fragment.main.StoreDetailFragment;
-import mtel.wacow.loader.ApiClient;
 import mtel.wacow.localdb.HistorySearchDao;
-import mtel.wacow.params.ParamsManager;
 import mtel.wacow.parse.SearchResultStoreParse;
 
 import static org.junit.Assert.assertEquals;
@@ -60,20 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreensTest extends AppTestSupport {
-
-    @Before
-    public void newProcess() throws Exception {
-        // A new process has no chosen place yet, and builds request bodies with its own context.
-        forget(AdvancedSearchFragment.class, "location");
-        forget(ParamsManager.class, "paramsManager");
-        forget(ApiClient.class, "instance");
-    }
-
-    static void forget(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
 
     @Test
     public void startPageListsHotCategoriesAndNearbyStoresAndMoreCategoriesSearchesASubCategory() throws Exception {
