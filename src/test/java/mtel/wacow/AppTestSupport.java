@@ -12,6 +12,7 @@ import org.junit.BeforeClass;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import mtel.wacow.fragment.main.AdvancedSearchFragment;
@@ -128,6 +129,22 @@ public abstract class AppTestSupport {
 
         public void onEmpty() {
         }
+    }
+
+    /** Waits until every request the app queued has been answered and the answer handled. */
+    public static void settle() throws Exception {
+        Field q = mtel.wacow.network.ApiClient.class.getDeclaredField("requestQueue");
+        q.setAccessible(true);
+        Field f = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        f.setAccessible(true);
+        final Set<?> current = (Set<?>) f.get(q.get(null));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (current) {
+                    return current.isEmpty();
+                }
+            }
+        });
     }
 
     /** Idles the main looper until the condition holds, failing after ten seconds. */

@@ -20,49 +20,11 @@ public class SearchResultInfoParse {
         return activity;
     }
 
-    public static class Event {
-        private String title;
-        private String date;
-        private String picture;
-        private String link;
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getDate() {
-            return date;
-        }
-
-        public String getPicture() {
-            return picture;
-        }
-
-        public String getLink() {
-            return link;
-        }
+    /** An article result: the shape of EventParse. */
+    public static class Event extends EventParse {
     }
 
-    public static class ActivtiyInfo {
-        private int activity_id;
-        private String title;
-        private String date;
-        private String picture;
-
-        public int getActivity_id() {
-            return activity_id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getDate() {
-            return date;
-        }
-
-        public String getPicture() {
-            return picture;
-        }
+    /** An activity result: the shape of ActivityParse. */
+    public static class ActivtiyInfo extends ActivityParse {
     }
 }

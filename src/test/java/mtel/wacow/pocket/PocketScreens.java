@@ -13,16 +13,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -142,37 +137,5 @@ abstract class PocketScreens extends AppTestSupport {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             a.getWindow().getDecorView().draw(canvas);
         }
-    }
-
-    private static Set<Object> earlier = new HashSet<Object>();
-
-    /** The app's requests not yet finished (Volley's own set). */
-    private static Set<?> unfinished() throws Exception {
-        Field queue = mtel.wacow.network.ApiClient.class.getDeclaredField("requestQueue");
-        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        queue.setAccessible(true);
-        current.setAccessible(true);
-        return (Set<?>) current.get(queue.get(null));
-    }
-
-    /** Requests left by earlier tests can no longer be answered on this test's main looper. */
-    @Before
-    public void forgetEarlierRequests() throws Exception {
-        Set<?> sent = unfinished();
-        synchronized (sent) {
-            earlier = new HashSet<Object>(sent);
-        }
-    }
-
-    /** Waits until every request the app has sent has been answered and the answer handled. */
-    static void settle() throws Exception {
-        final Set<?> sent = unfinished();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                synchronized (sent) {
-                    return earlier.containsAll(sent);
-                }
-            }
-        });
     }
 }

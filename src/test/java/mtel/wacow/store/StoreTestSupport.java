@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -142,21 +140,5 @@ abstract class StoreTestSupport extends AppTestSupport {
             ((ScreenNavigator) f.get(a)).navigateWithArgs(screen, args);
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Waits until every request the app queued has been answered and the answer handled. */
-    static void settle() throws Exception {
-        Field q = mtel.wacow.network.ApiClient.class.getDeclaredField("requestQueue");
-        q.setAccessible(true);
-        Field f = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        f.setAccessible(true);
-        final Set<?> current = (Set<?>) f.get(q.get(null));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                synchronized (current) {
-                    return current.isEmpty();
-                }
-            }
-        });
     }
 }
