@@ -358,7 +358,7 @@ class Backend {
         JsonObject st = store(i(b, "storeID")), m = memOpt(b), card = card(st, m);
         int id = i(st, "storeID");
         boolean partner = bool(st, "partner");
-        String share = url("/store/" + id);
+        String share = url("/store?storeID=" + id);
         List<Object> branches = map(ints(st, "branches"), x -> pick(card(store(x), m), "storeID", "storeName", "score", "priceScore", "address", "number", "latitude", "longitude"));
         return o("storeInfo", put(pick(card, "storeID", "storeName", "score", "priceScore", "longitude", "latitude", "favorites", "number"),
                         "menuType", menuOf(id).isEmpty() ? 0 : 1, "shareURL", share),

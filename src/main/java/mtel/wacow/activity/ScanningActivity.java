@@ -51,6 +51,8 @@ public class ScanningActivity extends Activity {
 							bundle.putInt("storeID", Integer.valueOf(storeId));
 						} catch (NumberFormatException ex) {
 							LogUtils.logException(TAG, "error : ", ex);
+							new TrueOrFalseDialog(context, context.getString(R.string.scanning_result), context.getString(R.string.scanning_result_can_not_read), context.getString(R.string.define), null, restartListener);
+							return;
 						}
 	                	intent.putExtra("ScanResult", bundle);
 	                	setResult(RESULT_OK, intent);

@@ -4,12 +4,20 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.view.SurfaceHolder;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Before;
@@ -88,6 +96,29 @@ public class ScanTest extends DeviceTestSupport {
         assertTrue(scanner.isFinishing());
         shadowOf(main).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         waitForStore(main, "Sunset Burgers");
+    }
+
+    @Test
+    public void theCodeAStorePageDrawsOpensThatStore() throws Exception {
+        MainActivity page = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("wacow://app/store?storeID=5"))).setup().get();
+        waitForStore(page, "Mission Coffee");
+        Bitmap qr = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.store_qr_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        show(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+        assertTrue(scanner.isFinishing());
+        shadowOf(main).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        waitForStore(main, "Mission Coffee");
+    }
+
+    @Test
+    public void aStoreCodeWithABadStoreNumberCannotBeRead() throws Exception {
+        show("https://wacow.example/store?storeID=nine");
+        dialog("The code could not be read").findViewById(R.id.btn_true).performClick();
+        assertFalse(scanner.isFinishing());
+        assertNull(shadowOf(scanner).getResultIntent());
     }
 
     @Test

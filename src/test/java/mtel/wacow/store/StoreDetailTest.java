@@ -113,7 +113,7 @@ public class StoreDetailTest extends StoreTestSupport {
         assertEquals("geo:0,0?q=40.7158,-73.997(12 Mott St, Manhattan, New York)", sa.getNextStartedActivity().getDataString());
         a.findViewById(R.id.btn_share).performClick();
         Intent share = sa.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Noodle House\n" + server.baseUrl().replace("/api/", "/store/1"), share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Noodle House\n" + server.baseUrl().replace("/api/", "/store?storeID=1"), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
