@@ -16,6 +16,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import mtel.wacow.fragment.main.AdvancedSearchFragment;
+import mtel.wacow.fragment.main.InformationFragment;
 import mtel.wacow.fragment.main.MyPocketFragment;
 import mtel.wacow.fragment.main.StoreDetailFragment;
 import mtel.wacow.listener.ResultCallback;
@@ -63,6 +64,7 @@ public abstract class AppTestSupport {
         forget(AdvancedSearchFragment.class, "location");
         forget(StoreDetailFragment.class, "cachedDetail");
         forget(MyPocketFragment.class, "cachedPocket");
+        forget(InformationFragment.class, "adverts");
         Field queue = mtel.wacow.network.ApiClient.class.getDeclaredField("requestQueue");
         queue.setAccessible(true);
         if (queue.get(null) != null) {

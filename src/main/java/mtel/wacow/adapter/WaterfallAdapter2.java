@@ -109,6 +109,8 @@ public class WaterfallAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 collapseAdvertBanner((AdViewHolder)holder);
             } else {
                 AdvertPagerAdapter adapter = new AdvertPagerAdapter(context, adverts, true, listener, AdvertPagerAdapter.BannerType.INFO_BANNER);
+                // The row may have been collapsed before the adverts came: 180dp in pixels again.
+                ((AdViewHolder) holder).adView.getLayoutParams().height = context.getResources().getDisplayMetrics().densityDpi * 180 / 160;
 
                 ((AdViewHolder) holder).adViewPager.setAdapter(adapter);
                 ((AdViewHolder) holder).adViewPager.clearOnPageChangeListeners();

@@ -65,12 +65,12 @@ public class CommentScreensTest extends CommentScreens {
         addPhoto(a, true, image(RuntimeEnvironment.getApplication().getCacheDir() + "/c.jpg", 400, 300), 1);
         addPhoto(a, false, image(RuntimeEnvironment.getApplication().getCacheDir() + "/g.jpg", 200, 600), 2);
         ((EditText) w.findViewById(R.id.edit_content)).setText("Great shakes");
-        ((RatingBar) w.findViewById(R.id.rating_star)).setRating(4);
+        ((RatingBar) w.findViewById(R.id.rating_star)).setRating(3.5f);
         ((RatingBar) w.findViewById(R.id.rating_money)).setRating(2);
         click(a, R.id.btn_release);
 
         View v = openComment(a, "Great shakes");
-        assertEquals(4f, ((RatingBar) v.findViewById(R.id.rating_score)).getRating(), 0);
+        assertEquals(3.5f, ((RatingBar) v.findViewById(R.id.rating_score)).getRating(), 0);
         assertEquals(2f, ((RatingBar) v.findViewById(R.id.rating_price)).getRating(), 0);
         assertEquals(2, ((ViewPager) v.findViewById(R.id.ad_viewpager)).getAdapter().getCount());
         click(a, R.id.btn_edit_comment);
@@ -139,15 +139,16 @@ public class CommentScreensTest extends CommentScreens {
         click(a, R.id.btn_edit_comment);
         View e = waitPage(a, EditCommentFragment.class);
         assertEquals("Rich broth and chewy noodles.", text(e, R.id.edit_content));
+        assertEquals(4.5f, ((RatingBar) e.findViewById(R.id.rating_star)).getRating(), 0);
         row((ViewGroup) e.findViewById(R.id.food_photo_list), R.id.food_type, "Beef noodles").findViewById(R.id.btn_cross).performClick();
         addPhoto(a, false, image(RuntimeEnvironment.getApplication().getCacheDir() + "/g.jpg", 300, 200), 1);
         ((EditText) e.findViewById(R.id.edit_content)).setText("Changed my mind");
-        ((RatingBar) e.findViewById(R.id.rating_star)).setRating(2);
+        ((RatingBar) e.findViewById(R.id.rating_star)).setRating(2.5f);
         ((RatingBar) e.findViewById(R.id.rating_money)).setRating(3);
         click(a, R.id.btn_release);
 
         View v = openComment(a, "Changed my mind");
-        assertEquals(2f, ((RatingBar) v.findViewById(R.id.rating_score)).getRating(), 0);
+        assertEquals(2.5f, ((RatingBar) v.findViewById(R.id.rating_score)).getRating(), 0);
         assertEquals(3f, ((RatingBar) v.findViewById(R.id.rating_price)).getRating(), 0);
         click(a, R.id.btn_edit_comment);
         ViewGroup photos = (ViewGroup) waitPage(a, EditCommentFragment.class).findViewById(R.id.food_photo_list);

@@ -127,7 +127,7 @@ abstract class HomeSupport extends AppTestSupport {
         return new Callable<Boolean>() {
             public Boolean call() {
                 ViewPager banner = (ViewPager) main.findViewById(R.id.ad_viewpager);
-                return banner != null && banner.getAdapter() != null && banner.getAdapter().getCount() == n;
+                return banner != null && banner.getAdapter() != null && banner.getAdapter().getCount() == n && banner.getHeight() > 0;
             }
         };
     }

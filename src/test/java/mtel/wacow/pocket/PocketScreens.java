@@ -17,6 +17,8 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -101,7 +103,7 @@ abstract class PocketScreens extends AppTestSupport {
     /** Types text in the page's search box and presses the keyboard's search key. */
     static void search(Activity a, String text) {
         EditText edit = (EditText) a.findViewById(R.id.edit_search);
-        edit.requestFocus();
+        focusSearch(a);
         // Robolectric's activity reports only the focus it is told of.
         shadowOf(a).setCurrentFocus(edit);
         edit.setText(text);
@@ -109,7 +111,9 @@ abstract class PocketScreens extends AppTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A tap on the search box: the window enters touch mode, as a finger's touch puts it, and the box takes the focus. */
     static void focusSearch(Activity a) {
+        ReflectionHelpers.callInstanceMethod(a.getWindow().getDecorView().getViewRootImpl(), "ensureTouchMode", ClassParameter.from(boolean.class, true));
         a.findViewById(R.id.edit_search).requestFocus();
         ShadowLooper.idleMainLooper();
     }

@@ -93,6 +93,7 @@ public class PocketTest extends PocketScreens {
         tips.findContainingItemView(find(tips, "Sushi")).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Sushi", text(a, R.id.edit_search));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.pager).getVisibility());
         assertNull(find(pager, "Noodle House"));
 
         likeOf(find(pager, "Ocean Sushi")).performClick();
@@ -126,8 +127,10 @@ public class PocketTest extends PocketScreens {
         tips.findContainingItemView(find(tips, "Mains")).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, rows(a, R.id.my_menu_list));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.my_menu_list).getVisibility());
         search(a, "noodle");
         waitForText(a, R.id.my_menu_list, "Beef noodles");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.my_menu_list).getVisibility());
         likeOf(find(a.findViewById(R.id.my_menu_list), "Beef noodles")).performClick();
         settle();
         back(a, MyPocketFragment.class);

@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -137,6 +138,16 @@ public class SearchScreensTest extends AppTestSupport {
         idle();
         assertEquals(0, list(activity, R.id.history_search_list).getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.clean_history).getVisibility());
+
+        // a keyword that nothing matches: the empty page names it
+        type(activity, R.id.edit_search, "qqqxyz");
+        ((EditText) activity.findViewById(R.id.edit_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                TextView empty = (TextView) activity.findViewById(R.id.list_background_title);
+                return empty != null && empty.getText().toString().equals("Nothing found for “qqqxyz”");
+            }
+        });
     }
 
     @Test

@@ -1,6 +1,7 @@
 package mtel.wacow.store;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import mtel.wacow.parse.SearchResultParse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreDialogsTest extends StoreTestSupport {
@@ -123,7 +125,12 @@ public class StoreDialogsTest extends StoreTestSupport {
                 .putExtra("notificationType", 1).putExtra("id", storeID).putExtra("storeTips", 2);
     }
 
+    /** Types into a form field, which shows its text and hint dark, readable on the white form. */
     static void type(int id, String text) {
-        ((EditText) dialog().findViewById(id)).setText(text);
+        EditText field = (EditText) dialog().findViewById(id);
+        field.setText(text);
+        for (int color : new int[]{field.getCurrentTextColor(), field.getCurrentHintTextColor()}) {
+            assertTrue(Color.red(color) + Color.green(color) + Color.blue(color) < 3 * 128);
+        }
     }
 }
