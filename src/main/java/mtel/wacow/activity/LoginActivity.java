@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.List;
 
 import mtel.wacow.R;
+import mtel.wacow.dialog.ErrorDialog;
 import mtel.wacow.dialog.LoadingDialog;
 import mtel.wacow.fragment.login.IntroductionFragment;
 import mtel.wacow.fragment.login.LanguageChoiceFragment;
@@ -179,8 +180,8 @@ public class LoginActivity extends BaseActivity {
      */
     public void getLocationManager() {
 
-        // The dialog is created once and reused on repeated logins. It is dismissed only in
-        // memberInfoListener, after a MemberInfoParams result.
+        // The dialog is created once and reused on repeated logins. It is dismissed when the
+        // login or profile request ends without success, or in memberInfoListener.
         if (this.progressDialog == null)
             this.progressDialog = new LoadingDialog().create(this.context);
         this.progressDialog.show();
@@ -216,6 +217,12 @@ public class LoginActivity extends BaseActivity {
             GraphRequest graphRequest = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
                 @Override
                 public void onCompleted(JSONObject object, GraphResponse response) {
+                    if (object == null) {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        return;
+                    }
                     // This stays "" when the picture path is missing from the response.
                     String pictureUrl = "";
 
@@ -273,7 +280,7 @@ public class LoginActivity extends BaseActivity {
                             lastName);
 
                     // The server result goes to memberInfoListener. The loading dialog stays up
-                    // until that listener receives MemberInfoParams.
+                    // until that listener receives MemberInfoParams or an error.
                     ApiClient.getInstance(LoginActivity.this).socialBind(AAO, pictureUrl, nickName, gender, birthday, 0, firstName, lastName, memberInfoListener);
 
                 }
@@ -291,11 +298,17 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         public void onCancel() {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
         }
 
         @Override
         public void onError(FacebookException error) {
             Log.e("FacebookCallback", "error : " + error.toString());
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
         }
     };
 
@@ -325,6 +338,10 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         public void onError(Object o) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            new ErrorDialog().showErrorMessage(context, "" + o);
         }
 
         @Override
