@@ -72,7 +72,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Pages keep context and navigator in plain fields, so saved pages are not restored;
+        // setupViews adds the drawer and main page again.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
 
         // Bind views, setup view information
