@@ -126,6 +126,8 @@ public class CollectStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // An empty distance text hides both the distance text and its icon.
         if (!distanceDescription.equals("")) {
             holder.distanceText.setText(distanceDescription);
+            holder.distanceText.setVisibility(View.VISIBLE);
+            holder.distanceIcon.setVisibility(View.VISIBLE);
         } else {
             ((StoreHolder) holder).distanceText.setVisibility(View.GONE);
             ((StoreHolder) holder).distanceIcon.setVisibility(View.GONE);
@@ -158,8 +160,8 @@ public class CollectStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     current = TimeFormats.timeFormat.parse(TimeFormats.timeFormat.format(new Date()));
 
                     // Both bounds are exclusive, so exactly the begin or end time does not count.
-                    // A window whose end is earlier than its begin never matches.
-                    if (current.after(begin) && current.before(end)) {
+                    // A window whose end is earlier than its begin runs past midnight.
+                    if (end.before(begin) ? (current.after(begin) || current.before(end)) : (current.after(begin) && current.before(end))) {
 
                         if (time.getWeekday() != null && time.getWeekday().length > 0) {
 
