@@ -20,6 +20,7 @@ public class CommentaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private final LayoutInflater inflater;
     private Context context;
     private ScreenNavigator listener;
+    private int typeOffset = 0;
 
     public CommentaryAdapter(List<CommentaryParse> items, Context context, ScreenNavigator listener){
         this.items = items;
@@ -30,9 +31,9 @@ public class CommentaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // viewType equals the row position (see getItemViewType), so each holder is built with the
-        // comment it shows.
-        return new CommentaryViewHolder(inflater.inflate(R.layout.item_store_comment, parent, false), context, listener, items.get(viewType));
+        // viewType equals typeOffset plus the row position (see getItemViewType), so each holder is
+        // built with the comment it shows.
+        return new CommentaryViewHolder(inflater.inflate(R.layout.item_store_comment, parent, false), context, listener, items.get(viewType - typeOffset));
     }
 
     @Override
@@ -54,19 +55,20 @@ public class CommentaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Returning the position makes each row its own view type. onCreateViewHolder depends on this
-     * to look up the item.
+     * Returning typeOffset plus the position makes each row of each list its own view type.
+     * onCreateViewHolder depends on this to look up the item.
      */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return typeOffset + position;
     }
 
     /**
-     * This replaces the list without notifying, so callers must call notifyDataSetChanged. Holders
-     * that already exist keep the item they were built with.
+     * This replaces the list without notifying, so callers must call notifyDataSetChanged. The view
+     * types move past those of the old list, so new holders are built for the new items.
      */
     public void setItems(List<CommentaryParse> comments){
+        typeOffset += items.size();
         this.items = comments;
     }
 
