@@ -71,7 +71,7 @@ public class SearchResultPagerAdapter extends PagerAdapter {
     private static AdvancedFilter filter;
 
     /**
-     * This is the next page to request for each tab. Page 1 is treated as already shown, so the
+     * This is the last page shown for each tab. Page 1 is treated as already shown, so the
      * first pull-up asks for page 2.
      */
     private int storePage;
@@ -124,34 +124,31 @@ public class SearchResultPagerAdapter extends PagerAdapter {
                         // The type check keeps a mismatched adapter from being cast. In that case
                         // no request is sent.
                         if(pageAdapters.get(position) instanceof SearchResultStoreAdapter){
-                            // The counter moves before the request is sent and is not rolled back
-                            // when the callback reports an error or empty data.
-                            storePage += 1;
+                            // The counter moves only when the requested page returns results, so
+                            // a failed request asks for the same page again.
                             // Remembered so that resultCallback knows which list to append to.
                             storeAdapter = (SearchResultStoreAdapter)pageAdapters.get(position);
-                            ApiClient.getInstance(context).advancedSearchPaged(keyword, location, filter, storePage, resultCallback);
+                            ApiClient.getInstance(context).advancedSearchPaged(keyword, location, filter, storePage + 1, resultCallback);
                         }
                     }
                     else if(pageTitles.get(position).equals(context.getString(tabTitles[1])))
                     {
                         menuRefresh = swipeRefreshLayout;
                         if(pageAdapters.get(position) instanceof SearchResultMenuAdapter){
-                            menuPage += 1;
                             menuAdapter = (SearchResultMenuAdapter)pageAdapters.get(position);
                             LogUtils.log("AdvancedSearchMenuParse", "menuItemAdapter : " +
                                     String.valueOf(menuAdapter));
-                            ApiClient.getInstance(context).advancedSearchByCategory(keyword, location, filter, menuPage, resultCallback);
+                            ApiClient.getInstance(context).advancedSearchByCategory(keyword, location, filter, menuPage + 1, resultCallback);
                         }
                     }
                     else if(pageTitles.get(position).equals(context.getString(tabTitles[2])))
                     {
                         infoRefresh = swipeRefreshLayout;
                         if(pageAdapters.get(position) instanceof SearchResultInfoAdapter){
-                            infoPage += 1;
                             infoAdapter = (SearchResultInfoAdapter)pageAdapters.get(position);
                             LogUtils.log("AdvancedSearchEventParse", "infoItemAdapter : " +
                                     String.valueOf(infoAdapter));
-                            ApiClient.getInstance(context).advancedSearchByKeyword(keyword, location, filter, infoPage, resultCallback);
+                            ApiClient.getInstance(context).advancedSearchByKeyword(keyword, location, filter, infoPage + 1, resultCallback);
                         }
                     }
 
@@ -254,6 +251,7 @@ public class SearchResultPagerAdapter extends PagerAdapter {
                     for (SearchResultStoreParse item : obj.getData()) {
                         ((SearchResultStoreAdapter)storeAdapter).getStores().add(item);
                     }
+                    storePage += 1;
                     storeAdapter.notifyDataSetChanged();
 
                 } else {
@@ -271,6 +269,7 @@ public class SearchResultPagerAdapter extends PagerAdapter {
                         LogUtils.log("AdvancedSearchMenuParse", "menuItemAdapter.getItems() : " + ((SearchResultMenuAdapter)menuAdapter).getMenus());
                         ((SearchResultMenuAdapter)menuAdapter).getMenus().add(item);
                     }
+                    menuPage += 1;
                     menuAdapter.notifyDataSetChanged();
 
                 } else {
@@ -288,6 +287,7 @@ public class SearchResultPagerAdapter extends PagerAdapter {
                         LogUtils.log("AdvancedSearchEventParse", "infoItemAdapter.getItems() : " + ((SearchResultInfoAdapter)infoAdapter).getSearchResults());
                         ((SearchResultInfoAdapter)infoAdapter).getSearchResults().add(item);
                     }
+                    infoPage += 1;
                     infoAdapter.notifyDataSetChanged();
 
                 } else {
