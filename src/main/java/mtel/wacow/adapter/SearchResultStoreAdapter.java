@@ -134,7 +134,7 @@ public class SearchResultStoreAdapter extends RecyclerView.Adapter<RecyclerView.
                     Date now = TimeFormats.timeFormat.parse(TimeFormats.timeFormat.format(new Date()));
                     // Both bounds are exclusive, so a time exactly at begin or end counts as
                     // closed.
-                    if (now.after(begin_time) && now.before(end_time)){
+                    if (end_time.before(begin_time) ? (now.after(begin_time) || now.before(end_time)) : (now.after(begin_time) && now.before(end_time))){
                         if (time.getWeekday()!=null && time.getWeekday().length>0){
                             for (int j=0; j<time.getWeekday().length; j++){
                                 Calendar calendar = new GregorianCalendar();
