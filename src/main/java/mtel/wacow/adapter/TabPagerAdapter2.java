@@ -129,6 +129,7 @@ public class TabPagerAdapter2 extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        ((RecyclerView) ((View) object).findViewById(R.id.recycler_list)).setAdapter(null);
     }
 
     public View createTabView(final int MODE, Integer minWidth) {
