@@ -199,6 +199,7 @@ public class WaterfallAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             // positions 6, 7, 8, 9 show events 4, 5, 7, 6. Positions with % 4 of 0 and 1 swap
             // within each group.
             int base_position = position - 2;
+            ((EventInfoHolder) holder).rootView.setVisibility(View.VISIBLE);
 
             // Positions after the two header rows map to events in groups of four,
             // with the large and small items swapping sides from group to group.
