@@ -71,9 +71,9 @@ public class SetMemberPhotoTask extends ResponseParser {
                 } catch (Exception e) {
                     // This task logs straight to android.util.Log under the class tag, not through
                     // LogUtils like the other tasks.
-                    Log.e(tag, e.getMessage());
+                    Log.e(tag, String.valueOf(e.getMessage()), e);
                     if (callback != null)
-                        callback.onError(e.getMessage());
+                        callback.onError(e.getMessage() != null ? e.getMessage() : e.toString());
                 }
             }
         });
