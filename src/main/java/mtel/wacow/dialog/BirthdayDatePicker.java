@@ -27,9 +27,9 @@ public class BirthdayDatePicker {
     private Calendar calendar;
 
 
-    // Default values of the birthday: 1900, 1, 1
+    // Default values of the birthday: 1900, 1, 1 (month is stored zero-based)
     private int year = 1900;
-    private int month = 1;
+    private int month = 0;
     private int day = 1;
 
     public BirthdayDatePicker(Context context, TextView dateView) {
