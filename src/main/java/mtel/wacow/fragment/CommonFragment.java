@@ -276,7 +276,13 @@ public class CommonFragment extends Fragment {
                 }
             }
         } else if (requestCode == REQUEST_CAMERA) {
-            startCamera();
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                granted &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
+                startCamera();
+            }
         }else if (requestCode == REQUEST_STORAGE){
             startPickImage();
         }else{
