@@ -53,11 +53,13 @@ public class LoadingFragment extends CommonFragment {
         super.onResume();
 
         ((LoginActivity) context).setLogoVisibility(View.GONE);
+        scheduleNavigation(getView());
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacks(delayedNavigation);
     }
 
     @Override
@@ -74,8 +76,9 @@ public class LoadingFragment extends CommonFragment {
 
     // Moves on to the language choice after a short splash delay
     private void scheduleNavigation(View v) {
-        // Posted each time the view is created. The runnable calls navigator, so navigator must be
-        // non-null when it fires.
+        // Posted each time the view is created or the page resumes. The runnable calls navigator,
+        // so navigator must be non-null when it fires.
+        handler.removeCallbacks(delayedNavigation);
         handler.postDelayed(delayedNavigation, 2000L);
     }
 }
