@@ -214,9 +214,11 @@ public class CommentDetailFragment extends PageReportingFragment {
                     ((MainActivity) context).popBackStack();
                     break;
                 case R.id.btn_share:
-                    // storeName holds the bundle value until the detail arrives, then the server's
-                    // store name.
-                    shareText(storeName + "\n" + shareUrl);
+                    // The share link exists only after the detail arrives, so share does nothing
+                    // before then; storeName is by then the server's store name.
+                    if (shareUrl != null) {
+                        shareText(storeName + "\n" + shareUrl);
+                    }
                     break;
                 case R.id.btn_my_comment:
                     navigator.navigate(Screen.MAIN_COMMENT);
