@@ -136,6 +136,9 @@ public class CommentWriteFragment extends PageReportingFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     private void initViews(View v) {
