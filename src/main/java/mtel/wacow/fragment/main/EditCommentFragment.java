@@ -390,6 +390,7 @@ public class EditCommentFragment extends PageReportingFragment {
         commentParams.setPictures(collectOldPictures());
         // The edit request and the photo uploads share apiCallback. Each Boolean result from
         // either one counts toward uploadedPhotoCount.
+        uploadedPhotoCount = 0;
         ApiClient.getInstance(context).editComment(commentParams, apiCallback);
         uploadNewPhotos();
 
