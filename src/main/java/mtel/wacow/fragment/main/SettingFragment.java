@@ -328,10 +328,9 @@ public class SettingFragment extends PageReportingFragment {
 
         @Override
         public void onError(Object error) {
-            // An error shows a message only if neither request had finished; otherwise the page
-            // closes as if saved. Without a new avatar memberLoaded is already true, so an info
-            // error closes the page with no message.
-            if (!infoLoaded && !memberLoaded) {
+            // An error shows a message if either request was still pending; otherwise the page
+            // closes.
+            if (!infoLoaded || !memberLoaded) {
                 ErrorDialog errorDialog = new ErrorDialog();
                 errorDialog.showErrorMessage(context,"" + error.toString());
             }else {
