@@ -18,7 +18,6 @@ import java.util.concurrent.Callable;
 import mtel.wacow.fragment.main.AdvancedSearchFragment;
 import mtel.wacow.fragment.main.InformationFragment;
 import mtel.wacow.fragment.main.MyPocketFragment;
-import mtel.wacow.fragment.main.StoreDetailFragment;
 import mtel.wacow.listener.ResultCallback;
 import mtel.wacow.loader.ApiClient;
 import mtel.wacow.localdb.BaseDao;
@@ -62,7 +61,6 @@ public abstract class AppTestSupport {
         forget(ParamsManager.class, "paramsManager");
         forget(ApiClient.class, "instance");
         forget(AdvancedSearchFragment.class, "location");
-        forget(StoreDetailFragment.class, "cachedDetail");
         forget(MyPocketFragment.class, "cachedPocket");
         forget(InformationFragment.class, "adverts");
         Field queue = mtel.wacow.network.ApiClient.class.getDeclaredField("requestQueue");

@@ -88,11 +88,11 @@ public class StoreDetailFragment extends PageReportingFragment {
     private Dialog progressDialog = null;
 
     /**
-     * Static, so every instance of this fragment shares it. onCreate clears it, so it only carries
+     * Held per instance of this fragment. onCreate clears it, so it only carries
      * state when the view is rebuilt on the same instance, for example after coming back from the
      * back stack.
      */
-    private static StoreDetailParse cachedDetail = null;
+    private StoreDetailParse cachedDetail = null;
 
     /**
      * context and navigator are plain fields, not arguments, so a fragment that is not built
@@ -201,6 +201,14 @@ public class StoreDetailFragment extends PageReportingFragment {
             likeCheckBox.setVisibility(View.VISIBLE);
 
             showDistance(location);
+            storeName = cachedDetail.getStoreInfo().getStoreName();
+            storeNameText.setText(storeName);
+
+            if (null != phoneNumber && !phoneNumber.equals("")) {
+                phoneLayout.setVisibility(View.VISIBLE);
+            } else {
+                phoneLayout.setVisibility(View.GONE);
+            }
 
             if (menuType == 1) {
                 menuLayout.setVisibility(View.VISIBLE);
@@ -431,7 +439,9 @@ public class StoreDetailFragment extends PageReportingFragment {
 
                 shareUrl = detailParse.getStoreInfo().getShareURL();
                 // The share URL also serves as the QR code value in the summary.
-                detailParse.getStoreSummary().setStoreQRCode(shareUrl);
+                if (null != detailParse.getStoreSummary()) {
+                    detailParse.getStoreSummary().setStoreQRCode(shareUrl);
+                }
 
                 // If the summary has no address, address keeps its previous value, which starts as
                 // "".
@@ -553,6 +563,9 @@ public class StoreDetailFragment extends PageReportingFragment {
         public void onCancel() {
             if (refreshLayout != null && refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
+            }
+            if (null != progressDialog) {
+                progressDialog.dismiss();
             }
         }
     };
