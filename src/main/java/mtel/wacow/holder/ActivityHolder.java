@@ -52,8 +52,8 @@ public class ActivityHolder extends RecyclerView.ViewHolder {
 
         view.setOnClickListener(detailClickListener);
 
-        // Set before the listener is attached, so starting checked sends no request.
-        likeCheck.setChecked(true);
+        // Set before the listener is attached, so the starting state sends no request.
+        likeCheck.setChecked(this.activity.isFavorites());
         likeCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
