@@ -24,7 +24,7 @@ import mtel.wacow.parse.StoreListParse;
 
 /**
  * Holder for a store list row. It shares the adapter's list and finds its store through the item
- * view tag on every tap, toggle and reply.
+ * view tag on every tap and toggle; a reply updates the store that was toggled.
  */
 public class StoreListViewHolder extends RecyclerView.ViewHolder{
     public Context context;
@@ -76,7 +76,7 @@ public class StoreListViewHolder extends RecyclerView.ViewHolder{
                         // confirms or reverts it.
                         stores.get(position).setFavorites(isChecked);
                         int storeID = stores.get(position).getStoreID();
-                        ApiClient.getInstance(context).collect(storeID, null, isChecked, callback);
+                        ApiClient.getInstance(context).collect(storeID, null, isChecked, favoriteCallback(stores.get(position)));
 
                         if (isChecked) {
                             LikeMessageDialog.showLikeMessage(context, 1000L);
@@ -115,43 +115,44 @@ public class StoreListViewHolder extends RecyclerView.ViewHolder{
         }
     };
 
-    private ResultCallback callback = new ResultCallback() {
-        @Override
-        public void onEmpty() {
-
-        }
-
-        @Override
-        public void onResult(Object r) {
-            if (r instanceof FavoriteParse) {
-                // The tag is read when the reply arrives, so the result goes to whichever index
-                // the view holds at that moment.
-                int position = Integer.valueOf(itemView.getTag().toString());
-                FavoriteParse parse = (FavoriteParse)r;
-                stores.get(position).setFavorites(parse.isFavorite());
-                favoriteCheckBox.setChecked(stores.get(position).isFavorites());
+    private ResultCallback favoriteCallback(final StoreListParse store) {
+        return new ResultCallback() {
+            @Override
+            public void onEmpty() {
             }
+
+            @Override
+            public void onResult(Object r) {
+                if (r instanceof FavoriteParse) {
+                    store.setFavorites(((FavoriteParse) r).isFavorite());
+                    syncCheckBox(store);
+                }
+            }
+
+            @Override
+            public void onResults(Object[] r) {
+            }
+
+            @Override
+            public void onError(Object o) {
+                // revert the optimistic favorite change on the store that was toggled. Flipping the
+                // model before setting the box means the listener sees a matching value and sends
+                // no new request.
+                store.setFavorites(!store.isFavorites());
+                syncCheckBox(store);
+                Toast.makeText(context, R.string.http_response_msg_unknown, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        };
+    }
+
+    private void syncCheckBox(StoreListParse store) {
+        int position = Integer.valueOf(itemView.getTag().toString());
+        if (stores.get(position) == store) {
+            favoriteCheckBox.setChecked(store.isFavorites());
         }
-
-        @Override
-        public void onResults(Object[] r) {
-
-        }
-
-        @Override
-        public void onError(Object o) {
-            // revert the optimistic favorite change
-            int position = Integer.valueOf(itemView.getTag().toString());
-            // Flipping the model before setting the box means the listener sees a matching value
-            // and sends no new request.
-            stores.get(position).setFavorites(!stores.get(position).isFavorites());
-            favoriteCheckBox.setChecked(stores.get(position).isFavorites());
-            Toast.makeText(context, R.string.http_response_msg_unknown, Toast.LENGTH_SHORT).show();
-        }
-
-        @Override
-        public void onCancel() {
-
-        }
-    };
+    }
 }
