@@ -20,7 +20,8 @@ public class AreaDao extends BaseDao {
             if (count(TABLE_NAME, where) == 0) {
                 String insert = COLUMN_1_ID +  "," + COLUMN_NAME;
                 String values_name = areaDatas.get(i).getAreaID() + ",'" + areaDatas.get(i).getAreaName().replace("'", "''")+"'";
-                insert(TABLE_NAME, insert, values_name);
+                if(areaDatas.get(i).isVaild())
+                    insert(TABLE_NAME, insert, values_name);
             } else {
                 if(areaDatas.get(i).isVaild())
                     update(TABLE_NAME, update, where);
