@@ -19,23 +19,23 @@ public class BeaconDao extends BaseDao {
             for (int i = 0; i < beacons.length; i++) {
                 BeaconParse beaconData = beacons[i];
                 // apostrophes are doubled so the text can sit inside a SQL string literal
-                String escapedText = beaconData.getText() == null ? null : beaconData.getText().replace("'", "''");
+                String escapedText = beaconData.getText() == null ? "NULL" : "'" + beaconData.getText().replace("'", "''") + "'";
                 String where = " WHERE " + COLUMN_1_ID + " = " + beaconData.getMajor() + " and " + COLUMN_2_ID + " = " + beaconData.getMinor();
-                String update = COLUMN_NAME + " = '" + escapedText + "'," +
+                String update = COLUMN_NAME + " = " + escapedText + "," +
                         COLUMN_3_ID + " = " + beaconData.getStore_seq() + "," +
                         COLUMN_TIME + " = 0";
                 Cursor aCursor = select(TABLE_NAME, where);
 
                 if (aCursor.getCount() == 0) {
                     String insert = COLUMN_1_ID + "," + COLUMN_2_ID + "," + COLUMN_NAME + "," + COLUMN_3_ID + "," + COLUMN_TIME;
-                    String values = beaconData.getMajor() + "," + beaconData.getMinor() + ",'" + escapedText + "'," + beaconData.getStore_seq() + ",0";
+                    String values = beaconData.getMajor() + "," + beaconData.getMinor() + "," + escapedText + "," + beaconData.getStore_seq() + ",0";
                     insert(TABLE_NAME, insert, values);
                 } else {
                     aCursor.moveToFirst();
                     for (int j = 0; j < aCursor.getCount(); j++) {
                         int store_id = aCursor.getInt(aCursor.getColumnIndex(COLUMN_3_ID));
                         String text = aCursor.getString(aCursor.getColumnIndex(COLUMN_NAME));
-                        if (store_id != beaconData.getStore_seq() || !text.equals(beaconData.getText()))
+                        if (store_id != beaconData.getStore_seq() || (text == null ? beaconData.getText() != null : !text.equals(beaconData.getText())))
                             update(TABLE_NAME, update, where);
                         aCursor.moveToNext();
                     }
@@ -59,6 +59,8 @@ public class BeaconDao extends BaseDao {
             aCursor.close();
             return beaconData;
         }
+        if (aCursor != null)
+            aCursor.close();
         return null;
     }
 }
