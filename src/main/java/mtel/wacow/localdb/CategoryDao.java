@@ -21,7 +21,7 @@ public class CategoryDao extends BaseDao {
             String update = COLUMN_NAME_ZH_TW + " = '" + categoryDatas.get(i).getCategoryName_zh_TW().replace("'", "''") + "'," +
                     COLUMN_NAME_ZH_CN + " = '" + categoryDatas.get(i).getCategoryName_zh_CN().replace("'", "''") + "'," +
                     COLUMN_NAME_EN_US + " = '" + categoryDatas.get(i).getCategoryName_en_US().replace("'", "''") + "'";
-            if (count(TABLE_NAME, where) == 0) {
+            if (count(TABLE_NAME, where) == 0 && categoryDatas.get(i).isVaild()) {
                 String insert = COLUMN_1_ID + "," +  COLUMN_NAME_ZH_TW + "," + COLUMN_NAME_ZH_CN + "," + COLUMN_NAME_EN_US;
                 String values = categoryDatas.get(i).getCategoryID() + ",'" + categoryDatas.get(i).getCategoryName_zh_TW().replace("'", "''") +
                         "','" + categoryDatas.get(i).getCategoryName_zh_CN().replace("'", "''") + "','" + categoryDatas.get(i).getCategoryName_en_US().replace("'", "''") + "'";
