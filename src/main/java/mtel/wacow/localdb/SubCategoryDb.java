@@ -61,6 +61,8 @@ public class SubCategoryDb extends BaseDao {
                 readings.add(localdb);
                 cursor.moveToNext();
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return readings;
