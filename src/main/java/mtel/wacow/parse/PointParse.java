@@ -41,8 +41,8 @@ public class PointParse implements Serializable {
 	 * True only when notices is null or empty and exchange has no entries.
 	 */
 	public boolean isNull() {
-		// exchange is read only when notices is null or empty. In that case a null exchange throws
-		// NullPointerException.
-		return (notices == null || notices.equals("")) && exchange.size() == 0;
+		// exchange is read only when notices is null or empty. In that case a null exchange counts
+		// as having no entries.
+		return (notices == null || notices.equals("")) && (exchange == null || exchange.size() == 0);
 	}
 }
