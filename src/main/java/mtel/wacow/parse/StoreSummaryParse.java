@@ -46,11 +46,10 @@ public class StoreSummaryParse {
 	}
 
 	/**
-	 * storeQRCode plays no part in this test. The array lengths are only read when address is an
-	 * empty string.
+	 * storeQRCode plays no part in this test. An unset array counts as empty.
 	 */
 	public boolean isNull() {
-		if( ( intro == null || intro.equals("") ) && branchesCount == 0 && ( address == null || address.equals("") && businessTime.length == 0 && branches.length == 0 ) )
+		if( ( intro == null || intro.equals("") ) && branchesCount == 0 && ( address == null || address.equals("") ) && ( businessTime == null || businessTime.length == 0 ) && ( branches == null || branches.length == 0 ) )
 			return true;
 		else
 			return false;
