@@ -1,6 +1,7 @@
 package mtel.wacow.storedetail;
 
 import android.content.Context;
+import android.view.ContextThemeWrapper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -27,7 +28,7 @@ public class DotIndicator {
         // container empty.
         container.removeAllViews();
         for (int i = 0; i < count; i++) {
-            ImageView img = new ImageView(context, null, R.style.ad_point);
+            ImageView img = new ImageView(new ContextThemeWrapper(context, R.style.ad_point));
             img.setLayoutParams(params);
             // Only index 0 gets the highlighted drawable.
             if (i == 0) {
