@@ -1,6 +1,7 @@
 package mtel.wacow.storedetail;
 
 import android.content.Context;
+import android.view.ContextThemeWrapper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -32,7 +33,7 @@ public class DotIndicator2 {
         // zero or less leaves the container empty.
         container.removeAllViews();
         for(int i=0; i<count; i++){
-            ImageView item = new ImageView(context, null, R.style.ad_point);
+            ImageView item = new ImageView(new ContextThemeWrapper(context, R.style.ad_point));
             // All dots share this one LayoutParams instance.
             item.setLayoutParams(itemParams);
             if(i==0)
