@@ -68,6 +68,7 @@ public class GarnishCameraSurfaceView extends SurfaceView {
                 // Restarting on each surface change chooses the sizes again from the new view
                 // dimensions.
                 if (holder.getSurface() != null) {
+                    GarnishCameraSurfaceView.this.orientation = GarnishCameraSurfaceView.this.getWindowOrientation();
                     GarnishCameraSurfaceView.this.stopPreview();
                     GarnishCameraSurfaceView.this.startPreview();
                 }
@@ -116,7 +117,7 @@ public class GarnishCameraSurfaceView extends SurfaceView {
             @Override
             public void onAutoFocus(boolean success, Camera camera) {
                 // Each focus result schedules another attempt one second later, so focusing
-                // repeats until the camera is gone.
+                // repeats until the camera is gone or setAutoFocus(false) stops it.
                 GarnishCameraSurfaceView.this.handler.postDelayed(GarnishCameraSurfaceView.this.autoFocusRunnable, 1000L);
             }
         };
@@ -132,7 +133,7 @@ public class GarnishCameraSurfaceView extends SurfaceView {
     }
 
     private void initialize() {
-        // Read once here; afterwards only the sensor listener updates it.
+        // Read here; afterwards the sensor listener and surface changes update it.
         this.orientation = this.getWindowOrientation();
         this.getDefaultCameraFacing();
         this.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +156,11 @@ public class GarnishCameraSurfaceView extends SurfaceView {
             this.configureWindow();
             // No camera is opened while cameraFacing is still unset.
             if (this.camera == null && this.cameraFacing != this.unsetFacing) {
-                this.camera = Camera.open(this.cameraFacing);
+                try {
+                    this.camera = Camera.open(this.cameraFacing);
+                } catch (RuntimeException exception) {
+                    exception.printStackTrace();
+                }
             }
 
             if (this.camera != null) {
@@ -207,6 +212,8 @@ public class GarnishCameraSurfaceView extends SurfaceView {
                             }
                         } catch (IOException exception) {
                             exception.printStackTrace();
+                            this.stopPreview();
+                            return;
                         }
 
                         if (this.sensorManager == null) {
@@ -256,6 +263,7 @@ public class GarnishCameraSurfaceView extends SurfaceView {
                 if (this.autoFocusEnabled) {
                     this.camera.autoFocus(this.autoFocusCallback);
                 } else {
+                    this.handler.removeCallbacks(this.autoFocusRunnable);
                     this.camera.cancelAutoFocus();
                 }
             }
@@ -362,6 +370,7 @@ public class GarnishCameraSurfaceView extends SurfaceView {
                 float ratioDiff = Math.abs(aspectRatio - (float) width / (float) height);
                 if (ratioDiff < selectedRatioDiff || ratioDiff == selectedRatioDiff && (float) (width * height) > selectedNbPixels) {
                     selectedRatioDiff = ratioDiff;
+                    selectedNbPixels = (float) (width * height);
                     selectedSize = size;
                 }
             }
