@@ -102,8 +102,8 @@ public class ScanningSurfaceView extends SurfaceView {
             @Override
             public void onClick(View v) {
                 if (camera != null) {
-                    // Uses autoFocusCallback, so a tap starts the one-second refocus loop even
-                    // while autoFocusEnabled is false.
+                    // Uses autoFocusCallback; the one-second refocus loop continues only while
+                    // autoFocusEnabled is true.
                     camera.autoFocus(autoFocusCallback);
                 }
             }
@@ -163,12 +163,15 @@ public class ScanningSurfaceView extends SurfaceView {
 
         // Step 4: 設定 Camera Preview 與 PictureSize 大小
         Camera.Parameters parameters = camera.getParameters();
-        // The same size is used for both preview and picture.
+        // The preview size is also used as picture size when the camera supports it.
         Camera.Size size = selectPreviewSize(parameters.getSupportedPreviewSizes());
         int width = size.width;
         int height = size.height;
         parameters.setPreviewSize(width, height);
-        parameters.setPictureSize(width, height);
+        List<Camera.Size> pictureSizes = parameters.getSupportedPictureSizes();
+        if (pictureSizes != null && pictureSizes.contains(size)) {
+            parameters.setPictureSize(width, height);
+        }
 
         // Step 5: 設定 Camera 角度
         if (displayOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
@@ -327,8 +330,11 @@ public class ScanningSurfaceView extends SurfaceView {
     Camera.AutoFocusCallback autoFocusCallback = new Camera.AutoFocusCallback() {
         @Override
         public void onAutoFocus(boolean success, Camera camera) {
-            // Schedules another focus attempt each second while a camera is open.
-            handler.postDelayed(autoFocusRunnable, 1000);
+            // Schedules another focus attempt each second while autofocus is enabled.
+            handler.removeCallbacks(autoFocusRunnable);
+            if (autoFocusEnabled) {
+                handler.postDelayed(autoFocusRunnable, 1000);
+            }
         }
     };
 
