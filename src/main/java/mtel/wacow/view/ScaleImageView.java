@@ -233,7 +233,7 @@ public class ScaleImageView extends ImageView {
         float height = rect.height();
         float width = rect.width();
 
-        if (width < viewWidth) { // if there is space left
+        if (width <= viewWidth) { // if there is space left
             deltaX = (viewWidth - width) / 2 - rect.left;
             // Paging is unlocked whenever the image fits or is pinned at an edge, and locked only
             // in the final branch.
