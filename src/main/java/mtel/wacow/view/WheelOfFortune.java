@@ -65,10 +65,11 @@ public class WheelOfFortune extends RelativeLayout {
 		// Integer division comes first: 2789 degrees counts as 7 turns, giving 3500 ms.
 		long durationOfAnimation = destination / 360 * 500L;
 		
-		// Rotates the pointer about its own center from currentAngle, which is never reassigned;
+		// Rotates the pointer about its own center from currentAngle, the end angle of the last spin;
 		// fillAfter keeps it at the end angle.
 		RotateAnimation theAnimation = new RotateAnimation(currentAngle, destination, 
 				Animation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+		currentAngle = destination % 360;
 		theAnimation.setDuration(durationOfAnimation);
 		theAnimation.setFillAfter(true);
 		theAnimation.setInterpolator(getContext(), android.R.anim.accelerate_decelerate_interpolator);
