@@ -137,7 +137,7 @@ public class StoreInfoSection {
             // array leaves timeText unchanged.
             String time = "";
             String[] businessTime = store.getBusinessTime();
-            for (int i = 0; i < businessTime.length; i++) {
+            for (int i = 0; businessTime != null && i < businessTime.length; i++) {
                 if (i == businessTime.length - 1) {
                     time += businessTime[i];
                     timeText.setText(time);

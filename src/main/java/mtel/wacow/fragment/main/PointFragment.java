@@ -101,7 +101,8 @@ public class PointFragment extends PageReportingFragment {
             pointParse = (PointParse) getBundleSerializable("point");
 
         // The exchange list is filled the same way whether or not a user is signed in.
-        exchanges = pointParse.getExchange();
+        if (pointParse.getExchange() != null)
+            exchanges = pointParse.getExchange();
 
         new UserSettings();
         // 用戶沒登入
