@@ -26,7 +26,8 @@ public class OrderDao extends BaseDao {
                 String insert = COLUMN_1_ID + "," +  COLUMN_NAME_ZH_TW + "," + COLUMN_NAME_ZH_CN + "," + COLUMN_NAME_EN_US;
                 String values = orderDatas.get(i).getOrderID() + ",'" + orderDatas.get(i).getOrderName_zh_TW().replace("'", "''")
                         + "','" + orderDatas.get(i).getOrderName_zh_CN().replace("'", "''")  + "','" + orderDatas.get(i).getOrderName_en_US().replace("'", "''")  + "'";
-                insert(TABLE_NAME, insert, values);
+                if (orderDatas.get(i).isVaild())
+                    insert(TABLE_NAME, insert, values);
             } else {
                 if (orderDatas.get(i).isVaild())
                     update(TABLE_NAME, update, where);

@@ -25,7 +25,8 @@ public class ProductDao extends BaseDao {
                 String insert = COLUMN_1_ID + "," + COLUMN_NAME_ZH_TW + "," + COLUMN_NAME_ZH_CN + "," + COLUMN_NAME_EN_US;
                 String values = productDatas.get(i).getCategoryID() + ",'" + productDatas.get(i).getCategoryName_zh_TW().replace("'", "''") +
                         "','" + productDatas.get(i).getCategoryName_zh_CN().replace("'", "''") + "','" + productDatas.get(i).getCategoryName_en_US().replace("'", "''") + "'";
-                insert(TABLE_NAME, insert, values);
+                if(productDatas.get(i).isVaild())
+                    insert(TABLE_NAME, insert, values);
             } else {
                 if(productDatas.get(i).isVaild())
                     update(TABLE_NAME, update, where);

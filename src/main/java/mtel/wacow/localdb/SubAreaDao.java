@@ -24,7 +24,8 @@ public class SubAreaDao extends BaseDao {
             if (count(TABLE_NAME, where) == 0) {
                 String insert = COLUMN_1_ID +  "," + COLUMN_NAME +  "," + COLUMN_MAIN_ID;
                 String values_name = areaDatas.get(i).getSubAreaID() + ",'" + name + "'," + mainID;
-                insert(TABLE_NAME, insert , values_name);
+                if(areaDatas.get(i).isVaild())
+                    insert(TABLE_NAME, insert , values_name);
             } else {
                 if(areaDatas.get(i).isVaild())
                     update(TABLE_NAME, update, where);

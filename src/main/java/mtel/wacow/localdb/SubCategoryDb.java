@@ -11,8 +11,8 @@ public class SubCategoryDb extends BaseDao {
 
     // Insert new sub categories, update the valid existing ones and delete the invalid ones
     public static void saveSubCategories(List<SubCategoryParse> filters, int parentID){
-        // Entries are matched by CategoryID: an unknown ID is inserted whatever its valid flag, a
-        // known ID is updated when valid and deleted when not.
+        // Entries are matched by CategoryID: an unknown ID is inserted when valid, a known ID is
+        // updated when valid and deleted when not.
         for(int i = 0; i < filters.size(); i++){
             String where = " WHERE CategoryID = " + filters.get(i).getCategoryID();
             // Single quotes are doubled so a name like O'Neil stays inside its SQL string literal.
@@ -25,6 +25,7 @@ public class SubCategoryDb extends BaseDao {
             if(count("SubCategory", where) == 0){
                 // The values are in the same order as the column list: ID, TW, CN, US, then
                 // parent.
+                if(filters.get(i).isVaild())
                 insert("SubCategory", "CategoryID,CategoryNameTW,CategoryNameCN,CategoryNameUS,CategoryParentID",
                         "" + filters.get(i).getCategoryID() + "," +
                                 "'" + filters.get(i).getCategoryName_zh_TW().replace("'","''") + "'," +
