@@ -152,7 +152,12 @@ public class ScanningSurfaceView extends SurfaceView {
         if (camera == null) {
             // Usually already opened by surfaceCreated; Camera.open() takes the first back-facing
             // camera.
-            camera = Camera.open();
+            try {
+                camera = Camera.open();
+            } catch (RuntimeException exception) {
+                exception.printStackTrace();
+                return;
+            }
         }
 
         // Step 2: 初始化掃描功能
@@ -417,7 +422,11 @@ public class ScanningSurfaceView extends SurfaceView {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             // Opened here so the startPreview called from surfaceChanged finds it set.
-            camera = Camera.open();
+            try {
+                camera = Camera.open();
+            } catch (RuntimeException exception) {
+                exception.printStackTrace();
+            }
         }
 
         @Override
