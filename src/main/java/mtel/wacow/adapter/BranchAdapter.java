@@ -52,6 +52,7 @@ public class BranchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // up whether or not a distance is shown.
         if(branch.getDistance()!=null && !branch.getDistance().equals("")){
             ((BranchViewHolder)holder).howFar.setText(branch.getDistance());
+            ((BranchViewHolder)holder).howFar.setVisibility(View.VISIBLE);
         }else {
             ((BranchViewHolder)holder).howFar.setVisibility(View.INVISIBLE);
         }

@@ -76,6 +76,8 @@ public class SearchResultMenuAdapter extends RecyclerView.Adapter<RecyclerView.V
         // An empty distance text hides both the distance and its icon.
         if (!distanceText.equals("")){
             holder.distance.setText(distanceText);
+            holder.distance.setVisibility(View.VISIBLE);
+            holder.distanceIcon.setVisibility(View.VISIBLE);
         }else {
             holder.distance.setVisibility(View.GONE);
             holder.distanceIcon.setVisibility(View.GONE);
