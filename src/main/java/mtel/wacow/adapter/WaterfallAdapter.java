@@ -231,8 +231,9 @@ public class WaterfallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Date currentTime = TimeFormats.timeFormat.parse(TimeFormats.timeFormat.format(new Date()));
 
                     // Both bounds are exclusive: a current time equal to the begin or end time is
-                    // not inside the period.
-                    if (currentTime.after(startTime) && currentTime.before(endTime)) {
+                    // not inside the period. A period whose end is earlier than its start runs
+                    // past midnight.
+                    if (endTime.before(startTime) ? (currentTime.after(startTime) || currentTime.before(endTime)) : (currentTime.after(startTime) && currentTime.before(endTime))) {
                         if (businessTime.getWeekday() != null && businessTime.getWeekday().length > 0) {
                             for (int j = 0; j < businessTime.getWeekday().length; j++) {
                                 GregorianCalendar gregorianCalendar = new GregorianCalendar();
