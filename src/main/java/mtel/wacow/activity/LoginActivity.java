@@ -74,7 +74,9 @@ public class LoginActivity extends BaseActivity {
         // Initialize Facebook -
         FacebookSdk.sdkInitialize(getApplicationContext());
 
-        super.onCreate(savedInstanceState);
+        // Pages keep context and navigator in plain fields, so saved pages are not restored;
+        // the start page is added again.
+        super.onCreate(null);
         setContentView(R.layout.activity_login);
 
         this.context = this;
