@@ -76,6 +76,9 @@ public class LoginSignUpFragment extends CommonFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     public void bindViews(View v) {

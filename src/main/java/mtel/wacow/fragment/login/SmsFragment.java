@@ -77,6 +77,9 @@ public class SmsFragment extends CommonFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     public void bindViews(View v) {

@@ -178,6 +178,9 @@ public class AdvancedSearchFragment extends PageReportingFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
 	}
 
 	public void bindViews(View view) {

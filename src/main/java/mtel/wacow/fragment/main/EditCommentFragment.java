@@ -134,7 +134,9 @@ public class EditCommentFragment extends PageReportingFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
 

@@ -138,6 +138,9 @@ public class StoreDetailFragment extends PageReportingFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     private void bindViews(View view) {
