@@ -85,6 +85,17 @@ public class DrawerTest extends HomeSupport {
     }
 
     @Test
+    public void aRotatedMainScreenHasOneDrawerAndPageThatStillNavigate() throws Exception {
+        openMain();
+        main = controller.recreate().get();
+        waitForPage(MainFragment.class);
+        assertEquals(2, main.getFragmentManager().getFragments().size());
+        openDrawer();
+        click(R.id.btn_setting);
+        waitForPage(SettingFragment.class);
+    }
+
+    @Test
     public void profileGoesUpOnResume() throws Exception {
         openMain();
         UserSettings.setString(RuntimeEnvironment.getApplication(), UserSettings.birthdayKey, "1990-05-05");

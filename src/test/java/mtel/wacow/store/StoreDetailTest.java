@@ -211,6 +211,34 @@ public class StoreDetailTest extends StoreTestSupport {
     }
 
     @Test
+    public void branchesShowTheirDistanceAndBackFromOneTheStoreShowsItsOwnDetail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(40.7258);
+        here.setLongitude(-73.997);
+        shadowOf(lm).simulateLocation(here);
+        MainActivity a = openStore(null, 1).get();
+        section(a, 0).findViewById(R.id.btn_branches).performClick();
+        waitForText(a, "Noodle House Brooklyn");
+        later(600);
+        View branch = row(a.getWindow().getDecorView(), R.id.all_branches_list, 0);
+        assertEquals(View.VISIBLE, branch.findViewById(R.id.how_far).getVisibility());
+        branch.performClick();
+        waitForStorePage(a);
+        assertEquals("Noodle House Brooklyn", text(a, R.id.store_name));
+
+        a.popBackStack();
+        waitForText(a, "Noodle House Brooklyn");
+        a.popBackStack();
+        waitForStorePage(a);
+        assertEquals("Noodle House", text(a, R.id.store_name));
+        assertEquals("12 Mott St, Manhattan, New York", text(section(a, 0), R.id.store_address));
+    }
+
+    @Test
     public void thePointsPageExchangesARewardRefusesOneBeyondThePointsAndKeepsItsState() throws Exception {
         ActivityController<MainActivity> c = openStore("0944000003", 1);
         MainActivity a = c.get();
