@@ -85,6 +85,7 @@ public class PocketTest extends PocketScreens {
         assertEquals("Music|", texts(a.findViewById(R.id.tips_list)));
         click(a, R.id.back_page);
         assertEquals(View.VISIBLE, a.findViewById(R.id.pager).getVisibility());
+        assertFalse(likeOf(find(pager, "Summer Jazz Night")).isChecked());
 
         pager.setCurrentItem(0);
         focusSearch(a);
