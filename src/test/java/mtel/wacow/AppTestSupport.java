@@ -25,6 +25,7 @@ import mtel.wacow.localdb.DatabaseHelper;
 import mtel.wacow.params.ParamsManager;
 import mtel.wacow.prefs.PrefsHelper;
 import mtel.wacow.prefs.UserSettings;
+import mtel.wacow.util2.AppHelper;
 
 import stubserver.StubServer;
 
@@ -63,6 +64,7 @@ public abstract class AppTestSupport {
         forget(AdvancedSearchFragment.class, "location");
         forget(MyPocketFragment.class, "cachedPocket");
         forget(InformationFragment.class, "adverts");
+        AppHelper.badgeCount = 0;
         Field queue = mtel.wacow.network.ApiClient.class.getDeclaredField("requestQueue");
         queue.setAccessible(true);
         if (queue.get(null) != null) {
