@@ -43,35 +43,35 @@ public class ApiClient {
         new MemberSyncRelay().syncMember(context, url, callback);
     }
 
-    public void socialBind(String id, String token, String nickName, int type, String email, int sex,
-                           String birthDate, String photo, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getSocialBindParams(id, token, nickName, type, email, sex, birthDate, photo);
+    public void socialBind(String platformsID, String memberPhoto, String memberNickname, int memberGender, String memberBirthday, int cityID,
+                           String firstName, String lastName, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getSocialBindParams(platformsID, memberPhoto, memberNickname, memberGender, memberBirthday, cityID, firstName, lastName);
         new VoteSyncRelay().syncVotes(context, url, callback);
     }
 
-    public void fetchAdvert(int placeId, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getAdvert(placeId);
+    public void fetchAdvert(int adType, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getAdvert(adType);
         new NoticeLoader().load(context, url, callback);
     }
 
-    public void fetchStoreList(Integer lastId, Integer categoryId, Integer priceRange,
-                               Integer cityId, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getStoreListParams(lastId, categoryId, priceRange, cityId);
+    public void fetchStoreList(Integer page, Integer categoryID, Integer areaID,
+                               Integer orderID, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getStoreListParams(page, categoryID, areaID, orderID);
         new CouponSyncRelay().syncCoupons(context, url, callback);
     }
 
-    public void fetchFilter(String keyword, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getFilterParams(keyword);
+    public void fetchFilter(String syncDate, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getFilterParams(syncDate);
         new FilterSyncRelay().syncFilter(context, url, callback);
     }
 
-    public void fetchStoreDetail(int storeId, boolean pinned, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getStoreDetailParams(storeId, pinned);
+    public void fetchStoreDetail(int storeId, boolean fromAd, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getStoreDetailParams(storeId, fromAd);
         new ShopSyncRelay().syncShops(context, url, callback);
     }
 
-    public void setMemberInfo(String nickName, int sex, String birthDay, int revenue, int career, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getSetMemberInfoParams(nickName, sex, birthDay, revenue, career);
+    public void setMemberInfo(String memberNickname, int memberGender, String memberBirthday, int language, int cityID, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getSetMemberInfoParams(memberNickname, memberGender, memberBirthday, language, cityID);
         new MemberAvatarSyncRelay().syncMemberAvatar(context, url, callback);
     }
 
@@ -80,13 +80,13 @@ public class ApiClient {
         new MemberPhotoSyncRelay().syncMemberPhoto(context, url, callback);
     }
 
-    public void fetchGComment(int storeId, double lat, double lon, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getGCommentParams(storeId, lat, lon);
+    public void fetchGComment(int storeId, double score, double priceScore, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getGCommentParams(storeId, score, priceScore);
         new ContactSyncRelay().syncContacts(context, url, callback);
     }
 
-    public void collect(Integer collectStatus, Integer storeId, boolean collect, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getCollectParams(collectStatus, storeId, collect);
+    public void collect(Integer storeID, Integer productID, boolean isFavorite, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getCollectParams(storeID, productID, isFavorite);
         new EventLoader().load(context, url, callback);
     }
 
@@ -104,13 +104,13 @@ public class ApiClient {
         new CategoryLoader().loadCategories(context, 3, areaURL, callback);
     }
 
-    public void fetchEventList(Integer tagNum, Integer area, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getEventListParams(tagNum, area);
+    public void fetchEventList(Integer selectType, Integer categoryID, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getEventListParams(selectType, categoryID);
         new SearchLoader().load(context, url, callback);
     }
 
-    public void fetchActivityList(Integer showTop, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getActivityListParams(showTop);
+    public void fetchActivityList(Integer categoryID, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getActivityListParams(categoryID);
         new CommentSyncRelay().syncComments(context, url, callback);
     }
 
@@ -124,8 +124,8 @@ public class ApiClient {
         new ConfigSyncRelay().syncConfig(context, url, callback);
     }
 
-    public void fetchComment(int commentId, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getCommentParams(commentId);
+    public void fetchComment(int storeId, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getCommentParams(storeId);
         new MenuLoader().load(context, url, callback);
     }
 
@@ -156,11 +156,8 @@ public class ApiClient {
         new GroupSyncRelay().syncGroups(context, url, callback);
     }
 
-    /**
-     * money comes before star in this signature, and both are forwarded in that order.
-     */
-    public void sendComment(int storeId, String content, double money, double star, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getSendCommentParams(storeId, content, money, star);
+    public void sendComment(int storeId, String comment, double score, double priceScore, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getSendCommentParams(storeId, comment, score, priceScore);
         new SettingSyncRelay().syncSettings(context, url, callback);
     }
 
@@ -198,8 +195,8 @@ public class ApiClient {
         new CardLoader().load(context, url, callback);
     }
 
-    public void fetchCollectStoreList(int categoryId, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getCollectStoreList(categoryId);
+    public void fetchCollectStoreList(int recordType, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getCollectStoreList(recordType);
         new FriendSyncRelay().syncFriends(context, url, callback);
     }
 
@@ -238,13 +235,13 @@ public class ApiClient {
         new ReceiptSyncRelay().syncReceipts(context, url, tokenId, callback);
     }
 
-    public void drawExchange(int categoryId, int merchandiseId, int amount, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getDrawExchange(categoryId, merchandiseId, amount);
+    public void drawExchange(int type, int dataID, int storeID, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getDrawExchange(type, dataID, storeID);
         new HistoryLoader().load(context, url, callback);
     }
 
-    public void drawCouponAward(int awardId, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getDrawCouponAwardParams(awardId);
+    public void drawCouponAward(int storeId, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getDrawCouponAwardParams(storeId);
         new ReceiptLoader().load(context, url, callback);
     }
 
@@ -252,20 +249,20 @@ public class ApiClient {
         new BeaconLoader().loadBeacons(context, "", callback);
     }
 
-    public void becomePartner(String storeName, String photo, String extension, String hopeUse, int areaId, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getBecomePartnerParams(storeName, photo, extension, hopeUse, areaId);
+    public void becomePartner(String name, String phoneNumber, String email, String comment, int storeId, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getBecomePartnerParams(name, phoneNumber, email, comment, storeId);
         new StoreLoader().load(context, url, callback);
     }
 
-    public void reportStoreDetailError(String storeName, String categoryName, String postcode, String address, int areaId, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getReportStoreDetailErrorParams(storeName, categoryName, postcode, address, areaId);
+    public void reportStoreDetailError(String userName, String phoneNumber, String email, String description, int storeId, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getReportStoreDetailErrorParams(userName, phoneNumber, email, description, storeId);
         new ReportSyncRelay().syncReports(context, url, callback);
     }
 
-    public void pushLike(int commentId, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getPushLikeParams(commentId);
-        // The relay also receives commentId.
-        new AlbumPageSyncRelay().syncAlbumPage(context, url, callback, commentId);
+    public void pushLike(int pictureId, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getPushLikeParams(pictureId);
+        // The relay also receives pictureId.
+        new AlbumPageSyncRelay().syncAlbumPage(context, url, callback, pictureId);
     }
 
     public void fetchPopularCategories(ResultCallback callback){
@@ -273,28 +270,27 @@ public class ApiClient {
         new NoticeSyncRelay().syncNotices(context, url, callback);
     }
 
-    public void advancedSearch(String location, String categories, AdvancedFilter filter, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getAdvancedSearchParams(location, categories, filter);
+    public void advancedSearch(String keyword, String selectedArea, AdvancedFilter filter, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getAdvancedSearchParams(keyword, selectedArea, filter);
         new HistorySyncRelay().syncHistory(context, url, callback);
     }
 
     /**
-     * groupId is boxed and passed as the fourth argument of getAdvancedSearchParams.
-     * advancedSearchByCategory fills the same slot with pinned, and advancedSearchByKeyword with
-     * searchResultCount.
+     * The page is boxed and passed as the fourth argument of getAdvancedSearchParams, as in
+     * advancedSearchByCategory and advancedSearchByKeyword.
      */
-    public void advancedSearchPaged(String location, String categories, AdvancedFilter filter, int groupId, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getAdvancedSearchParams(location, categories, filter, Integer.valueOf(groupId));
+    public void advancedSearchPaged(String keyword, String selectedArea, AdvancedFilter filter, int page, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getAdvancedSearchParams(keyword, selectedArea, filter, Integer.valueOf(page));
         new CouponLoader().load(context, url, callback);
     }
 
-    public void advancedSearchByCategory(String text, String categories, AdvancedFilter filter, int pinned, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getAdvancedSearchParams(text, categories, filter, Integer.valueOf(pinned));
+    public void advancedSearchByCategory(String keyword, String selectedArea, AdvancedFilter filter, int page, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getAdvancedSearchParams(keyword, selectedArea, filter, Integer.valueOf(page));
         new PromoLoader().load(context, url, callback);
     }
 
-    public void advancedSearchByKeyword(String text, String categories, AdvancedFilter filter, int searchResultCount, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getAdvancedSearchParams(text, categories, filter, Integer.valueOf(searchResultCount));
+    public void advancedSearchByKeyword(String keyword, String selectedArea, AdvancedFilter filter, int page, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getAdvancedSearchParams(keyword, selectedArea, filter, Integer.valueOf(page));
         new ConfigLoader().load(context, url, callback);
     }
 
@@ -321,13 +317,13 @@ public class ApiClient {
         new ShopLoader().load(context, url, callback);
     }
 
-    public void deleteMessage(int messageId, int type, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getMessageDeleteParams(messageId, type);
+    public void deleteMessage(int type, int messageId, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getMessageDeleteParams(type, messageId);
         new ProfileSyncRelay().syncProfile(context, url, callback);
     }
 
-    public void editComment(EditCommentaryParams parse, ResultCallback callback){
-        String url = ParamsManager.getInstance(context).getEditCommentParams(parse);
+    public void editComment(EditCommentaryParams params, ResultCallback callback){
+        String url = ParamsManager.getInstance(context).getEditCommentParams(params);
         new RouteLoader().load(context, url, callback);
     }
 }

@@ -464,11 +464,11 @@ public class ParamsManager {
         Map<String, Object> maps = new HashMap<String, Object>();
         maps.put("storeID", storeID);
         maps.put("memberID", UserSettings.getString(mContext, UserSettings.memberIdKey));
-        Map<String, Object> map1 = new HashMap<String, Object>();
-        map1.put("comment", comment);
-        map1.put("score", score);
-        map1.put("priceScore", priceScore);
-        maps.put("summary", map1);
+        Map<String, Object> summary = new HashMap<String, Object>();
+        summary.put("comment", comment);
+        summary.put("score", score);
+        summary.put("priceScore", priceScore);
+        maps.put("summary", summary);
         return mGson.toJson(maps);
     }
 
@@ -566,22 +566,22 @@ public class ParamsManager {
         return mGson.toJson(maps);
     }
 
-    public String getDrawExchange(int type, int projectID, int storeID) {
+    public String getDrawExchange(int type, int dataID, int storeID) {
         Map<String, Object> maps = new HashMap<String, Object>();
         maps.put("memberID", UserSettings.getString(mContext, UserSettings.memberIdKey));
         maps.put("type", type);
-        // projectID is sent under the key dataID.
-        maps.put("dataID", projectID);
+        // dataID is the coupon id for type 1 and the exchange id for type 2.
+        maps.put("dataID", dataID);
         maps.put("storeID", storeID);
         maps.put("language", UserSettings.getLanguage(mContext));
         return mGson.toJson(maps);
     }
 
-    public String getDrawCouponAwardParams(int couponID) {
+    public String getDrawCouponAwardParams(int storeID) {
         Map<String, Object> maps = new HashMap<String, Object>();
         maps.put("memberID", UserSettings.getString(mContext, UserSettings.memberIdKey));
         maps.put("language", UserSettings.getLanguage(mContext));
-        maps.put("storeID", couponID);
+        maps.put("storeID", storeID);
         return mGson.toJson(maps);
     }
 
@@ -601,7 +601,7 @@ public class ParamsManager {
         return mGson.toJson(maps);
     }
 
-    public String getReportStoreDetailErrorParams(String userName, String phoneNumber, String email, String errorType, int storeID) {
+    public String getReportStoreDetailErrorParams(String userName, String phoneNumber, String email, String description, int storeID) {
         Map<String, Object> maps = new HashMap<String, Object>();
         maps.put("name", userName);
         // Only tel is dropped when null or empty. email and content are always put.
@@ -610,16 +610,16 @@ public class ParamsManager {
         }
 
         maps.put("email", email);
-        maps.put("content", errorType);
+        maps.put("content", description);
         maps.put("storeID", storeID);
         return mGson.toJson(maps);
     }
 
-    public String getPushLikeParams(int type) {
+    public String getPushLikeParams(int pictureID) {
         Map<String, Object> maps = new HashMap<String, Object>();
         maps.put("memberID", UserSettings.getString(mContext, UserSettings.memberIdKey));
-        // type is sent under the key id.
-        maps.put("id", type);
+        // pictureID is sent under the key id.
+        maps.put("id", pictureID);
         return mGson.toJson(maps);
     }
 
