@@ -7,10 +7,10 @@ import mtel.wacow.listener.ResultCallback;
 
 /**
  * Runs PushLikeApi.requestLike and forwards all five callback events unchanged. Unlike the other
- * relays, piece_id comes after the callback.
+ * relays, pictureId comes after the callback.
  */
 public class AlbumPageSyncRelay {
-  public void syncAlbumPage(Context context, String param, final ResultCallback callback, int piece_id) {
+  public void syncAlbumPage(Context context, String param, final ResultCallback callback, int pictureId) {
     // The callback may be null; the request still runs and every event is then dropped.
     ResultCallback relay = new ResultCallback() {
       @Override
@@ -50,6 +50,6 @@ public class AlbumPageSyncRelay {
     };
 
     PushLikeApi pushLikeApi = new PushLikeApi();
-    pushLikeApi.requestLike(context, param, relay, piece_id);
+    pushLikeApi.requestLike(context, param, relay, pictureId);
   }
 }

@@ -17,7 +17,7 @@ public class BeaconLoader {
     /**
      * The callback may be null, and storage still happens without one.
      */
-    public void loadBeacons(final Context context, String udid, final ResultCallback callback) {
+    public void loadBeacons(final Context context, String param, final ResultCallback callback) {
 
         ResultCallback addHandler = new ResultCallback() {
 
@@ -44,8 +44,8 @@ public class BeaconLoader {
                     BeaconDao.getDatabase(context);
                     // Only rows with StoreID >= 0 are removed, and this runs before the save.
                     BaseDao.delete("Beacon", " WHERE StoreID >= 0");
-                    BeaconParse[] rs = (BeaconParse[])arg0;
-                    BeaconDao.saveBeacons(rs);
+                    BeaconParse[] beacons = (BeaconParse[])arg0;
+                    BeaconDao.saveBeacons(beacons);
                 }
                 // The caller is told after the save, so it can read the new rows.
                 if (callback != null) {
@@ -70,7 +70,7 @@ public class BeaconLoader {
         };
 
         BeaconApi api = new BeaconApi();
-        api.loadBeacons(context, udid, addHandler);
+        api.loadBeacons(context, param, addHandler);
     }
 
 }

@@ -11,7 +11,7 @@ import mtel.wacow.listener.ResultCallback;
  */
 public class CallbackWrapper {
 
-    public void send(Context context, String url, ResultCallback callback){
+    public void send(Context context, String param, ResultCallback callback){
         ResultCallback resultCallback = new ResultCallback() {
             @Override
             public void onEmpty() {
@@ -51,6 +51,6 @@ public class CallbackWrapper {
         };
 
         FavoriteStoreApi api = new FavoriteStoreApi();
-        api.fetchFavoriteStores(context, url, resultCallback);
+        api.fetchFavoriteStores(context, param, resultCallback);
     }
 }

@@ -14,7 +14,7 @@ public class CardLoader {
      * The callback may be null. Each handler checks it, so activities are still loaded and the
      * outcome is dropped.
      */
-    public void load (Context context, String MemberID, final ResultCallback callback) {
+    public void load (Context context, String param, final ResultCallback callback) {
 
         ResultCallback addHandler = new ResultCallback() {
 
@@ -56,9 +56,9 @@ public class CardLoader {
             }
         };
 
-        // A new API object is made per call, and MemberID is passed through untouched.
+        // A new API object is made per call, and param is passed through untouched.
         FavoriteActivityListApi api = new FavoriteActivityListApi();
-        api.loadFavoriteActivities(context, MemberID, addHandler);
+        api.loadFavoriteActivities(context, param, addHandler);
 
     }
 }

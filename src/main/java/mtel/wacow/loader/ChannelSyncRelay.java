@@ -7,10 +7,10 @@ import mtel.wacow.listener.ResultCallback;
 
 /**
  * Runs GetSharePeopleTask.getSharePeople and forwards all five callback events unchanged. Here
- * page is passed before the callback.
+ * type is passed before the callback.
  */
 public class ChannelSyncRelay {
-  public void syncChannel(Context context, String param, int page, final ResultCallback callback) {
+  public void syncChannel(Context context, String param, int type, final ResultCallback callback) {
     // The callback may be null; the request still runs and every event is then dropped.
     ResultCallback relay = new ResultCallback() {
       @Override
@@ -50,6 +50,6 @@ public class ChannelSyncRelay {
     };
 
     GetSharePeopleTask getSharePeopleTask = new GetSharePeopleTask();
-    getSharePeopleTask.getSharePeople(context, param, page, relay);
+    getSharePeopleTask.getSharePeople(context, param, type, relay);
   }
 }

@@ -14,7 +14,7 @@ public class ConfigLoader {
      * The callback may be null. Each handler checks it, so the search still runs and its outcome
      * is dropped.
      */
-    public void load(Context context, String keiteiId, final ResultCallback callback) {
+    public void load(Context context, String param, final ResultCallback callback) {
 
         ResultCallback addHandler = new ResultCallback() {
 
@@ -56,8 +56,8 @@ public class ConfigLoader {
             }
         };
 
-        // A new API object is made per call, and keiteiId is passed through untouched.
+        // A new API object is made per call, and param is passed through untouched.
         AdvancedSearchEventApi api = new AdvancedSearchEventApi();
-        api.searchEvents(context, keiteiId, addHandler);
+        api.searchEvents(context, param, addHandler);
     }
 }

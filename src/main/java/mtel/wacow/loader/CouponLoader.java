@@ -13,7 +13,7 @@ public class CouponLoader {
      * The callback may be null. Each handler checks it, so the search still runs and its outcome
      * is dropped.
      */
-    public void load(Context context, String latlong, final ResultCallback callback) {
+    public void load(Context context, String param, final ResultCallback callback) {
 
         ResultCallback addHandler = new ResultCallback() {
 
@@ -55,9 +55,9 @@ public class CouponLoader {
             }
         };
 
-        // A new API object is made per call, and latlong is passed through untouched.
+        // A new API object is made per call, and param is passed through untouched.
         AdvancedSearchStoreApi api = new AdvancedSearchStoreApi();
-        api.searchStores(context, latlong, addHandler);
+        api.searchStores(context, param, addHandler);
 
 
 

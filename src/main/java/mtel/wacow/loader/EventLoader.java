@@ -14,7 +14,7 @@ public class EventLoader {
      * The callback may be null. Each handler checks it, so the favorite is still set and the
      * outcome is dropped.
      */
-    public void load(Context context, String code, final ResultCallback callback) {
+    public void load(Context context, String param, final ResultCallback callback) {
 
         ResultCallback addHandler = new ResultCallback() {
 
@@ -56,8 +56,8 @@ public class EventLoader {
             }
         };
 
-        // A new API object is made per call, and code is passed through untouched.
+        // A new API object is made per call, and param is passed through untouched.
         SetFavoriteApi api = new SetFavoriteApi();
-        api.setFavorite(context, code, addHandler);
+        api.setFavorite(context, param, addHandler);
     }
 }

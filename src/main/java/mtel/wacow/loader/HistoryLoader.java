@@ -14,7 +14,7 @@ public class HistoryLoader {
      * The callback may be null. Each handler checks it, so the exchange is still sent and its
      * outcome is dropped.
      */
-    public void load (Context context, String Member_id, final ResultCallback callback) {
+    public void load (Context context, String param, final ResultCallback callback) {
 
         ResultCallback addHandler = new ResultCallback() {
 
@@ -56,9 +56,9 @@ public class HistoryLoader {
             }
         };
 
-        // A new API object is made per call, and Member_id is passed through untouched.
+        // A new API object is made per call, and param is passed through untouched.
         DrawExchangeApi api = new DrawExchangeApi();
-        api.drawExchange( context,  Member_id,  addHandler);
+        api.drawExchange( context,  param,  addHandler);
 
     }
 }

@@ -13,7 +13,7 @@ public class MemberLoader {
      * The callback may be null. Each handler checks it, so the request still runs and its outcome
      * is dropped.
      */
-    public void load(Context context, String wacowid, final ResultCallback callback) {
+    public void load(Context context, String param, final ResultCallback callback) {
 
         ResultCallback addHandler = new ResultCallback() {
 
@@ -55,9 +55,9 @@ public class MemberLoader {
             }
         };
 
-        // A new API object is made per call, and wacowid is passed through untouched.
+        // A new API object is made per call, and param is passed through untouched.
         RecommendSearchApi api = new RecommendSearchApi();
-        api.loadRecommendSearch(context, wacowid, addHandler);
+        api.loadRecommendSearch(context, param, addHandler);
     }
 
 }

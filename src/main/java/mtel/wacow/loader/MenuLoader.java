@@ -13,7 +13,7 @@ public class MenuLoader {
      * The callback may be null. Each handler checks it, so the list is still fetched and the
      * outcome is dropped.
      */
-    public void load(Context context, String memberID, final ResultCallback callback) {
+    public void load(Context context, String param, final ResultCallback callback) {
 
         ResultCallback addHandler = new ResultCallback() {
 
@@ -55,8 +55,8 @@ public class MenuLoader {
             }
         };
 
-        // A new API object is made per call, and memberID is passed through untouched.
+        // A new API object is made per call, and param is passed through untouched.
         CommentaryListApi api = new CommentaryListApi();
-        api.fetchCommentaryList(context, memberID, addHandler);
+        api.fetchCommentaryList(context, param, addHandler);
     }
 }

@@ -14,7 +14,7 @@ public class NoticeLoader {
      * The callback may be null. Each handler checks it, so adverts are still requested and the
      * outcome is dropped.
      */
-    public void load(Context context, String MEMBER_ID, final ResultCallback callback) {
+    public void load(Context context, String param, final ResultCallback callback) {
 
         ResultCallback addHandler = new ResultCallback() {
 
@@ -56,8 +56,8 @@ public class NoticeLoader {
             }
         };
 
-        // A new API object is made per call, and MEMBER_ID is passed through untouched.
+        // A new API object is made per call, and param is passed through untouched.
         AdvertApi api = new AdvertApi();
-        api.loadAdverts(context, MEMBER_ID, addHandler);
+        api.loadAdverts(context, param, addHandler);
     }
 }

@@ -14,7 +14,7 @@ public class OrderLoader {
      * The callback may be null. Each handler checks it, so the detail is still fetched and the
      * outcome is dropped.
      */
-    public void load (Context context, String MemberID, final ResultCallback callback) {
+    public void load (Context context, String param, final ResultCallback callback) {
 
         ResultCallback addHandler = new ResultCallback() {
 
@@ -56,9 +56,9 @@ public class OrderLoader {
             }
         };
 
-        // A new API object is made per call, and MemberID is passed through untouched.
+        // A new API object is made per call, and param is passed through untouched.
         CouponDetailApi api = new CouponDetailApi();
-        api.fetchCouponDetail(context, MemberID, addHandler);
+        api.fetchCouponDetail(context, param, addHandler);
 
     }
 

@@ -14,7 +14,7 @@ public class PointLoader {
      * The callback may be null. Each handler checks it, so the delete is still sent and its
      * outcome is dropped.
      */
-    public void load (Context context, String Operator, final ResultCallback callback) {
+    public void load (Context context, String param, final ResultCallback callback) {
 
         ResultCallback addHandler = new ResultCallback() {
 
@@ -56,9 +56,9 @@ public class PointLoader {
             }
         };
 
-        // A new API object is made per call, and Operator is passed through untouched.
+        // A new API object is made per call, and param is passed through untouched.
         CommentaryDeleteApi api = new CommentaryDeleteApi();
-        api.deleteCommentary( context,  Operator,  addHandler);
+        api.deleteCommentary( context,  param,  addHandler);
 
     }
 }

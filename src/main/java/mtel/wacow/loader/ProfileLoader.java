@@ -13,7 +13,7 @@ public class ProfileLoader {
      * The callback may be null. Each handler checks it, so the detail is still fetched and the
      * outcome is dropped.
      */
-    public void load (Context context, String DateKey, final ResultCallback callback) {
+    public void load (Context context, String param, final ResultCallback callback) {
 
         ResultCallback addHandler = new ResultCallback() {
 
@@ -55,9 +55,9 @@ public class ProfileLoader {
             }
         };
 
-        // A new API object is made per call, and DateKey is passed through untouched.
+        // A new API object is made per call, and param is passed through untouched.
         CommentaryDetailApi api = new CommentaryDetailApi();
-        api.fetchCommentaryDetail(context, DateKey, addHandler);
+        api.fetchCommentaryDetail(context, param, addHandler);
 
     }
 }

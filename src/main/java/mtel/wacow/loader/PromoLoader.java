@@ -14,7 +14,7 @@ public class PromoLoader {
      * The callback may be null. Each handler checks it, so the menu is still loaded and its
      * outcome is dropped.
      */
-    public void load(Context context, String MEMBER_ID, final ResultCallback callback) {
+    public void load(Context context, String param, final ResultCallback callback) {
 
         ResultCallback addHandler = new ResultCallback() {
 
@@ -56,8 +56,8 @@ public class PromoLoader {
             }
         };
 
-        // A new API object is made per call, and MEMBER_ID is passed through untouched.
+        // A new API object is made per call, and param is passed through untouched.
         AdvancedSearchMenuApi api = new AdvancedSearchMenuApi();
-        api.loadAdvancedSearchMenu(context,MEMBER_ID,addHandler);
+        api.loadAdvancedSearchMenu(context,param,addHandler);
     }
 }

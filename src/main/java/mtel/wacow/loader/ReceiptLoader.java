@@ -13,7 +13,7 @@ public class ReceiptLoader {
      * The callback may be null. Each handler checks it, so the draw is still sent and its outcome
      * is dropped.
      */
-    public void load (Context context, String CouponNo, final ResultCallback callback) {
+    public void load (Context context, String param, final ResultCallback callback) {
 
         ResultCallback addHandler = new ResultCallback() {
 
@@ -55,9 +55,9 @@ public class ReceiptLoader {
             }
         };
 
-        // A new API object is made per call, and CouponNo is passed through untouched.
+        // A new API object is made per call, and param is passed through untouched.
         DrawCouponAwardApi api = new DrawCouponAwardApi();
-        api.drawCouponAward( context,  CouponNo,  addHandler);
+        api.drawCouponAward( context,  param,  addHandler);
 
     }
 }

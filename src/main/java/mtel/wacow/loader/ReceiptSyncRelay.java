@@ -6,11 +6,11 @@ import mtel.wacow.api.ResetMemTokenTask;
 import mtel.wacow.listener.ResultCallback;
 
 /**
- * Runs ResetMemTokenTask.resetMemToken with mem_token and m_id in that order, and forwards all
+ * Runs ResetMemTokenTask.resetMemToken with param and tokenId in that order, and forwards all
  * five events unchanged.
  */
 public class ReceiptSyncRelay {
-  public void syncReceipts(Context context, String mem_token, String m_id, final ResultCallback callback) {
+  public void syncReceipts(Context context, String param, String tokenId, final ResultCallback callback) {
     // The callback may be null; the request still runs and every event is then dropped.
     ResultCallback relay = new ResultCallback() {
       @Override
@@ -50,6 +50,6 @@ public class ReceiptSyncRelay {
     };
 
     ResetMemTokenTask resetMemTokenTask = new ResetMemTokenTask();
-    resetMemTokenTask.resetMemToken(context, mem_token, m_id, relay);
+    resetMemTokenTask.resetMemToken(context, param, tokenId, relay);
   }
 }

@@ -13,7 +13,7 @@ public class RouteLoader {
      * The callback may be null. Each handler checks it, so the edit is still sent and its outcome
      * is dropped.
      */
-    public void load(Context context, String commentaryID, final ResultCallback callback) {
+    public void load(Context context, String param, final ResultCallback callback) {
 
         ResultCallback addHandler = new ResultCallback() {
 
@@ -55,9 +55,9 @@ public class RouteLoader {
             }
         };
 
-        // A new API object is made per call, and commentaryID is passed through untouched.
+        // A new API object is made per call, and param is passed through untouched.
         EditCommentaryApi api = new EditCommentaryApi();
-        api.editCommentary( context,  commentaryID,  addHandler);
+        api.editCommentary( context,  param,  addHandler);
 
     }
 }

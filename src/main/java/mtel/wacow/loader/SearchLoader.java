@@ -13,7 +13,7 @@ public class SearchLoader {
      * The callback may be null. Each handler checks it, so the list is still fetched and the
      * outcome is dropped.
      */
-    public void load(Context context, String keywords, final ResultCallback callback) {
+    public void load(Context context, String param, final ResultCallback callback) {
 
         ResultCallback addHandler = new ResultCallback() {
 
@@ -55,8 +55,8 @@ public class SearchLoader {
             }
         };
 
-        // A new API object is made per call, and keywords is passed through untouched.
+        // A new API object is made per call, and param is passed through untouched.
         EventListApi api = new EventListApi();
-        api.fetchEventList(context, keywords, addHandler);
+        api.fetchEventList(context, param, addHandler);
     }
 }

@@ -14,7 +14,7 @@ public class ShopLoader {
      * The callback may be null. Each handler checks it, so the request still runs and its outcome
      * is dropped.
      */
-    public void load(Context context, String latlong, final ResultCallback callback) {
+    public void load(Context context, String param, final ResultCallback callback) {
 
         ResultCallback addHandler = new ResultCallback() {
 
@@ -58,7 +58,7 @@ public class ShopLoader {
 
         // A new API object is made per call.
         BadgeApi api = new BadgeApi();
-        api.loadUnreadBadge(context, latlong, addHandler);
+        api.loadUnreadBadge(context, param, addHandler);
 
 
 

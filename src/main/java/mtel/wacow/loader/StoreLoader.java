@@ -13,7 +13,7 @@ public class StoreLoader {
      * The callback may be null. Each handler checks it, so the contact is still set and the
      * outcome is dropped.
      */
-    public void load(Context context, String code, final ResultCallback callback) {
+    public void load(Context context, String param, final ResultCallback callback) {
 
         ResultCallback addHandler = new ResultCallback() {
 
@@ -55,8 +55,8 @@ public class StoreLoader {
             }
         };
 
-        // A new API object is made per call, and code is passed through untouched.
+        // A new API object is made per call, and param is passed through untouched.
         SetContactApi api = new SetContactApi();
-        api.setContact(context,code,addHandler);
+        api.setContact(context,param,addHandler);
     }
 }
