@@ -17,10 +17,10 @@ import mtel.wacow.parse.EventFilterParse;
 public class CategoryLoader {
 
     /**
-     * selectType chooses which stored rows are replaced, and type is what is sent to the API. The
+     * selectType chooses which stored rows are replaced, and param is what is sent to the API. The
      * callback may be null.
      */
-    public void loadCategories(final Context context, final int selectType, String type, final ResultCallback callback) {
+    public void loadCategories(final Context context, final int selectType, String param, final ResultCallback callback) {
         ResultCallback addHandler = new ResultCallback() {
 
             @Override
@@ -48,12 +48,12 @@ public class CategoryLoader {
                 BaseDao.delete("InfoCategory", " WHERE CategoryID >= 0 AND SelectType = " + selectType);
                 // Expects a non-null EventFilterParse[], since any other value fails here before
                 // the caller is told.
-                EventFilterParse[] rs = (EventFilterParse[])arg0;
+                EventFilterParse[] categories = (EventFilterParse[])arg0;
                 List<EventFilterParse> list = new ArrayList<EventFilterParse>();
-                for(int index=0; index < rs.length; index++){
-                    list.add(rs[index]);
+                for(int index=0; index < categories.length; index++){
+                    list.add(categories[index]);
                 }
-                InfoCategoryDao.saveInfoCategories(rs,selectType);
+                InfoCategoryDao.saveInfoCategories(categories,selectType);
 
                 // Runs after the save, so the caller can read the stored rows.
                 if (callback != null) {
@@ -78,6 +78,6 @@ public class CategoryLoader {
         };
 
         EventCategoryApi api = new EventCategoryApi();
-        api.fetchEventCategories(context, type, addHandler);
+        api.fetchEventCategories(context, param, addHandler);
     }
 }
