@@ -2,9 +2,6 @@ package mtel.wacow.loader;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import mtel.wacow.api.EventCategoryApi;
 import mtel.wacow.listener.ResultCallback;
 import mtel.wacow.localdb.BaseDao;
@@ -49,10 +46,6 @@ public class CategoryLoader {
                 // Expects a non-null EventFilterParse[], since any other value fails here before
                 // the caller is told.
                 EventFilterParse[] categories = (EventFilterParse[])arg0;
-                List<EventFilterParse> list = new ArrayList<EventFilterParse>();
-                for(int index=0; index < categories.length; index++){
-                    list.add(categories[index]);
-                }
                 InfoCategoryDao.saveInfoCategories(categories,selectType);
 
                 // Runs after the save, so the caller can read the stored rows.
