@@ -12,7 +12,7 @@ import mtel.wacow.listener.ResultCallback;
 import org.json.JSONObject;
 
 /**
- * Resets the member token and reports the outcome as a TokenIDParse carrying the caller's id.
+ * Resets the member token and reports the outcome as a TokenIDParse carrying the caller's token id.
  */
 public class ResetMemTokenTask extends ResponseParser {
     private String tag = ResetMemTokenTask.class.getSimpleName();
@@ -20,11 +20,11 @@ public class ResetMemTokenTask extends ResponseParser {
     /**
      * 更新token
      */
-    public void resetMemToken(final Context context, String tag, final String id, final ResultCallback callback) {
+    public void resetMemToken(final Context context, String body, final String tokenId, final ResultCallback callback) {
         JSONObject values = new JSONObject();
         ApiClient api = ApiClient.getInstance(context);
 
-        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "reset_mem_token.php", values, tag, new ApiClient.ApiCallback() {
+        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "reset_mem_token.php", values, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 if (callback != null)
@@ -50,7 +50,7 @@ public class ResetMemTokenTask extends ResponseParser {
                 // This is built before the try so the catch can still deliver it. Every onResult
                 // here carries it.
                 TokenIDParse parse = new TokenIDParse();
-                parse.setTokenID(id);
+                parse.setTokenID(tokenId);
                 try {
                     if (isSuccess(response)) {
                         parse.setSuccess(true);
@@ -68,9 +68,7 @@ public class ResetMemTokenTask extends ResponseParser {
                             callback.onResult(parse);
                     }
                 } catch (Exception e) {
-                    // The ResetMemTokenTask.this qualifier selects the class-name field, because
-                    // the parameter tag shadows it.
-                    LogUtils.log(ResetMemTokenTask.this.tag, e.getMessage());
+                    LogUtils.log(tag, e.getMessage());
                     if (callback != null)
                         callback.onError(e.getMessage());
                     // If isSuccess throws, setSuccess has not run, so success holds whatever
