@@ -20,12 +20,12 @@ import org.json.JSONObject;
 public class ActivityDetailApi extends ResponseParser {
     private String tag = ActivityDetailApi.class.getSimpleName();
 
-    public void loadActivityDetail(final Context context, String load, final ResultCallback callback) {
+    public void loadActivityDetail(final Context context, String body, final ResultCallback callback) {
         JSONObject json = new JSONObject();
 
         // The endpoint is appended with no separator, so the base URL must end in a slash. The
-        // body has no fields; load is forwarded as is.
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_activity_info.php", json, load, new ApiClient.ApiCallback() {
+        // params object has no fields; body is forwarded as is.
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_activity_info.php", json, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 // Request start reaches listeners as onEmpty, and the finish below as onCancel.

@@ -19,12 +19,12 @@ import org.json.JSONObject;
 public class ActivityListApi extends ResponseParser {
     private String tag = ActivityListApi.class.getSimpleName();
 
-    public void loadActivityList(final Context context, String load, final ResultCallback callback) {
+    public void loadActivityList(final Context context, String body, final ResultCallback callback) {
         JSONObject json = new JSONObject();
 
         // The endpoint is appended to the base URL with no slash, so the base must end in one;
-        // load is forwarded unchanged.
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_activity_list.php", json, load, new ApiClient.ApiCallback() {
+        // body is forwarded unchanged.
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_activity_list.php", json, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 if (callback != null) {

@@ -20,12 +20,12 @@ import org.json.JSONObject;
 public class AdvancedSearchEventApi extends ResponseParser {
     private String tag = AdvancedSearchEventApi.class.getSimpleName();
 
-    public void searchEvents(final Context context, String load, final ResultCallback callback) {
+    public void searchEvents(final Context context, String body, final ResultCallback callback) {
         JSONObject json = new JSONObject();
 
-        // "event/search" is concatenated onto the base URL, so the base must end in a slash; load
+        // "event/search" is concatenated onto the base URL, so the base must end in a slash; body
         // passes through unchanged.
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "event/search", json, load, new ApiClient.ApiCallback() {
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "event/search", json, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 // Request start is reported as onEmpty, and the end as onCancel.

@@ -19,12 +19,12 @@ import org.json.JSONObject;
 public class AdvancedSearchMenuApi extends ResponseParser {
     private String tag = AdvancedSearchMenuApi.class.getSimpleName();
 
-    public void loadAdvancedSearchMenu(final Context context, String load, final ResultCallback callback) {
+    public void loadAdvancedSearchMenu(final Context context, String body, final ResultCallback callback) {
         JSONObject json = new JSONObject();
 
-        // "menu/search" is appended to the base URL with no separator; load is forwarded
+        // "menu/search" is appended to the base URL with no separator; body is forwarded
         // unchanged.
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "menu/search", json, load, new ApiClient.ApiCallback() {
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "menu/search", json, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 // onEmpty marks the request starting, and onCancel below marks it finishing.

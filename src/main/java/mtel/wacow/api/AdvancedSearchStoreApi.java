@@ -20,12 +20,12 @@ import org.json.JSONObject;
 public class AdvancedSearchStoreApi extends ResponseParser {
     private String tag = AdvancedSearchStoreApi.class.getSimpleName();
 
-    public void searchStores(final Context context, String load, final ResultCallback callback) {
+    public void searchStores(final Context context, String body, final ResultCallback callback) {
         JSONObject json = new JSONObject();
 
-        // "store/search" is concatenated onto the base URL; load passes through unchanged and the
-        // json body is empty.
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "store/search", json, load, new ApiClient.ApiCallback() {
+        // "store/search" is concatenated onto the base URL; body passes through unchanged and the
+        // json params are empty.
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "store/search", json, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 // Start is reported as onEmpty, and finish as onCancel.

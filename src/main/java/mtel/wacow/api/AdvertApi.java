@@ -19,11 +19,11 @@ import org.json.JSONObject;
 public class AdvertApi extends ResponseParser {
     private String tag = AdvertApi.class.getSimpleName();
 
-    public void loadAdverts(final Context context, String load, final ResultCallback callback) {
+    public void loadAdverts(final Context context, String body, final ResultCallback callback) {
         JSONObject json = new JSONObject();
 
-        // The endpoint is appended to the base URL directly; load is forwarded unchanged.
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_advert_api.php", json, load, new ApiClient.ApiCallback() {
+        // The endpoint is appended to the base URL directly; body is forwarded unchanged.
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_advert_api.php", json, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 // onEmpty fires when the request starts, and onCancel when it finishes.

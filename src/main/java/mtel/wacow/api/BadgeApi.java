@@ -19,12 +19,12 @@ import org.json.JSONObject;
 public class BadgeApi extends ResponseParser {
     private String tag = BadgeApi.class.getSimpleName();
 
-    public void loadUnreadBadge(final Context context, String load, final ResultCallback callback) {
+    public void loadUnreadBadge(final Context context, String body, final ResultCallback callback) {
         JSONObject json = new JSONObject();
 
-        // The endpoint name is appended to the base URL with no separator; load is forwarded
+        // The endpoint name is appended to the base URL with no separator; body is forwarded
         // unchanged.
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_messagecenter_unread_num.php", json, load, new ApiClient.ApiCallback() {
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_messagecenter_unread_num.php", json, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 // onEmpty marks the request starting, and onCancel marks it finishing.

@@ -19,11 +19,11 @@ import org.json.JSONObject;
 public class BeaconApi extends ResponseParser {
     private String tag = BeaconApi.class.getSimpleName();
 
-    public void loadBeacons(final Context context, String load, final ResultCallback callback) {
+    public void loadBeacons(final Context context, String body, final ResultCallback callback) {
         JSONObject json = new JSONObject();
 
-        // The endpoint name is appended to the base URL directly; load passes through unchanged.
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_beacon_api.php", json, load, new ApiClient.ApiCallback() {
+        // The endpoint name is appended to the base URL directly; body passes through unchanged.
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_beacon_api.php", json, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 // onEmpty reports the request starting, and onCancel below reports it finishing.

@@ -19,10 +19,10 @@ public class CommentaryDeleteApi extends ResponseParser {
      * Posts to del_comment_api.php with an empty JSON object and the caller's string as given. The
      * callback may be null.
      */
-    public void deleteCommentary(final Context context, String url, final ResultCallback callback) {
+    public void deleteCommentary(final Context context, String body, final ResultCallback callback) {
 
         JSONObject params = new JSONObject();
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "del_comment_api.php", params, url, new ApiClient.ApiCallback() {
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "del_comment_api.php", params, body, new ApiClient.ApiCallback() {
 
             // onEmpty tells the caller that the request started.
             @Override

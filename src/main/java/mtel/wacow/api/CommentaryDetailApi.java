@@ -21,10 +21,10 @@ public class CommentaryDetailApi extends ResponseParser {
      * Posts to store/comment with an empty JSON object. The caller's string goes to ApiClient
      * unchanged. The callback may be null, so every call into it is guarded.
      */
-    public void fetchCommentaryDetail(final Context context, String url, final ResultCallback callback) {
+    public void fetchCommentaryDetail(final Context context, String body, final ResultCallback callback) {
 
         JSONObject params = new JSONObject();
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "store/comment", params, url, new ApiClient.ApiCallback() {
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "store/comment", params, body, new ApiClient.ApiCallback() {
 
             // The caller hears about the start of the request through onEmpty. This is not a
             // separate start event.
@@ -57,9 +57,9 @@ public class CommentaryDetailApi extends ResponseParser {
                         String dataString = getResponseData(response);
                         // The data string becomes one CommentaryDetailParse. Malformed JSON throws
                         // here and ends in the catch below instead of reaching onResult.
-                        CommentaryDetailParse commentaryDetailParams = (new Gson()).fromJson(dataString, CommentaryDetailParse.class);
+                        CommentaryDetailParse commentaryDetailParse = (new Gson()).fromJson(dataString, CommentaryDetailParse.class);
                         if (callback != null) {
-                            callback.onResult(commentaryDetailParams);
+                            callback.onResult(commentaryDetailParse);
                         }
                     } else {
                         String errorMessage = getErrorMessage(context, response);

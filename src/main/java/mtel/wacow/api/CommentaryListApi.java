@@ -21,10 +21,10 @@ public class CommentaryListApi extends ResponseParser {
      * Posts to get_comment_list_api.php with an empty JSON object. The caller's string goes to
      * ApiClient unchanged, and the callback may be null.
      */
-    public void fetchCommentaryList(final Context context, String url, final ResultCallback callback) {
+    public void fetchCommentaryList(final Context context, String body, final ResultCallback callback) {
 
         JSONObject params = new JSONObject();
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_comment_list_api.php", params, url, new ApiClient.ApiCallback() {
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_comment_list_api.php", params, body, new ApiClient.ApiCallback() {
 
             // onEmpty marks the start of the request here. It does not mean the list came back
             // empty.
@@ -55,20 +55,20 @@ public class CommentaryListApi extends ResponseParser {
                 try {
                     if (isSuccess(response)) {
 
-                        String[] dateStrings = getResponseDataArray(response);
+                        String[] dataStrings = getResponseDataArray(response);
                         // One Gson instance serves every element of this response.
                         Gson gson = new Gson();
                         // There is one slot per data string. An empty data array reaches onResults
                         // as an empty array.
-                        CommentaryParse[] commentaryParams = new CommentaryParse[dateStrings.length];
+                        CommentaryParse[] commentaryParses = new CommentaryParse[dataStrings.length];
                         // A single malformed element throws and aborts the whole list, so no
                         // partial results are delivered.
-                        for (int i = 0; i < dateStrings.length; i++) {
-                            commentaryParams[i] = gson.fromJson(dateStrings[i], CommentaryParse.class);
+                        for (int i = 0; i < dataStrings.length; i++) {
+                            commentaryParses[i] = gson.fromJson(dataStrings[i], CommentaryParse.class);
                         }
 
                         if (callback != null) {
-                            callback.onResults(commentaryParams);
+                            callback.onResults(commentaryParses);
                         }
                     } else {
 

@@ -21,10 +21,10 @@ public class CouponDetailApi extends ResponseParser {
      * Posts to get_coupondetail.php with an empty JSON object. The string argument reaches
      * ApiClient as given, and the callback is optional.
      */
-    public void fetchCouponDetail(final Context context, String url, final ResultCallback callback) {
+    public void fetchCouponDetail(final Context context, String body, final ResultCallback callback) {
 
         JSONObject params = new JSONObject();
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_coupondetail.php", params, url, new ApiClient.ApiCallback() {
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_coupondetail.php", params, body, new ApiClient.ApiCallback() {
 
             // Here onEmpty marks the start of the request, and onCancel marks its end.
             @Override
@@ -52,10 +52,10 @@ public class CouponDetailApi extends ResponseParser {
             public void onSuccess(JSONObject response) {
                 try {
                     if (isSuccess(response)) {
-                        String dateString = getResponseData(response);
+                        String dataString = getResponseData(response);
                         // The data becomes one CouponDetailParse. Invalid JSON throws into the
                         // catch below and never reaches onResult.
-                        CouponDetailParse couponDetailParse = (new Gson()).fromJson(dateString, CouponDetailParse.class);
+                        CouponDetailParse couponDetailParse = (new Gson()).fromJson(dataString, CouponDetailParse.class);
                         if (callback != null) {
                             callback.onResult(couponDetailParse);
                         }

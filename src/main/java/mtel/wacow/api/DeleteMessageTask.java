@@ -20,13 +20,13 @@ public class DeleteMessageTask extends ResponseParser {
     /**
      * 刪除訊息
      */
-    public void deleteMessage(final Context context, String id, final ResultCallback callback) {
+    public void deleteMessage(final Context context, String body, final ResultCallback callback) {
         JSONObject values = new JSONObject();
         ApiClient api = ApiClient.getInstance(context);
         // The base URL is joined with no separator, so it must end in a slash; a base ending in
-        // "api/" yields "api/message/delete". The body is the empty JSONObject above, and id is
-        // passed to ApiClient.request unchanged.
-        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "message/delete", values, id, new ApiClient.ApiCallback() {
+        // "api/" yields "api/message/delete". The params are the empty JSONObject above, and body
+        // is passed to ApiClient.request unchanged.
+        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "message/delete", values, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 // The callback is optional. Every call is null-guarded, so a null callback still

@@ -21,10 +21,10 @@ public class DrawCouponAwardApi extends ResponseParser {
      * Posts to draw_coupon_award_api.php with an empty JSON object. The caller's string is passed
      * through unchanged, and the callback may be null.
      */
-    public void drawCouponAward(final Context context, String url, final ResultCallback callback) {
+    public void drawCouponAward(final Context context, String body, final ResultCallback callback) {
 
         JSONObject params = new JSONObject();
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "draw_coupon_award_api.php", params, url, new ApiClient.ApiCallback() {
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "draw_coupon_award_api.php", params, body, new ApiClient.ApiCallback() {
 
             // The start of the request reaches the caller as onEmpty, and the end as onCancel.
             @Override
@@ -52,10 +52,10 @@ public class DrawCouponAwardApi extends ResponseParser {
             public void onSuccess(JSONObject response) {
                 try {
                     if (isSuccess(response)) {
-                        String dateString = getResponseData(response);
+                        String dataString = getResponseData(response);
                         // The data string becomes one DrawCouponAwardParse. A malformed string
                         // throws and is reported through onError instead of onResult.
-                        DrawCouponAwardParse drawCouponAwardParse = (new Gson()).fromJson(dateString, DrawCouponAwardParse.class);
+                        DrawCouponAwardParse drawCouponAwardParse = (new Gson()).fromJson(dataString, DrawCouponAwardParse.class);
                         if (callback != null) {
                             callback.onResult(drawCouponAwardParse);
                         }

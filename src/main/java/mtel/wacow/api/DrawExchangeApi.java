@@ -19,10 +19,10 @@ public class DrawExchangeApi extends ResponseParser {
      * Posts to draw_exchange_api.php with an empty JSON object and the caller's string unchanged.
      * The callback may be null.
      */
-    public void drawExchange(final Context context, String url, final ResultCallback callback) {
+    public void drawExchange(final Context context, String body, final ResultCallback callback) {
 
         JSONObject params = new JSONObject();
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "draw_exchange_api.php", params, url, new ApiClient.ApiCallback() {
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "draw_exchange_api.php", params, body, new ApiClient.ApiCallback() {
 
             // The caller sees the start of the request as onEmpty.
             @Override

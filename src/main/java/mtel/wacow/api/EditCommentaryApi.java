@@ -21,10 +21,10 @@ public class EditCommentaryApi extends ResponseParser {
      * Here the string is the JSON edit payload. It goes to ApiClient and is parsed again after
      * success. The callback may be null.
      */
-    public void editCommentary(final Context context, final String params, final ResultCallback callback) {
+    public void editCommentary(final Context context, final String body, final ResultCallback callback) {
 
         JSONObject jsonParams = new JSONObject();
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "store/comment/edit", jsonParams, params, new ApiClient.ApiCallback() {
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "store/comment/edit", jsonParams, body, new ApiClient.ApiCallback() {
 
             // The request start is reported as onEmpty, and its completion as onCancel.
             @Override
@@ -51,15 +51,15 @@ public class EditCommentaryApi extends ResponseParser {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    // If params does not parse as EditCommentaryParams, the caller gets onError
+                    // If body does not parse as EditCommentaryParams, the caller gets onError
                     // even though the server already accepted the edit.
                     if (isSuccess(response)) {
 
                         // on success the submitted params are handed back, not the response body
-                        EditCommentaryParams contentCommentaryParams = (new Gson()).fromJson(params, EditCommentaryParams.class);
+                        EditCommentaryParams editCommentaryParams = (new Gson()).fromJson(body, EditCommentaryParams.class);
 
                         if (callback != null) {
-                            callback.onResult(contentCommentaryParams);
+                            callback.onResult(editCommentaryParams);
                         }
                     } else {
 

@@ -21,10 +21,10 @@ public class EventCategoryApi extends ResponseParser {
      * Posts to get_event_category_api.php with an empty JSON object. The caller's string reaches
      * ApiClient unchanged, and the callback may be null.
      */
-    public void fetchEventCategories(final Context context, String url, final ResultCallback callback) {
+    public void fetchEventCategories(final Context context, String body, final ResultCallback callback) {
 
         JSONObject params = new JSONObject();
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_event_category_api.php", params, url, new ApiClient.ApiCallback() {
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_event_category_api.php", params, body, new ApiClient.ApiCallback() {
 
             // onEmpty here means the request started, not that no categories exist.
             @Override
@@ -54,14 +54,14 @@ public class EventCategoryApi extends ResponseParser {
 
                 try {
                     if (isSuccess(response)) {
-                        String[] dateStrings = getResponseDataArray(response);
+                        String[] dataStrings = getResponseDataArray(response);
                         Gson gson = new Gson();
                         // There is one entry per data string. An empty array from the server
                         // reaches onResults as an empty array.
-                        EventFilterParse[] eventFilterParse = new EventFilterParse[dateStrings.length];
+                        EventFilterParse[] eventFilterParse = new EventFilterParse[dataStrings.length];
                         // One malformed element throws and discards the whole list.
-                        for (int i = 0; i < dateStrings.length; i++) {
-                            eventFilterParse[i] = gson.fromJson(dateStrings[i], EventFilterParse.class);
+                        for (int i = 0; i < dataStrings.length; i++) {
+                            eventFilterParse[i] = gson.fromJson(dataStrings[i], EventFilterParse.class);
                         }
                         if (callback != null) {
                             callback.onResults(eventFilterParse);

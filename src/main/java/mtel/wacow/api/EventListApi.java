@@ -21,10 +21,10 @@ public class EventListApi extends ResponseParser {
      * Posts to get_event_list_api.php with an empty JSON object. The caller's string is passed on
      * as given, and the callback is optional.
      */
-    public void fetchEventList(final Context context, String url, final ResultCallback callback) {
+    public void fetchEventList(final Context context, String body, final ResultCallback callback) {
 
         JSONObject params = new JSONObject();
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_event_list_api.php", params, url, new ApiClient.ApiCallback() {
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_event_list_api.php", params, body, new ApiClient.ApiCallback() {
 
             // onEmpty signals the start of the request, not an empty event list.
             @Override
@@ -53,15 +53,15 @@ public class EventListApi extends ResponseParser {
             public void onSuccess(JSONObject response) {
                 try {
                     if (isSuccess(response)) {
-                        String[] dateStrings = getResponseDataArray(response);
+                        String[] dataStrings = getResponseDataArray(response);
                         Gson gson = new Gson();
                         // The result array matches the data array in length. With no data strings,
                         // onResults receives an empty array.
-                        EventParse[] eventParse = new EventParse[dateStrings.length];
+                        EventParse[] eventParse = new EventParse[dataStrings.length];
                         // Any element that fails to parse aborts the loop, so the caller never
                         // sees a partial list.
-                        for (int i = 0; i < dateStrings.length; i++) {
-                            eventParse[i] = gson.fromJson(dateStrings[i], EventParse.class);
+                        for (int i = 0; i < dataStrings.length; i++) {
+                            eventParse[i] = gson.fromJson(dataStrings[i], EventParse.class);
                         }
                         if (callback != null) {
                             callback.onResults(eventParse);

@@ -20,11 +20,11 @@ import org.json.JSONObject;
 public class FavoriteActivityListApi extends ResponseParser {
     private String tag = FavoriteActivityListApi.class.getSimpleName();
 
-    public void loadFavoriteActivities(final Context context, String load, final ResultCallback callback) {
+    public void loadFavoriteActivities(final Context context, String body, final ResultCallback callback) {
         JSONObject json = new JSONObject();
 
-        // The endpoint name is appended to the base URL directly; load passes through unchanged.
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_my_favoriteactivity.php", json, load, new ApiClient.ApiCallback() {
+        // The endpoint name is appended to the base URL directly; body passes through unchanged.
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_my_favoriteactivity.php", json, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 // onEmpty marks the request starting, and onCancel below marks it finishing.

@@ -21,10 +21,10 @@ public class FavoriteStoreApi extends ResponseParser {
      * Posts to get_my_favoritestore.php with an empty JSON object. The caller's string reaches
      * ApiClient unchanged, and the callback may be null.
      */
-    public void fetchFavoriteStores(final Context context, String url, final ResultCallback callback) {
+    public void fetchFavoriteStores(final Context context, String body, final ResultCallback callback) {
 
         JSONObject params = new JSONObject();
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_my_favoritestore.php", params, url, new ApiClient.ApiCallback() {
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_my_favoritestore.php", params, body, new ApiClient.ApiCallback() {
 
             // The request start is reported as onEmpty, and its completion as onCancel.
             @Override
@@ -52,11 +52,11 @@ public class FavoriteStoreApi extends ResponseParser {
             public void onSuccess(JSONObject response) {
                 try {
                     if (isSuccess(response)) {
-                        String dateString = getResponseData(response);
+                        String dataString = getResponseData(response);
                         // The whole data string is parsed as one FavoriteStoreParse rather than
                         // split with getResponseDataArray. Malformed JSON throws into the catch
                         // below.
-                        FavoriteStoreParse favoriteStoreParse = (new Gson()).fromJson(dateString, FavoriteStoreParse.class);
+                        FavoriteStoreParse favoriteStoreParse = (new Gson()).fromJson(dataString, FavoriteStoreParse.class);
                         if (callback != null) {
                             callback.onResult(favoriteStoreParse);
                         }

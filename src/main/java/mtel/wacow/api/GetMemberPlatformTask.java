@@ -20,12 +20,12 @@ public class GetMemberPlatformTask extends ResponseParser {
     /**
      * 取得平台資訊
      */
-    public void getMemberPlatform(final Context context, String id, final ResultCallback callback) {
+    public void getMemberPlatform(final Context context, String body, final ResultCallback callback) {
         JSONObject values = new JSONObject();
 
         ApiClient api = ApiClient.getInstance(context);
 
-        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "mem_paltform_api.php", values, id, new ApiClient.ApiCallback() {
+        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "mem_paltform_api.php", values, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 // Start is reported as onEmpty and finish as onCancel. A null callback is allowed

@@ -22,14 +22,14 @@ public class GetRecordTask extends ResponseParser {
     /**
      * 取得紀錄
      */
-    public void getRecords(final Context context, String id, final ResultCallback callback) {
+    public void getRecords(final Context context, String body, final ResultCallback callback) {
         JSONObject values = new JSONObject();
 
         ApiClient api = ApiClient.getInstance(context);
 
-        // The body stays the empty JSONObject created above, and id goes to ApiClient.request
+        // The params stay the empty JSONObject created above, and body goes to ApiClient.request
         // unchanged. The path is joined straight onto the base URL.
-        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_record.php", values, id, new ApiClient.ApiCallback() {
+        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_record.php", values, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 // Start is reported as onEmpty and finish as onCancel. Neither means the record

@@ -24,12 +24,12 @@ public class GetSharePeopleTask extends ResponseParser {
      * 取得分享結果
      * @param type 1 解析為 ShareFoodParse，2 解析為 ShareTravelParse
      */
-    public void getSharePeople(final Context context, String id, final int type, final ResultCallback callback) {
+    public void getSharePeople(final Context context, String body, final int type, final ResultCallback callback) {
         JSONObject values = new JSONObject();
 
         ApiClient api = ApiClient.getInstance(context);
 
-        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_share_people.php", values, id, new ApiClient.ApiCallback() {
+        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_share_people.php", values, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 // Start is reported as onEmpty and finish as onCancel. A null callback is allowed

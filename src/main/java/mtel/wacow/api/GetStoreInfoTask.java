@@ -22,12 +22,12 @@ public class GetStoreInfoTask extends ResponseParser {
     /**
      * 取得單一餐廳資訊
      */
-    public void getStoreInfo(final Context context, String id, final ResultCallback callback) {
+    public void getStoreInfo(final Context context, String body, final ResultCallback callback) {
         JSONObject values = new JSONObject();
 
         ApiClient api = ApiClient.getInstance(context);
 
-        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_store_info.php", values, id, new ApiClient.ApiCallback() {
+        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_store_info.php", values, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 // Start is reported as onEmpty and finish as onCancel. A null callback is allowed

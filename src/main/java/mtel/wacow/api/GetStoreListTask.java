@@ -23,12 +23,12 @@ public class GetStoreListTask extends ResponseParser {
     /**
      * 取得餐廳列表
      */
-    public void getStoreList(final Context context, String id, final ResultCallback callback) {
+    public void getStoreList(final Context context, String body, final ResultCallback callback) {
         JSONObject values = new JSONObject();
 
         ApiClient api = ApiClient.getInstance(context);
 
-        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_store_list.php", values, id, new ApiClient.ApiCallback() {
+        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_store_list.php", values, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 // Start is reported as onEmpty and finish as onCancel. A null callback is allowed

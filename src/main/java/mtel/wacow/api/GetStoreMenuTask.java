@@ -22,12 +22,12 @@ public class GetStoreMenuTask extends ResponseParser {
     /**
      * 取得店家Menu
      */
-    public void getStoreMenu(final Context context, String id, final ResultCallback callback) {
+    public void getStoreMenu(final Context context, String body, final ResultCallback callback) {
         JSONObject values = new JSONObject();
 
         ApiClient api = ApiClient.getInstance(context);
 
-        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "store_menu.php", values, id, new ApiClient.ApiCallback() {
+        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "store_menu.php", values, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 // Start is reported as onEmpty and finish as onCancel. A null callback is allowed

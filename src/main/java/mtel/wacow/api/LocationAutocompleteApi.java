@@ -17,12 +17,12 @@ import org.json.JSONObject;
 public class LocationAutocompleteApi extends ResponseParser {
     private String tag = LocationAutocompleteApi.class.getSimpleName();
 
-    public void loadLocationAutocomplete(final Context context, String load, final ResultCallback callback) {
+    public void loadLocationAutocomplete(final Context context, String body, final ResultCallback callback) {
         JSONObject json = new JSONObject();
 
-        // load is forwarded unchanged to ApiClient; the endpoint name is appended to the base URL
+        // body is forwarded unchanged to ApiClient; the endpoint name is appended to the base URL
         // with no separator.
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_location_autocomplete.php", json, load, new ApiClient.ApiCallback() {
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_location_autocomplete.php", json, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 // onEmpty fires when the request starts, and onCancel when ApiClient reports it

@@ -22,12 +22,12 @@ public class MemberAuthSmsTask extends ResponseParser {
     /**
      * 手機號碼與驗證碼
      */
-    public void memberAuthSms(final Context context, String id, final ResultCallback callback) {
+    public void memberAuthSms(final Context context, String body, final ResultCallback callback) {
         JSONObject values = new JSONObject();
 
         ApiClient api = ApiClient.getInstance(context);
 
-        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "mem_authSMS_api.php", values, id, new ApiClient.ApiCallback() {
+        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "mem_authSMS_api.php", values, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 // Start is reported as onEmpty and finish as onCancel. A null callback is allowed

@@ -19,12 +19,12 @@ import org.json.JSONObject;
 public class RecommendSearchApi extends ResponseParser {
     private String tag = RecommendSearchApi.class.getSimpleName();
 
-    public void loadRecommendSearch(final Context context, String load, final ResultCallback callback) {
+    public void loadRecommendSearch(final Context context, String body, final ResultCallback callback) {
         JSONObject json = new JSONObject();
 
-        // The endpoint name is concatenated onto the base URL; load is passed to ApiClient
+        // The endpoint name is concatenated onto the base URL; body is passed to ApiClient
         // unchanged.
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_autocomplete.php", json, load, new ApiClient.ApiCallback() {
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_autocomplete.php", json, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 if (callback != null) {

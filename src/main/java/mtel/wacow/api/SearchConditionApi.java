@@ -21,12 +21,12 @@ import org.json.JSONObject;
 public class SearchConditionApi extends ResponseParser {
     private String tag = SearchConditionApi.class.getSimpleName();
 
-    public void loadSearchCondition(final Context context, String load, final ResultCallback callback) {
+    public void loadSearchCondition(final Context context, String body, final ResultCallback callback) {
         JSONObject json = new JSONObject();
 
-        // The endpoint name is concatenated straight onto the base URL; load is forwarded
+        // The endpoint name is concatenated straight onto the base URL; body is forwarded
         // unchanged.
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_search_condition.php", json, load, new ApiClient.ApiCallback() {
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "get_search_condition.php", json, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 // onEmpty here marks the request starting, and onCancel below marks it finishing.

@@ -20,12 +20,12 @@ import org.json.JSONObject;
 public class SearchResultApi extends ResponseParser {
     private String tag = SearchResultApi.class.getSimpleName();
 
-    public void loadSearchResult(final Context context, String load, final ResultCallback callback) {
+    public void loadSearchResult(final Context context, String body, final ResultCallback callback) {
         JSONObject json = new JSONObject();
 
-        // load is forwarded unchanged and the body has no fields; the endpoint name is appended to
+        // body is forwarded unchanged and the params have no fields; the endpoint name is appended to
         // the base URL as is.
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "search_result.php", json, load, new ApiClient.ApiCallback() {
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "search_result.php", json, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 // onEmpty is the start signal here, and onCancel the finish signal.

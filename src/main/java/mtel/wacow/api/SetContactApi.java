@@ -17,11 +17,11 @@ import org.json.JSONObject;
 public class SetContactApi extends ResponseParser {
     private String tag = SetContactApi.class.getSimpleName();
 
-    public void setContact(final Context context, String load, final ResultCallback callback) {
+    public void setContact(final Context context, String body, final ResultCallback callback) {
         JSONObject json = new JSONObject();
 
-        // load is forwarded unchanged; the json body carries no fields.
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "set_contact_api.php", json, load, new ApiClient.ApiCallback() {
+        // body is forwarded unchanged; the json params carry no fields.
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "set_contact_api.php", json, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 // onEmpty fires at request start, and onCancel at finish.

@@ -19,11 +19,11 @@ import org.json.JSONObject;
 public class SetFavoriteApi extends ResponseParser {
     private String tag = GetStoreInfoTask.class.getSimpleName();
     
-    public void setFavorite(final Context context, String load, final ResultCallback callback) {
+    public void setFavorite(final Context context, String body, final ResultCallback callback) {
         JSONObject json = new JSONObject();
 
-        // load is forwarded unchanged to ApiClient; the json body is empty.
-        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "set_favorite_api.php", json, load, new ApiClient.ApiCallback() {
+        // body is forwarded unchanged to ApiClient; the json params are empty.
+        ApiClient.getInstance(context).request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "set_favorite_api.php", json, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 if (callback != null) {

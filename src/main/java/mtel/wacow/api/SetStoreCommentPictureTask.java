@@ -20,12 +20,12 @@ public class SetStoreCommentPictureTask extends ResponseParser {
     /**
      *  上傳評論照片
      */
-    public void setStoreCommentPicture(final Context context, String id, final ResultCallback callback) {
+    public void setStoreCommentPicture(final Context context, String body, final ResultCallback callback) {
         JSONObject values = new JSONObject();
 
         ApiClient api = ApiClient.getInstance(context);
 
-        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "set_store_comment_picture_api.php", values, id, new ApiClient.ApiCallback() {
+        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "set_store_comment_picture_api.php", values, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 if (callback != null)

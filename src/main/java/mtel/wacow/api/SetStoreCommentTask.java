@@ -22,12 +22,12 @@ public class SetStoreCommentTask extends ResponseParser {
     /**
      * 送出店家評論
      */
-    public void setStoreComment(final Context context, String id, final ResultCallback callback) {
+    public void setStoreComment(final Context context, String body, final ResultCallback callback) {
         JSONObject values = new JSONObject();
 
         ApiClient api = ApiClient.getInstance(context);
 
-        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "set_store_comment_api.php", values, id, new ApiClient.ApiCallback() {
+        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "set_store_comment_api.php", values, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 // Start is reported as onEmpty and finish as onCancel. A null callback is allowed

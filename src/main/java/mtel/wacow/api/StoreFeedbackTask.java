@@ -19,12 +19,12 @@ public class StoreFeedbackTask extends ResponseParser {
     /**
      * 送出餐廳回饋
      */
-    public void storeFeedback(final Context context, String id, final ResultCallback callback) {
+    public void storeFeedback(final Context context, String body, final ResultCallback callback) {
         JSONObject values = new JSONObject();
 
         ApiClient api = ApiClient.getInstance(context);
 
-        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "store_feedback.php", values, id, new ApiClient.ApiCallback() {
+        api.request(ApiClient.METHOD_POST, ApiConfig.getBaseUrl() + "store_feedback.php", values, body, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 // Start is reported as onEmpty and finish as onCancel. A null callback is allowed
