@@ -169,10 +169,10 @@ public class ApiClient {
         ApiRequest(String url,
                    JSONObject params,
                    String body,
-                   Response.Listener<JSONObject> reponseListener,
+                   Response.Listener<JSONObject> responseListener,
                    Response.ErrorListener errorListener) {
             super(requestMethod, url, errorListener);
-            this.listener = reponseListener;
+            this.listener = responseListener;
             this.body = body;
             // Each value is copied in its string form. Copying stops at the first key that throws,
             // and the entries copied so far are kept.
@@ -181,7 +181,7 @@ public class ApiClient {
             try {
                 while (keys.hasNext()) {
                     String key = (String) keys.next();
-                    String value = (String) params.getString(key);
+                    String value = params.getString(key);
                     hashReceiver.put(key, value);
                 }
             } catch (Exception ex) {

@@ -63,7 +63,7 @@ public class ResponseParser {
             JSONArray data = response.getJSONArray("responseData");
             responseDataArray = new String[data.length()];
             for (int i = 0; i < data.length(); i++) {
-                responseDataArray[i] = data.getString(i).toString();
+                responseDataArray[i] = data.getString(i);
             }
         } catch (Exception ex) {
             Log.e(TAG, "data array have wrong ,JSON to String is fail , data is [" + response.toString() + "]");
