@@ -20,14 +20,14 @@ public class ExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final LayoutInflater inflater;
     private List<ExchangeParse> exchanges = new ArrayList<>();
     private int currentPoint;
-    private int pointLimit;
+    private int storeID;
 
-    public ExchangeAdapter(List<ExchangeParse> exchanges, Context context, int currentPoint, int pointLimit) {
+    public ExchangeAdapter(List<ExchangeParse> exchanges, Context context, int currentPoint, int storeID) {
         this.exchanges = exchanges;
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.currentPoint = currentPoint;
-        this.pointLimit = pointLimit;
+        this.storeID = storeID;
 
     }
 
@@ -36,7 +36,7 @@ public class ExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Works only because the view type equals the position, so i here is an index into
         // exchanges.
-        return new ExchangeHolder(inflater.inflate(R.layout.item_all_point, viewGroup, false), context, pointLimit, currentPoint, exchanges.get(i));
+        return new ExchangeHolder(inflater.inflate(R.layout.item_all_point, viewGroup, false), context, storeID, currentPoint, exchanges.get(i));
     }
 
     @Override

@@ -22,16 +22,16 @@ public class ExchangeHolder extends RecyclerView.ViewHolder {
     public TextView rewardText;
     public TextView lineText;
 
-    private int requiredPoints;
-    private int memberId;
+    private int userPoint;
+    private int storeID;
     private ExchangeParse exchange;
 
-    public ExchangeHolder(View itemView, Context context, int memberId, int userPoint, ExchangeParse item){
+    public ExchangeHolder(View itemView, Context context, int storeID, int userPoint, ExchangeParse item){
         super(itemView);
 
         this.context = context;
 
-        this.memberId = memberId;
+        this.storeID = storeID;
 
         pointText = (TextView) itemView.findViewById(R.id.point);
         rewardText = (TextView) itemView.findViewById(R.id.reward);
@@ -42,7 +42,7 @@ public class ExchangeHolder extends RecyclerView.ViewHolder {
 
         // Holds the userPoint passed in. It is not refreshed, so a tap compares against the value
         // from when this holder was built.
-        requiredPoints = userPoint;
+        this.userPoint = userPoint;
 
         exchange = item;
     }
@@ -56,12 +56,12 @@ public class ExchangeHolder extends RecyclerView.ViewHolder {
 
             // Equal points are enough. Otherwise the shortfall is shown, for example a cost of 120
             // with 100 points gives 20.
-            if (point <= requiredPoints) {
+            if (point <= userPoint) {
                 //點數足夠，兌換確認
-                new ExchangeConfirmDialog(context, exchange, memberId, reward).showConfirmDialog();
+                new ExchangeConfirmDialog(context, exchange, storeID, reward).showConfirmDialog();
             } else {
                 //點數不足
-                int less = point - requiredPoints;
+                int less = point - userPoint;
                 String msg = "您差" + less + "點即可兌換\n" + reward;
                 new ExchangeErrorDialog(context, msg).showErrorDialog();
             }
