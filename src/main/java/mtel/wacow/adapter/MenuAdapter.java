@@ -24,9 +24,9 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<MenuParse.ProductEntity> products = new ArrayList<>();
     private Context context;
     private ScreenNavigator listener;
-    private int spanCount;
+    private int storeID;
 
-    public MenuAdapter(List<MenuParse.ProductEntity> products, Context context, ScreenNavigator listener, int spanCount) {
+    public MenuAdapter(List<MenuParse.ProductEntity> products, Context context, ScreenNavigator listener, int storeID) {
         if(products != null){
             // A null list keeps the empty default, so the adapter shows no rows instead of
             // failing.
@@ -35,7 +35,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.listener = listener;
-        this.spanCount = spanCount;
+        this.storeID = storeID;
     }
 
     /**
