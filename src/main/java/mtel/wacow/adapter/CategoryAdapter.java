@@ -25,15 +25,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private LayoutInflater inflater;
     private List<CategoryParse> categories = new ArrayList<>();
     private Context context;
-    private FilterListener clickListener;
-    private DoneCallback listener;
+    private FilterListener selectListener;
+    private DoneCallback closeCallback;
     private int language;
 
-    public CategoryAdapter(Context context, List<CategoryParse> categories, DoneCallback listener, FilterListener clickListener){
+    public CategoryAdapter(Context context, List<CategoryParse> categories, DoneCallback closeCallback, FilterListener selectListener){
         this.context = context;
         this.categories = categories;
-        this.listener = listener;
-        this.clickListener = clickListener;
+        this.closeCallback = closeCallback;
+        this.selectListener = selectListener;
 
         inflater = LayoutInflater.from(this.context);
         // Read once here. A language change made while the adapter lives does not relabel the
@@ -61,7 +61,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
                 // Looks up the category by the bound position when the tap happens.
-                new CategoryDialog2(context, categories.get(position), listener, clickListener).show();
+                new CategoryDialog2(context, categories.get(position), closeCallback, selectListener).show();
             }
         });
     }

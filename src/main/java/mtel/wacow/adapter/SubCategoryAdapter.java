@@ -25,18 +25,18 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private List<SubCategoryParse> subCategories = new ArrayList<SubCategoryParse>();
     private Context context;
 
-    private DoneCallback clickListener;
-    private DoneCallback secondListener;
-    private FilterListener thirdListener;
+    private DoneCallback dismissCallback;
+    private DoneCallback closeCallback;
+    private FilterListener selectListener;
     private LayoutInflater inflater;
     private int languageType;
 
-    public SubCategoryAdapter(Context context, List<SubCategoryParse> subCategories, DoneCallback clickListener, DoneCallback secondListener, FilterListener thirdListener) {
+    public SubCategoryAdapter(Context context, List<SubCategoryParse> subCategories, DoneCallback dismissCallback, DoneCallback closeCallback, FilterListener selectListener) {
         this.context = context;
         this.subCategories = subCategories;
-        this.clickListener = clickListener;
-        this.secondListener = secondListener;
-        this.thirdListener = thirdListener;
+        this.dismissCallback = dismissCallback;
+        this.closeCallback = closeCallback;
+        this.selectListener = selectListener;
         this.inflater = LayoutInflater.from(this.context);
         // The language is read once at construction. A later change only takes effect in a newly
         // created adapter.
@@ -81,9 +81,9 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View view) {
                 // The name must be non-null, because the tag is converted with toString. The
                 // filter is updated before either done callback runs.
-                thirdListener.onTextToggled(view.getTag().toString(), false);
-                clickListener.onDone();
-                secondListener.onDone();
+                selectListener.onTextToggled(view.getTag().toString(), false);
+                dismissCallback.onDone();
+                closeCallback.onDone();
             }
         });
     }
