@@ -29,14 +29,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private List<MessageParse> messages = new ArrayList<>();
     private Context context;
     private ScreenNavigator listener;
-    private MessageCenterFragment navigator;
+    private MessageCenterFragment fragment;
 
-    public MessageAdapter(List<MessageParse> messages, Context context, ScreenNavigator listener, MessageCenterFragment navigator) {
+    public MessageAdapter(List<MessageParse> messages, Context context, ScreenNavigator listener, MessageCenterFragment fragment) {
         this.messages = messages;
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.listener = listener;
-        this.navigator = navigator;
+        this.fragment = fragment;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         listener.navigateWithArgs(Screen.MAIN_ARTICLE_WEB, bundle);
                         break;
                     case 3:
-                        new CouponDialog(context, message.getId(), listener, navigator).show();
+                        new CouponDialog(context, message.getId(), listener, fragment).show();
                         break;
                     case 4:
                         new ImageUrlDialog().showImageUrl(context, message.getImg(), message.getLink());

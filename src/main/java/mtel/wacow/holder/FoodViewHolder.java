@@ -18,9 +18,9 @@ public class FoodViewHolder extends RecyclerView.ViewHolder{
 
     private Context context;
     private FoodPhotoAndTagParse food;
-    private IndexedStringListener navigator;
+    private IndexedStringListener listener;
 
-    public FoodViewHolder(View itemView,final Context context, FoodPhotoAndTagParse food, IndexedStringListener navigator) {
+    public FoodViewHolder(View itemView,final Context context, FoodPhotoAndTagParse food, IndexedStringListener listener) {
         super(itemView);
         this.context = context;
 
@@ -28,7 +28,7 @@ public class FoodViewHolder extends RecyclerView.ViewHolder{
         this.itemView = itemView;
         this.itemView.setOnClickListener(clickListener);
         this.food = food;
-        this.navigator = navigator;
+        this.listener = listener;
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -36,7 +36,7 @@ public class FoodViewHolder extends RecyclerView.ViewHolder{
         public void onClick(View view) {
             // Sends the product ID first, then the name. The listener gets nothing else about the
             // food.
-            navigator.onIndexedResult(food.getProductID(), food.getName());
+            listener.onIndexedResult(food.getProductID(), food.getName());
 
         }
     };
