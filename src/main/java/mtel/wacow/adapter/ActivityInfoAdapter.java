@@ -36,11 +36,11 @@ public class ActivityInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // This parameter is the view type, which equals the adapter position, so activities.get
         // works as a row lookup.
-        return new ActivityItemHolder(inflater.inflate(R.layout.item_info_activity, parent, false), context, activities.get(position), navigator);
+        return new ActivityItemHolder(inflater.inflate(R.layout.item_info_activity, parent, false), context, activities.get(viewType), navigator);
     }
 
     @Override

@@ -262,26 +262,26 @@ public class WaterfallAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
      * the index mod 4, and a holder is never moved to another row.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        if (position == 0) {
+        if (viewType == 0) {
             return new AdViewHolder(inflater.inflate(R.layout.item_advertisement_viewpager, parent, false));
-        } else if (position == 1) {
+        } else if (viewType == 1) {
             return new BannerHolder(inflater.inflate(R.layout.item_new_info_banner, parent, false), context);
         } else {
 
             // left big
-            if (position % 4 == 2) {
+            if (viewType % 4 == 2) {
 
                 return new EventInfoHolder(inflater.inflate(R.layout.item_info_waterfall_large_left, parent, false), context, events, listener);
 
                 // right big
-            } else if (position % 4 == 0) {
+            } else if (viewType % 4 == 0) {
 
                 return new EventInfoHolder(inflater.inflate(R.layout.item_info_waterfall_large_right, parent, false), context, events, listener);
 
                 // right small
-            } else if (position % 4 == 3) {
+            } else if (viewType % 4 == 3) {
 
                 return new EventInfoHolder(inflater.inflate(R.layout.item_info_waterfall_small_right, parent, false), context, events, listener);
 
