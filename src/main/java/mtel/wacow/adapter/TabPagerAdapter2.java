@@ -80,9 +80,9 @@ public class TabPagerAdapter2 extends PagerAdapter {
         // infoItems has entries.
         if(adapters.get(position)!=null) {
             RecyclerView.Adapter adapter = adapters.get(position);
-            RecyclerView listView2 = (RecyclerView) itemView.findViewById(R.id.recycler_list);
-            listView2.setLayoutManager(new LinearLayoutManager(context));
-            listView2.setAdapter(adapter);
+            RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_list);
+            recyclerView.setLayoutManager(new LinearLayoutManager(context));
+            recyclerView.setAdapter(adapter);
             // Emptiness is checked only when the page is created, so later data changes show up
             // only after the page is rebuilt.
             if (adapter.getItemCount() == 0 && infoItems != null && infoItems.size() != 0) {
@@ -123,7 +123,7 @@ public class TabPagerAdapter2 extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object o) {
         // Each page object is its root view, as returned by instantiateItem.
-        return view == ((View) o);
+        return view == o;
     }
 
     @Override
@@ -132,11 +132,11 @@ public class TabPagerAdapter2 extends PagerAdapter {
         ((RecyclerView) ((View) object).findViewById(R.id.recycler_list)).setAdapter(null);
     }
 
-    public View createTabView(final int MODE, Integer minWidth) {
+    public View createTabView(final int position, Integer minWidth) {
         View view = LayoutInflater.from(context).inflate(R.layout.tab_menu, null);
         TextView tv = ((TextView) view.findViewById(R.id.tab_title));
-        // MODE is a page index into titles.
-        tv.setText(titles.get(MODE));
+        // position is a page index into titles.
+        tv.setText(titles.get(position));
         // A null minWidth keeps the layout's own width.
         if(minWidth != null)
             view.setMinimumWidth(minWidth);
