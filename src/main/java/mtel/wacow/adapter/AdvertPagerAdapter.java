@@ -80,7 +80,7 @@ public class AdvertPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View arg0, Object arg1) {
         // Each page is keyed by its own view, which instantiateItem returns.
-        return arg0 == (View) arg1;
+        return arg0 == arg1;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class AdvertisementPagerAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as its key, so identity comparison is
         // enough. destroyItem removes that same view.
-        return view == (View) object;
+        return view == object;
     }
 
     @Override

@@ -129,8 +129,8 @@ public class CollectStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.distanceText.setVisibility(View.VISIBLE);
             holder.distanceIcon.setVisibility(View.VISIBLE);
         } else {
-            ((StoreHolder) holder).distanceText.setVisibility(View.GONE);
-            ((StoreHolder) holder).distanceIcon.setVisibility(View.GONE);
+            holder.distanceText.setVisibility(View.GONE);
+            holder.distanceIcon.setVisibility(View.GONE);
         }
 
         holder.businessTypeText.setText(getOpenStatus(item.getBusinessTime()));

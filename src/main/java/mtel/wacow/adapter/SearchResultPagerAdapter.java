@@ -249,7 +249,7 @@ public class SearchResultPagerAdapter extends PagerAdapter {
                 // toast instead.
                 if (obj.getData() != null && obj.getData().size() > 0) {
                     for (SearchResultStoreParse item : obj.getData()) {
-                        ((SearchResultStoreAdapter)storeAdapter).getStores().add(item);
+                        storeAdapter.getStores().add(item);
                     }
                     storePage += 1;
                     storeAdapter.notifyDataSetChanged();
@@ -266,8 +266,8 @@ public class SearchResultPagerAdapter extends PagerAdapter {
                     for (SearchResultMenuParse item : obj.getData()) {
                         LogUtils.log("AdvancedSearchMenuParse", "menuItemAdapter : " + String
                                 .valueOf(menuAdapter));
-                        LogUtils.log("AdvancedSearchMenuParse", "menuItemAdapter.getItems() : " + ((SearchResultMenuAdapter)menuAdapter).getMenus());
-                        ((SearchResultMenuAdapter)menuAdapter).getMenus().add(item);
+                        LogUtils.log("AdvancedSearchMenuParse", "menuItemAdapter.getItems() : " + menuAdapter.getMenus());
+                        menuAdapter.getMenus().add(item);
                     }
                     menuPage += 1;
                     menuAdapter.notifyDataSetChanged();
@@ -284,8 +284,8 @@ public class SearchResultPagerAdapter extends PagerAdapter {
                     for (SearchResultInfoParse item : obj.getData()) {
                         LogUtils.log("AdvancedSearchEventParse", "infoItemAdapter : " + String
                                 .valueOf(infoAdapter));
-                        LogUtils.log("AdvancedSearchEventParse", "infoItemAdapter.getItems() : " + ((SearchResultInfoAdapter)infoAdapter).getSearchResults());
-                        ((SearchResultInfoAdapter)infoAdapter).getSearchResults().add(item);
+                        LogUtils.log("AdvancedSearchEventParse", "infoItemAdapter.getItems() : " + infoAdapter.getSearchResults());
+                        infoAdapter.getSearchResults().add(item);
                     }
                     infoPage += 1;
                     infoAdapter.notifyDataSetChanged();

@@ -56,7 +56,7 @@ public class StoreImagePagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object)
     {
-        return view==(View) object;
+        return view==object;
     }
 
     @Override

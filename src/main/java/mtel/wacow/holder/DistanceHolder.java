@@ -28,7 +28,7 @@ public class DistanceHolder extends RecyclerView.ViewHolder {
 
     private ValueListener callback;
 
-    private final Float defaultDistance = (float) 0;
+    private final Float defaultDistance = 0f;
 
 
     public DistanceHolder(View itemView, Context context, ValueListener callback, AdvancedFilter filter){
