@@ -88,13 +88,12 @@ public class RecommendSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 LocationParse location = new LocationParse();
                 location.setLat(searchItems[position].getLatitude());
                 location.setLng(searchItems[position].getLongitude());
-                String getDistance = "";
-                getDistance = AppHelper.getDistanceText(location, context);
+                String distanceText = AppHelper.getDistanceText(location, context);
                 // An empty distance text means there is nothing to show, so the view is hidden
                 // instead of left blank.
-                if (!getDistance.equals("")) {
+                if (!distanceText.equals("")) {
                     ((DistanceHolder2)holder).distanceView.setVisibility(View.VISIBLE);
-                    ((DistanceHolder2)holder).distanceView.setText(getDistance);
+                    ((DistanceHolder2)holder).distanceView.setText(distanceText);
                 } else {
                     ((DistanceHolder2)holder).distanceView.setVisibility(View.GONE);
                 }
