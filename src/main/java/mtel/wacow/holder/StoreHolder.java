@@ -83,14 +83,14 @@ public class StoreHolder extends RecyclerView.ViewHolder {
                         // Updated before the request, so onError can restore the old value by
                         // flipping it.
                         StoreHolder.this.store.setFavorites(isChecked);
-                        int tagId = StoreHolder.this.store.getStoreID();
+                        int storeId = StoreHolder.this.store.getStoreID();
 
                         if (isChecked) {
                             LikeMessageDialog.showLikeMessage(context, 1000L);
                         }
 
                         // Sends the value just stored in the model, which equals isChecked.
-                        ApiClient.getInstance(context).collect(tagId, null, StoreHolder.this.store.isFavorites(), favoriteCallback);
+                        ApiClient.getInstance(context).collect(storeId, null, StoreHolder.this.store.isFavorites(), favoriteCallback);
                     }
                 } else {
                     // When not logged in, checking is undone and login opens. The resulting
