@@ -49,8 +49,8 @@ public class WaterfallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private Handler handler = new Handler();
     /**
-     * Set while the advert pager reports state 1 and cleared on state 0, so auto-scroll skips a
-     * turn instead of moving a page the user is holding.
+     * Set while the advert pager reports SCROLL_STATE_DRAGGING and cleared on SCROLL_STATE_IDLE,
+     * so auto-scroll skips a turn instead of moving a page the user is holding.
      */
     private boolean paused = false;
     /**
@@ -122,9 +122,9 @@ public class WaterfallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onPageScrollStateChanged(int state) {
                         // Any other state value leaves paused unchanged.
-                        if (state == 0) {
+                        if (state == ViewPager.SCROLL_STATE_IDLE) {
                             paused = false;
-                        } else if (state == 1) {
+                        } else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                             paused = true;
                         }
                     }

@@ -45,8 +45,8 @@ public class WaterfallAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     // Banner
     private Handler handler = new Handler();
     /**
-     * Set when the pager reports state 1 and cleared on state 0. While it is set the task keeps
-     * rescheduling but leaves the page alone.
+     * Set when the pager reports SCROLL_STATE_DRAGGING and cleared on SCROLL_STATE_IDLE. While it
+     * is set the task keeps rescheduling but leaves the page alone.
      */
     private boolean autoScrollPaused = false;
     private ViewPager bannerPager;
@@ -140,9 +140,9 @@ public class WaterfallAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void onPageScrollStateChanged(int state) {
 
-                        if (state == 0) {
+                        if (state == ViewPager.SCROLL_STATE_IDLE) {
                             autoScrollPaused = false;
-                        } else if (state == 1) {
+                        } else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                             autoScrollPaused = true;
                         }
                     }
