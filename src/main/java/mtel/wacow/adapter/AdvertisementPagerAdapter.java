@@ -21,10 +21,10 @@ public class AdvertisementPagerAdapter extends PagerAdapter {
     private List<String> imageUrls = new ArrayList<>();
     private LayoutInflater inflater;
 
-    public AdvertisementPagerAdapter(Context context, List<String> adItems) {
+    public AdvertisementPagerAdapter(Context context, List<String> imageUrls) {
         this.context = context;
         // The list is kept by reference and must not be null, because getCount calls size on it.
-        this.imageUrls = adItems;
+        this.imageUrls = imageUrls;
         inflater = LayoutInflater.from(this.context);
     }
 
