@@ -20,24 +20,24 @@ public class ExchangeConfirmDialog {
     private Dialog dialog;
     private int point;
     private String itemName;
-    private int exchangeCount;
+    private int storeId;
     private Fragment fragment;
 
-    public ExchangeConfirmDialog(Context context, ExchangeParse exchange, int exchangeCount, String itemName) {
+    public ExchangeConfirmDialog(Context context, ExchangeParse exchange, int storeId, String itemName) {
         this.context = context;
         this.exchange = exchange;
         this.point = exchange.getPoint();
         this.itemName = itemName;
-        this.exchangeCount = exchangeCount;
+        this.storeId = storeId;
         this.fragment = null;
     }
 
-    public ExchangeConfirmDialog(Context context, ExchangeParse exchange, int exchangeCount, String itemName, Fragment fragment) {
+    public ExchangeConfirmDialog(Context context, ExchangeParse exchange, int storeId, String itemName, Fragment fragment) {
         this.context = context;
         this.exchange = exchange;
         this.point = exchange.getPoint();
         this.itemName = itemName;
-        this.exchangeCount = exchangeCount;
+        this.storeId = storeId;
         this.fragment = fragment;
     }
 
@@ -49,10 +49,10 @@ public class ExchangeConfirmDialog {
 
         TextView messageView = (TextView) dialog.findViewById(R.id.message);
 
-        String string1 = context.getString(R.string.confirm_exchange),
-                string2 = context.getString(R.string.confirm_exchange_point),
-                string3 = context.getString(R.string.confirm_exchange_ma);
-        messageView.setText(string1 + point + string2 + ",\n" + itemName + string3);
+        String confirmText = context.getString(R.string.confirm_exchange),
+                pointText = context.getString(R.string.confirm_exchange_point),
+                questionText = context.getString(R.string.confirm_exchange_ma);
+        messageView.setText(confirmText + point + pointText + ",\n" + itemName + questionText);
 
 
         Button cancelBtn = (Button) dialog.findViewById(R.id.btn_cancel),
@@ -72,7 +72,7 @@ public class ExchangeConfirmDialog {
                     break;
                 case R.id.btn_exchange:
                     // call api
-                    ApiClient.getInstance(context).drawExchange(2, exchange.getExchangeID(), exchangeCount, callback);
+                    ApiClient.getInstance(context).drawExchange(2, exchange.getExchangeID(), storeId, callback);
                     dialog.dismiss();
                     new ExchangeErrorDialog(context, context.getResources().getString(R.string.exchange_waiting)).showErrorDialog();
                     break;
