@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import mtel.wacow.R;
@@ -21,13 +20,13 @@ public class GameDialog {
     private Dialog dialog;
     private Context context;
     private Fragment fragment;
-    private int activityId;
+    private int storeId;
     private Handler handler = new Handler();
 
-    public GameDialog(Context context, int activityId, Fragment fragment) {
+    public GameDialog(Context context, int storeId, Fragment fragment) {
         this.context = context;
         this.dialog = new Dialog(context, R.style.StoreImagePagerDialog);
-        this.activityId = activityId;
+        this.storeId = storeId;
         this.fragment = fragment;
     }
 
@@ -36,7 +35,7 @@ public class GameDialog {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 
-        ApiClient.getInstance(context).drawCouponAward(activityId, callback);
+        ApiClient.getInstance(context).drawCouponAward(storeId, callback);
 
         ImageView close = (ImageView) dialog.findViewById(R.id.close);
         close.setOnClickListener(clickListener);
@@ -93,7 +92,7 @@ public class GameDialog {
     };
 
     private void bindCouponAward(final DrawCouponAwardParse award) {
-        ((ProgressBar)dialog.findViewById(R.id.progress)).setVisibility(View.INVISIBLE);
+        dialog.findViewById(R.id.progress).setVisibility(View.INVISIBLE);
 
         TextView tagGame = (TextView) dialog.findViewById(R.id.tag_game);
 
