@@ -14,7 +14,7 @@ import mtel.wacow.loader.ApiClient;
 import mtel.wacow.util2.AppHelper;
 
 /**
- * Partner request form. partnerType is sent with the typed fields.
+ * Partner request form. The store id is sent with the typed fields.
  */
 public class BecomePartnerDialog {
     private Context context;
@@ -23,12 +23,12 @@ public class BecomePartnerDialog {
     private EditText telEdit;
     private EditText emailEdit;
     private EditText contentEdit;
-    private int partnerType;
+    private int storeId;
 
 
-    public BecomePartnerDialog(Context context, int partnerType) {
+    public BecomePartnerDialog(Context context, int storeId) {
         this.context = context;
-        this.partnerType = partnerType;
+        this.storeId = storeId;
         dialog = new Dialog(this.context, R.style.StoreImagePagerDialog);
     }
 
@@ -90,23 +90,23 @@ public class BecomePartnerDialog {
             // Only name and phone are required. Email and content may be sent as empty strings.
             ApiClient.getInstance(context).becomePartner(
                     nameEdit.getText().toString(), telEdit.getText().toString(),
-                    emailEdit.getText().toString(), contentEdit.getText().toString(), partnerType,
+                    emailEdit.getText().toString(), contentEdit.getText().toString(), storeId,
                     callback);
 
             //Else
         } else {
             // Missing labels are joined with an ideographic comma, e.g. both empty gives the
             // please_input text, a space, then the name hint, 、, and the tel hint.
-            String word = "";
+            String missingFields = "";
 
-            if (!isFilled(nameEdit)) word = context.getString(R.string.hint_partner_name);
+            if (!isFilled(nameEdit)) missingFields = context.getString(R.string.hint_partner_name);
             if (!isFilled(telEdit)) {
-                if (!word.equals("")) word = word + "、";
-                word = word + context.getString(R.string.hint_partner_tel);
+                if (!missingFields.equals("")) missingFields = missingFields + "、";
+                missingFields = missingFields + context.getString(R.string.hint_partner_tel);
             }
 
             //Toast show
-            Toast.makeText(context, context.getString(R.string.please_input) + " " + word,
+            Toast.makeText(context, context.getString(R.string.please_input) + " " + missingFields,
                     Toast.LENGTH_SHORT).show();
         }
     }
