@@ -18,13 +18,13 @@ import mtel.wacow.parse.FoodPhotoAndTagParse;
 import mtel.wacow.listener.IndexedStringListener;
 
 /**
- * Searchable list of food names; the chosen index and name go to selectListener.
+ * Searchable list of food names; the chosen product id and name go to selectListener.
  */
 public class FoodNameDialog {
     private Context context;
     private ArrayList<FoodPhotoAndTagParse> foods;
     private EditText searchInput;
-    private ImageView clearButton;
+    private ImageView closeButton;
     private RecyclerView recyclerView;
 
     private IndexedStringListener selectListener;
@@ -55,8 +55,8 @@ public class FoodNameDialog {
         searchInput = (EditText) dialog.findViewById(R.id.select_food_name);
         searchInput.addTextChangedListener(searchWatcher);
 
-        clearButton = (ImageView) dialog.findViewById(R.id.btn_cross);
-        clearButton.setOnClickListener(new View.OnClickListener() {
+        closeButton = (ImageView) dialog.findViewById(R.id.btn_cross);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

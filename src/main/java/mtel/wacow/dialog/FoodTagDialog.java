@@ -32,18 +32,18 @@ public class FoodTagDialog {
     private Integer productId;
     private String productName;
 
-    private Integer editProductId;
+    private Integer photoPosition;
 
     private FoodPhotoListener tagCallback;
     private ArrayList<FoodPhotoAndTagParse> foodList;
 
     public FoodTagDialog(Context context, FoodPhotoListener callback, FoodPhotoAndTagParse photoTag,
-                         Integer editProductId) {
+                         Integer photoPosition) {
         this.context = context;
         this.photoTag = photoTag;
 
         dialog = new Dialog(context, R.style.SettingChoiceListDialog);
-        this.editProductId = editProductId;
+        this.photoPosition = photoPosition;
 
         tagCallback = callback;
         // The name list is read once here; later changes to the callback's list are seen only if
@@ -67,12 +67,12 @@ public class FoodTagDialog {
         cancelButton.setOnClickListener(clickListener);
         defineButton.setOnClickListener(clickListener);
 
-        // Built on each show(); typeListener receives its selection.
-        menuDialog = new FoodNameDialog(context, foodList, typeListener).buildDialog();
+        // Built on each show(); nameListener receives its selection.
+        menuDialog = new FoodNameDialog(context, foodList, nameListener).buildDialog();
 
-        // Edit mode needs both editProductId and photoTag. Otherwise the add branch reads
+        // Edit mode needs both photoPosition and photoTag. Otherwise the add branch reads
         // photoTag, so photoTag must not be null there.
-        if (editProductId != null && photoTag != null) {
+        if (photoPosition != null && photoTag != null) {
             dialogType.setText(R.string.edit_photo_tag);
             if (photoTag != null) {
                 // A local photo URI takes precedence over a remote URL. If both are null, no image
@@ -115,17 +115,17 @@ public class FoodTagDialog {
                     dialog.dismiss();
                     break;
                 case R.id.btn_define:
-                    // A null editProductId means a new tag, signalled to updatePhoto with a null
-                    // id. In add mode, productId and productName stay null unless a name was
+                    // A null photoPosition means a new tag, signalled to updatePhoto with a null
+                    // position. In add mode, productId and productName stay null unless a name was
                     // picked.
-                    if (editProductId == null) {
+                    if (photoPosition == null) {
                         photoTag.setProductID(productId);
                         photoTag.setName(productName);
                         tagCallback.updatePhoto(null, photoTag);
                     } else {
                         photoTag.setProductID(productId);
                         photoTag.setName(productName);
-                        tagCallback.updatePhoto(editProductId, photoTag);
+                        tagCallback.updatePhoto(photoPosition, photoTag);
                     }
                     dialog.dismiss();
                     break;
@@ -138,12 +138,12 @@ public class FoodTagDialog {
         }
     };
 
-    IndexedStringListener typeListener = new IndexedStringListener() {
+    IndexedStringListener nameListener = new IndexedStringListener() {
         @Override
-        public void onIndexedResult(int position, String value) {
-            // Stores the position and name the name list reports; the confirm button copies both
+        public void onIndexedResult(int selectedProductId, String value) {
+            // Stores the product id and name the name list reports; the confirm button copies both
             // onto photoTag.
-            productId = position;
+            productId = selectedProductId;
             productName = value;
             menuLabel.setText(value);
             menuDialog.dismiss();
