@@ -67,8 +67,7 @@ public class StoreImageDialog {
                 if (AppHelper.isUserLoggedIn(context)) {
                     if (isChecked != result.isLike()) {
                         result.setLike(isChecked);
-                        int id = result.getId();
-                        ApiClient.getInstance(context).pushLike(id, callback);
+                        ApiClient.getInstance(context).pushLike(result.getId(), callback);
                     }
                 } else {
                     if (isChecked) {

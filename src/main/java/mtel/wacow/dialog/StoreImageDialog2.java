@@ -61,7 +61,7 @@ public class StoreImageDialog2 {
 
         imagePager = (StoreImageViewPager) dialog.findViewById(R.id.imageViewPager);
         StoreImagePagerAdapter adapter = new StoreImagePagerAdapter(context, pictures,
-                imagePager, pageListener);
+                imagePager, imageDataListener);
         imagePager.setAdapter(adapter);
         imagePager.setCurrentItem(startPosition);
         imagePager.setEnabled(false);
@@ -78,8 +78,7 @@ public class StoreImageDialog2 {
                     // request is sent, and onError flips it back.
                     if (b != selected.isLike()) {
                         pictures[imagePager.getCurrentItem()].setLike(b);
-                        int id = selected.getId();
-                        ApiClient.getInstance(context).pushLike(id, likeCallback);
+                        ApiClient.getInstance(context).pushLike(selected.getId(), likeCallback);
                     }
                 } else if (b) {
                     // Not logged in: undo the check and ask the user to log in
@@ -100,10 +99,9 @@ public class StoreImageDialog2 {
 
             @Override
             public void onPageSelected(int position) {
-                // This handler takes a position; it rebinds that picture and fades the info in,
-                // since 0 is View.VISIBLE.
+                // Rebinds the selected picture and fades its info in.
                 bindPicture(position);
-                animateInfo(0);
+                animateInfo(View.VISIBLE);
             }
 
             @Override
@@ -176,13 +174,12 @@ public class StoreImageDialog2 {
     }
 
     /**
-     * Index callback
+     * Shows or hides the picture info when the image view asks to
      */
-    private IndexCallback pageListener = new IndexCallback() {
+    private IndexCallback imageDataListener = new IndexCallback() {
         @Override
-        public void onIndexSelected(int index) {
-            // The index is passed on as a visibility value.
-            animateInfo(index);
+        public void onIndexSelected(int visibility) {
+            animateInfo(visibility);
         }
     };
 

@@ -2,7 +2,7 @@ package mtel.wacow.view;
 
 public interface IndexCallback {
 	/**
-	 * Called with the position that was selected.
+	 * Called with the visibility, View.VISIBLE or View.INVISIBLE, that the image's info should take.
 	 */
-	void onIndexSelected(int position);
+	void onIndexSelected(int visibility);
 }
