@@ -130,8 +130,7 @@ public class CouponDialog {
             // Results are told apart by type because fetchCouponDetail and drawExchange share this
             // callback.
             if(obj instanceof CouponDetailParse) {
-                CouponDetailParse coupon = (CouponDetailParse) obj;
-                CouponDialog.this.coupon = coupon;
+                CouponDialog.this.coupon = (CouponDetailParse) obj;
 
                 titleView.setText(CouponDialog.this.coupon.getTitle());
 

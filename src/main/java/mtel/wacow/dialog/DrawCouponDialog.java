@@ -106,8 +106,7 @@ public class DrawCouponDialog {
             // Results are told apart by type because the detail fetch and the exchange share this
             // callback.
             if(obj instanceof CouponDetailParse) {
-                CouponDetailParse coupon = (CouponDetailParse) obj;
-                DrawCouponDialog.this.coupon = coupon;
+                DrawCouponDialog.this.coupon = (CouponDetailParse) obj;
 
                 titleView.setText(DrawCouponDialog.this.coupon.getTitle());
 
