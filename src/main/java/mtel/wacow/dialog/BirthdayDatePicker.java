@@ -91,25 +91,25 @@ public class BirthdayDatePicker {
         public void onDateSet(DatePicker view, int year, int month, int day) {
 
             // month arrives zero-based, so March arrives as 2 and is written as 03.
-            String monthY = "" + (month + 1);
-            String dayY = "" + day; // Define variable monthY and dayY
+            String monthText = "" + (month + 1);
+            String dayText = "" + day; // Define variable monthText and dayText
 
 
             //Month of DatePicker starts from 0, so add 1 to it
             //Pad month and day to two digits
             if (month < 9) {
                 // month < 9 means a displayed month of 1 to 9, which needs a leading zero.
-                monthY = "0" + monthY;
+                monthText = "0" + monthText;
             } else {
-                monthY = (month + 1) + ""; //Is add month to + 1
+                monthText = (month + 1) + ""; //Is add month to + 1
             }
 
-            if (day < 10) dayY = "0" + dayY;
+            if (day < 10) dayText = "0" + dayText;
 
 
             // Month 0 and day 5 give -01-05 after the year, the same form dateFormat parses on the
             // next show3.
-            dateView.setText(year + "-" + monthY + "-" + dayY); //callback to textView
+            dateView.setText(year + "-" + monthText + "-" + dayText); //callback to textView
 
         }
     };
