@@ -10,8 +10,8 @@ public class WebMapJSInterface extends WebView {
 	
 	private String TAG = WebMapJSInterface.class.getSimpleName();
 	private String MAP_URL = "file:///android_asset/googleMap.html";
-	private String defaultLat = "25.047923";
-	private String defaultLng = "121.51708";
+	private String latitude = "25.047923";
+	private String longitude = "121.51708";
 	private Context mContext;
 	
 	private int zoom = 14;
@@ -47,8 +47,8 @@ public class WebMapJSInterface extends WebView {
 	 * Only changes what the bridge's getLatitude and getLongitude return; the map is not moved.
 	 */
 	public void setLocation(String lat, String lng) {
-		this.defaultLat = lat;
-		this.defaultLng = lng;
+		this.latitude = lat;
+		this.longitude = lng;
 	}
 	
 	// 轉義字串, 避免值中的引號或反斜線破壞 JavaScript 呼叫
@@ -74,18 +74,18 @@ public class WebMapJSInterface extends WebView {
     /**
      * Arguments reach the page in this order, with the icon URL between latitude and longitude.
      */
-    public void addMarker(final String markerId, final String lat, final String markerIconUrl, final String lng, final String desion) {
+    public void addMarker(final String storeId, final String lat, final String markerIconUrl, final String lng, final String storeName) {
     	this.post(new Runnable() {
 			@Override
 			public void run() {
-				loadUrl("javascript:addMarker('"+escapeJs(markerId)+"','"+escapeJs(lat)+"','"+escapeJs(markerIconUrl)+"','"+escapeJs(lng)+"','"+escapeJs(desion)+"')");
+				loadUrl("javascript:addMarker('"+escapeJs(storeId)+"','"+escapeJs(lat)+"','"+escapeJs(markerIconUrl)+"','"+escapeJs(lng)+"','"+escapeJs(storeName)+"')");
 			}
 		});
     }
     
-    public void addMarker(String markerId, String lat, String lng, String desion) {
+    public void addMarker(String storeId, String lat, String lng, String storeName) {
     	// An empty icon URL is passed when none is given.
-    	addMarker(markerId, lat, "", lng, desion);
+    	addMarker(storeId, lat, "", lng, storeName);
     }
     
     public void locateMap() {
@@ -100,12 +100,12 @@ public class WebMapJSInterface extends WebView {
 		
 		@JavascriptInterface
         public String getLatitude() {
-        	return defaultLat;
+        	return latitude;
         }
 		
 		@JavascriptInterface
         public String getLongitude() {
-        	return defaultLng;
+        	return longitude;
         }
 	}
 }
