@@ -54,16 +54,16 @@ public class TitleBarLayout extends RelativeLayout {
 	private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBarLayout, defStyle, 0);
 		
-		Drawable d = a.getDrawable(0); 
+		Drawable d = a.getDrawable(R.styleable.TitleBarLayout_barBackground); 
 		// The bar colors are read before any background is set, because each background override
 		// pushes them to the window.
-		statusBarColor = a.getColor(1, defaultColor);
-		navigationBarColor = a.getColor(2, defaultColor);
-		boolean useDefault = a.getBoolean(3, true);
+		statusBarColor = a.getColor(R.styleable.TitleBarLayout_barStatusColor, defaultColor);
+		navigationBarColor = a.getColor(R.styleable.TitleBarLayout_barNavigationColor, defaultColor);
+		boolean useCityTheme = a.getBoolean(R.styleable.TitleBarLayout_barUseCityTheme, true);
 		
-		boolean isCustomDraw = d == null;
+		boolean noBackground = d == null;
 
-		if(isCustomDraw && useDefault) {
+		if(noBackground && useCityTheme) {
 			applyCityTheme();
 		}else if(d != null){
 			setBackground(d);
@@ -131,9 +131,9 @@ public class TitleBarLayout extends RelativeLayout {
 		// Alpha is kept and each channel is darkened to 90%, e.g. 0xFF3366CC gives red 46, green
 		// 92, blue 184.
 		int c = Color.alpha(bgColor);
-		int r = Math.round(Color.red(bgColor) * 0.9f);
-		int g = Math.round(Color.green(bgColor) * 0.9f);
-		int b = Math.round(Color.blue(bgColor) * 0.9f);
+		int r = Math.round(Color.red(bgColor) * scrollFactor);
+		int g = Math.round(Color.green(bgColor) * scrollFactor);
+		int b = Math.round(Color.blue(bgColor) * scrollFactor);
 		c = Color.argb(c, r, g, b);
 		this.applyWindowColors(c, c);
 	}
@@ -173,8 +173,8 @@ public class TitleBarLayout extends RelativeLayout {
 		int r = Math.round(Color.red(color) * scrollFactor);
 		int g = Math.round(Color.green(color) * scrollFactor);
 		int b = Math.round(Color.blue(color) * scrollFactor);
-		int c = Color.alpha(color);
-		int targetColor = Color.argb(c, r, g, b);
+		int alpha = Color.alpha(color);
+		int targetColor = Color.argb(alpha, r, g, b);
 		
 		return blendColors(blendFactor, MAX, defaultColor, targetColor);
 	}
