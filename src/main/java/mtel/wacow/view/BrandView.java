@@ -84,25 +84,23 @@ public class BrandView extends RelativeLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BrandView, defStyle, 0);
         for (int i = 0; i < ta.getIndexCount(); i++) {
             int index = ta.getIndex(i);
-            // Cases are positions in the styleable array passed above, so their order must match
-            // that array.
             switch (index) {
-                case 0:
+                case R.styleable.BrandView_positiveBackground:
                     positiveLayout.setBackground(ta.getDrawable(index));
                     break;
-                case 1:
+                case R.styleable.BrandView_negativeBackground:
                     negativeLayout.setBackground(ta.getDrawable(index));
                     break;
-                case 2:
+                case R.styleable.BrandView_positive:
                     positive = ta.getBoolean(index, positive);
                     break;
-                case 3:
+                case R.styleable.BrandView_showValue:
                     showValue = ta.getBoolean(index, showValue);
                     break;
-                case 4:
+                case R.styleable.BrandView_brandValue:
                     brandValue = ta.getInt(index, brandValue);
                     break;
-                case 5:
+                case R.styleable.BrandView_brandType:
                     brandType = ta.getInt(index, brandType);
                     break;
                 default:
