@@ -317,15 +317,13 @@ public class ScaleImageView extends ImageView {
 
                 // hide data view
                 if (mode == ScaleMode.ZOOM_OR_ROTATE) {
-                    // Second finger's offset from the first, placed at startPoint, so a is how far
-                    // that offset has changed since the pinch began; 10 px or more makes it a
-                    // zoom.
+                    // Second finger's offset from the first, placed at startPoint, so offsetChange
+                    // is how far that offset has changed since the pinch began; 10 px or more makes
+                    // it a zoom.
                     PointF pointerPos = new PointF(event.getX(1) - event.getX(0) + startPoint.x, event.getY(1) - event.getY(0) + startPoint.y);
-                    double a = distance(lastPoint.x, lastPoint.y, pointerPos.x, pointerPos.y);
-                    double b = distance(startPoint.x, startPoint.y, pointerPos.x, pointerPos.y);
-                    double c = distance(startPoint.x, startPoint.y, lastPoint.x, lastPoint.y);
+                    double offsetChange = distance(lastPoint.x, lastPoint.y, pointerPos.x, pointerPos.y);
 
-                    if (a >= 10) {
+                    if (offsetChange >= 10) {
                         mode = ScaleMode.ZOOM;
                     }
 
