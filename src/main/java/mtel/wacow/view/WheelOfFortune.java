@@ -60,8 +60,8 @@ public class WheelOfFortune extends RelativeLayout {
 	private void spin(int sectorAngle) {
 		// 5 to 14 full turns, plus two sectors and part of a third; with 90 degree sectors and 7
 		// turns, that is 2700 to 2789 degrees.
-		int trips = 5 + (int)(Math.random() * 10);
-		int destination = (int) (trips * 360  +  spinFactor * sectorAngle + Math.random() * sectorAngle);
+		int turns = 5 + (int)(Math.random() * 10);
+		int destination = (int) (turns * 360  +  spinFactor * sectorAngle + Math.random() * sectorAngle);
 		// Integer division comes first: 2789 degrees counts as 7 turns, giving 3500 ms.
 		long durationOfAnimation = destination / 360 * 500L;
 		
