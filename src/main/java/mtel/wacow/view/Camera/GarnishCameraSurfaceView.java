@@ -29,7 +29,7 @@ import java.util.List;
 public class GarnishCameraSurfaceView extends SurfaceView {
     private Camera camera;
     private int orientation;
-    private Camera.Size previewSize;
+    private Camera.Size chosenSize;
     private SensorManager sensorManager;
     private Sensor sensor;
     private Camera.ShutterCallback shutterCallback;
@@ -57,7 +57,7 @@ public class GarnishCameraSurfaceView extends SurfaceView {
         this.autoFocusEnabled = false;
         this.handler = new Handler();
         this.unsetFacing = -1;
-        this.cameraFacing = -1;
+        this.cameraFacing = this.unsetFacing;
         this.previewStarted = false;
         this.surfaceCallback = new SurfaceHolder.Callback() {
             @Override
@@ -135,7 +135,7 @@ public class GarnishCameraSurfaceView extends SurfaceView {
     private void initialize() {
         // Read here; afterwards the sensor listener and surface changes update it.
         this.orientation = this.getWindowOrientation();
-        this.getDefaultCameraFacing();
+        this.chooseDefaultCameraFacing();
         this.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (GarnishCameraSurfaceView.this.camera != null) {
@@ -171,21 +171,19 @@ public class GarnishCameraSurfaceView extends SurfaceView {
                 } else {
                     this.previewStarted = true;
                     this.getHolder().addCallback(this.surfaceCallback);
-                    // 3 is the same holder type as SURFACE_TYPE_PUSH_BUFFERS used by
-                    // ScanningSurfaceView.
-                    this.getHolder().setType(3);
+                    // The same holder type as ScanningSurfaceView uses.
+                    this.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
                     Camera.Parameters parameters = this.camera.getParameters();
                     // Uses the view's current size, which is 0x0 before layout; in that case the
                     // largest supported size is taken.
-                    this.previewSize = this.selectPreviewSize(parameters.getSupportedPreviewSizes());
-                    if (this.previewSize == null) {
+                    this.chosenSize = this.selectPreviewSize(parameters.getSupportedPreviewSizes());
+                    if (this.chosenSize == null) {
                         this.stopPreview();
                     } else {
-                        parameters.setPreviewSize(this.previewSize.width, this.previewSize.height);
-                        // From here previewSize holds the chosen picture size, not the preview
-                        // size.
-                        this.previewSize = this.selectPreviewSize(parameters.getSupportedPictureSizes());
-                        parameters.setPictureSize(this.previewSize.width, this.previewSize.height);
+                        parameters.setPreviewSize(this.chosenSize.width, this.chosenSize.height);
+                        // The picture size is chosen the same way.
+                        this.chosenSize = this.selectPreviewSize(parameters.getSupportedPictureSizes());
+                        parameters.setPictureSize(this.chosenSize.width, this.chosenSize.height);
                         this.camera.setParameters(parameters);
 
                         try {
@@ -218,11 +216,10 @@ public class GarnishCameraSurfaceView extends SurfaceView {
 
                         if (this.sensorManager == null) {
                             this.sensorManager = (SensorManager) this.getContext().getSystemService(Context.SENSOR_SERVICE);
-                            // Sensor type 1 is the accelerometer and rate 2 is SENSOR_DELAY_UI;
                             // stopPreview unregisters it and nulls the manager, so the next start
                             // registers again.
-                            this.sensor = this.sensorManager.getDefaultSensor(1);
-                            this.sensorManager.registerListener(this.orientationListener, this.sensor, 2);
+                            this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+                            this.sensorManager.registerListener(this.orientationListener, this.sensor, SensorManager.SENSOR_DELAY_UI);
                         }
                     }
                 }
@@ -290,29 +287,30 @@ public class GarnishCameraSurfaceView extends SurfaceView {
     }
 
     /**
-     * Prefers facing 0 (back), then 1 (front), and leaves -1 if the device reports neither.
+     * Prefers the back camera, then the front one, and leaves unsetFacing if the device reports
+     * neither.
      */
-    private void getDefaultCameraFacing() {
+    private void chooseDefaultCameraFacing() {
         Camera.CameraInfo info = new Camera.CameraInfo();
 
         int i;
         for (i = 0; i < Camera.getNumberOfCameras(); ++i) {
             Camera.getCameraInfo(i, info);
-            if (info.facing == 0) {
-                this.cameraFacing = 0;
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                this.cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
                 return;
             }
         }
 
         for (i = 0; i < Camera.getNumberOfCameras(); ++i) {
             Camera.getCameraInfo(i, info);
-            if (info.facing == 1) {
-                this.cameraFacing = 1;
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                this.cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
                 return;
             }
         }
 
-        this.cameraFacing = -1;
+        this.cameraFacing = this.unsetFacing;
     }
 
     public void setShutter(Camera.ShutterCallback shutter) {
@@ -320,11 +318,11 @@ public class GarnishCameraSurfaceView extends SurfaceView {
     }
 
     /**
-     * The context must be an Activity; 1024 is FLAG_FULLSCREEN and 512 is FLAG_LAYOUT_NO_LIMITS.
+     * The context must be an Activity.
      */
     private void configureWindow() {
-        ((Activity) this.getContext()).getWindow().setFlags(1024, 1024);
-        ((Activity) this.getContext()).getWindow().setFlags(512, 512);
+        ((Activity) this.getContext()).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        ((Activity) this.getContext()).getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
     }
 
     /**
@@ -334,26 +332,26 @@ public class GarnishCameraSurfaceView extends SurfaceView {
      */
     private Camera.Size selectPreviewSize(List<Camera.Size> sizes) {
         int screenOrientation = this.getWindowOrientation();
-        int screenWidth = this.getWidth();
-        int screenHeight = this.getHeight();
+        int viewWidth = this.getWidth();
+        int viewHeight = this.getHeight();
         switch (screenOrientation) {
             case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
             case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
-                screenWidth = this.getWidth();
-                screenHeight = this.getHeight();
+                viewWidth = this.getWidth();
+                viewHeight = this.getHeight();
                 break;
             // Portrait swaps the view's sides so a tall view is compared as wide, like the camera
             // sizes.
             case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
             case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
-                screenWidth = this.getHeight();
-                screenHeight = this.getWidth();
+                viewWidth = this.getHeight();
+                viewHeight = this.getWidth();
         }
 
         // Before layout a side is 0 and the ratio would divide by zero, so the largest size is
         // used instead.
-        if (screenHeight != 0 && screenWidth != 0) {
-            float aspectRatio = (float) screenWidth / (float) screenHeight;
+        if (viewHeight != 0 && viewWidth != 0) {
+            float aspectRatio = (float) viewWidth / (float) viewHeight;
             Camera.Size selectedSize = sizes.get(0);
             float selectedNbPixels = (float) (selectedSize.width * selectedSize.height);
             float selectedRatioDiff = Math.abs(aspectRatio - (float) selectedSize.width / (float) selectedSize.height);
@@ -363,7 +361,7 @@ public class GarnishCameraSurfaceView extends SurfaceView {
                 Camera.Size size = iterator.next();
                 int width = size.width;
                 int height = size.height;
-                if (width == screenWidth && height == screenHeight) {
+                if (width == viewWidth && height == viewHeight) {
                     return size;
                 }
 
