@@ -304,8 +304,8 @@ public class ScanningSurfaceView extends SurfaceView {
             return null;
         }
         for (Camera.Size size : previewSizes) {
-            double screenRatio = (double) size.width / size.height;
-            if (Math.abs(screenRatio - targetRatio) > 0.1) {
+            double sizeRatio = (double) size.width / size.height;
+            if (Math.abs(sizeRatio - targetRatio) > 0.1) {
                 continue;
             }
             if (Math.abs(size.height - screenHeight) < minDifference) {
