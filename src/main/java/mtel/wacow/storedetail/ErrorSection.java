@@ -30,10 +30,10 @@ public class ErrorSection {
     }
 
     public View createView(){
-        Button callButton = (Button) rootLayout.findViewById(R.id.report_error);
+        Button reportButton = (Button) rootLayout.findViewById(R.id.report_error);
         // A new dialog is built on each tap. It carries the store id and name given to the
         // constructor.
-        callButton.setOnClickListener(new View.OnClickListener() {
+        reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ReportStoreDialog dialog = new ReportStoreDialog(context, storeId, storeName);

@@ -25,10 +25,10 @@ public class ImageSection {
     private RelativeLayout rootLayout;
     private StorePictures[] images;
 
-    public ImageSection(Context context, StorePictures[] imageURL, ScreenNavigator navigator){
+    public ImageSection(Context context, StorePictures[] images, ScreenNavigator navigator){
         this.context = context;
         inflater = LayoutInflater.from(context);
-        this.images = imageURL;
+        this.images = images;
         this.navigator = navigator;
         rootLayout = (RelativeLayout)inflater.inflate(R.layout.item_store_detail_image_list, null);
     }
