@@ -61,11 +61,11 @@ public class PocketListBuilder {
         container.removeAllViews();
         for(int i=0; i<count; i++){
             PocketParse.MyPacketInfoEntity entry = entries.get(i);
-            LinearLayout list = (LinearLayout) inflater.inflate(R.layout.layout_my_pocket_list_item, null);
-            TextView storeName = (TextView) list.findViewById(R.id.store_name);
-            TextView favoritesType = (TextView) list.findViewById(R.id.favorites_type);
-            RatingBar score = (RatingBar) list.findViewById(R.id.rating_score);  //評分/星星
-            RatingBar priceScore = (RatingBar) list.findViewById(R.id.rating_price);  //評分/錢錢
+            LinearLayout listItem = (LinearLayout) inflater.inflate(R.layout.layout_my_pocket_list_item, null);
+            TextView storeName = (TextView) listItem.findViewById(R.id.store_name);
+            TextView favoritesType = (TextView) listItem.findViewById(R.id.favorites_type);
+            RatingBar score = (RatingBar) listItem.findViewById(R.id.rating_score);  //評分/星星
+            RatingBar priceScore = (RatingBar) listItem.findViewById(R.id.rating_price);  //評分/錢錢
 
             score.setRating((float)entry.getScore());                               //set評分
             priceScore.setRating((float)entry.getPriceScore());                         //set評分/錢錢
@@ -87,16 +87,16 @@ public class PocketListBuilder {
             // comment mode removes it from the layout.
             if(itemMode==ItemMode.ITEM_COLLECT_STORE) {   //收藏
                 favoritesType.setVisibility(View.VISIBLE);
-                list.setOnClickListener(collectClickListener);
+                listItem.setOnClickListener(collectClickListener);
             }
             else{   //評論
                 favoritesType.setVisibility(View.GONE);
-                list.setOnClickListener(commentClickListener);
+                listItem.setOnClickListener(commentClickListener);
             }
 
             // The click listeners read this position back to index entries.
-            list.setTag(i);
-            container.addView(list);
+            listItem.setTag(i);
+            container.addView(listItem);
 
         }
         if(showMore) {
