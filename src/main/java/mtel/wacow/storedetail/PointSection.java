@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -93,13 +92,13 @@ public class PointSection {
             childView = inflater.inflate(R.layout.item_store_detail_my_point, null);
             point = (TextView) childView.findViewById(R.id.point);
             reward = (TextView) childView.findViewById(R.id.reward);
-            int p = exchange.getPoint();
-            point.setText(p + "");
+            int exchangePoint = exchange.getPoint();
+            point.setText(exchangePoint + "");
             reward.setText(exchange.getReward());
 
             // A reward costing no more than the current points gets the yellow style, others
             // white. With 120 points, a 100-point reward is yellow and a 150-point one white.
-            if (p <= currentPoint) {
+            if (exchangePoint <= currentPoint) {
                 point.setBackgroundResource(R.drawable.my_circle_yellow);
                 point.setTextColor(context.getResources().getColor(R.color.item_topsearch_yellow));
                 reward.setTextColor(context.getResources().getColor(R.color.item_topsearch_yellow));
@@ -118,7 +117,7 @@ public class PointSection {
         // Uses the full list size, not shownCount, so the button row shows whenever at least one
         // exchange exists.
         if (exchanges.size() == 0) {
-            ((RelativeLayout) rootLayout.findViewById(R.id.btn_layout)).setVisibility(View.GONE);
+            rootLayout.findViewById(R.id.btn_layout).setVisibility(View.GONE);
         } else {
             Button allPoint = (Button) rootLayout.findViewById(R.id.btn_all_point);
             allPoint.setOnClickListener(allPointClickListener);
