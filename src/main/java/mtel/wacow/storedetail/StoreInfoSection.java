@@ -12,7 +12,6 @@ import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -126,7 +125,7 @@ public class StoreInfoSection {
         // Without store data only the branches row is hidden. Intro, address and hours keep what
         // the layout defines.
         if (store == null) {
-            ((RelativeLayout) rootLayout.findViewById(R.id.branches_layout)).setVisibility(View.GONE);
+            rootLayout.findViewById(R.id.branches_layout).setVisibility(View.GONE);
         } else {
             introText.setText(store.getIntro());
             addressText.setText(store.getAddress());
@@ -151,7 +150,7 @@ public class StoreInfoSection {
             BranchesParse[] branches = store.getBranches();
 
             if (branches == null || branches.length == 0) {
-                ((RelativeLayout) rootLayout.findViewById(R.id.branches_layout)).setVisibility(View.GONE);
+                rootLayout.findViewById(R.id.branches_layout).setVisibility(View.GONE);
             }
         }
 
