@@ -177,9 +177,9 @@ public class InfinityDrawable extends Drawable {
             canvas.scale(1f, -1f, getIntrinsicWidth() / 2,
                     getIntrinsicHeight() / 2);
         }
-        firstStroke.draw2(canvas);
-        secondStroke.draw2(canvas);
-        thirdStroke.draw2(canvas);
+        firstStroke.draw(canvas);
+        secondStroke.draw(canvas);
+        thirdStroke.draw(canvas);
 
         if (mirrored) {
             canvas.restore();
@@ -287,7 +287,7 @@ public class InfinityDrawable extends Drawable {
             this.secondSegment = secondSegment;
         }
 
-        private void draw2(Canvas canvas) {
+        private void draw(Canvas canvas) {
             firstSegment.getPosition(progress, startPoint);
             secondSegment.getPosition(progress, endPoint);
 
