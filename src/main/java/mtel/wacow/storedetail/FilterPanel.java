@@ -35,20 +35,20 @@ public class FilterPanel {
     /**
      * 產生篩選區塊
      */
-    public View createFilterView(TextView title, int storeId) {
+    public View createFilterView(TextView title, int selectType) {
         selectedTitle = title;
         root = (LinearLayout) inflater.inflate(R.layout.layout_vertical, null);
         LinearLayout filterLayout = (LinearLayout) root.findViewById(R.id.filter_layout);
 
         int language = UserSettings.getLanguage(context);
-        List<EventFilterParse> item = InfoCategoryDao.loadInfoCategories(storeId);
+        List<EventFilterParse> categories = InfoCategoryDao.loadInfoCategories(selectType);
 
         ScrollView scrollView = (ScrollView) root.findViewById(R.id.filter_bg);
         // Each row counts as 46 dp. At 9 rows, 414 dp reaches the 400 dp limit and the background
         // turns white; fewer rows keep it transparent.
-        int height = item.size() * dpToPx(46);
-        int size = dpToPx(400);
-        if (height >= size) {
+        int height = categories.size() * dpToPx(46);
+        int maxHeight = dpToPx(400);
+        if (height >= maxHeight) {
             scrollView.setBackgroundResource(R.color.main_white);
         } else {
             scrollView.setBackgroundResource(R.color.bg_transparent);
@@ -62,22 +62,22 @@ public class FilterPanel {
             }
         });
 
-        for (int i = 0; i < item.size(); i++) {
+        for (int i = 0; i < categories.size(); i++) {
             View itemView = inflater.inflate(R.layout.item_info_filter, null);
             TextView tv = (TextView) itemView.findViewById(R.id.name);
             ImageView iv = (ImageView) itemView.findViewById(R.id.icon_check);
 
-            final Integer type = item.get(i).getSelect_type();
-            final Integer categoryId = item.get(i).getCategory_id();
+            final Integer type = categories.get(i).getSelect_type();
+            final Integer categoryId = categories.get(i).getCategory_id();
 
             String name;
             // Language 2 picks zh_CN and 1 picks zh_TW; anything else falls back to en_US.
             if (language == 2) {
-                name = item.get(i).getCategory_zh_CN();
+                name = categories.get(i).getCategory_zh_CN();
             } else if (language == 1) {
-                name = item.get(i).getCategory_zh_TW();
+                name = categories.get(i).getCategory_zh_TW();
             } else {
-                name = item.get(i).getCategory_en_US();
+                name = categories.get(i).getCategory_en_US();
             }
             tv.setText(name);
 
@@ -105,11 +105,11 @@ public class FilterPanel {
      * Needs context to be a MainActivity because of the cast. Example: at 480 dpi, 46 dp gives 46
      * * 480 / 160 = 138 px, with integer division truncating.
      */
-    private int dpToPx(int height) {
+    private int dpToPx(int dp) {
         DisplayMetrics dm = new DisplayMetrics();
         ((MainActivity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
         int densityDpi = dm.densityDpi;
-        int pixel = (height * densityDpi) / 160;
+        int pixel = (dp * densityDpi) / DisplayMetrics.DENSITY_DEFAULT;
         return pixel;
     }
 
@@ -118,13 +118,13 @@ public class FilterPanel {
         public void onClick(View tab) {
             // The title is updated and the tabs are refreshed before loading, and the panel closes
             // last.
-            int iType = Integer.valueOf(tab.getTag(R.id.tag_selectType).toString());
-            int selType = Integer.valueOf(tab.getTag(R.id.tag_categoryId).toString());
+            int selectType = Integer.valueOf(tab.getTag(R.id.tag_selectType).toString());
+            int categoryId = Integer.valueOf(tab.getTag(R.id.tag_categoryId).toString());
             String title = tab.getTag(R.id.tag_title).toString();
             selectedTitle.setText(title);
             selectedTitle.setTextColor(context.getResources().getColor(R.color.main_filter_bar_pressed));
             refreshFilterTabs(selectedTitle.getId());
-            fragment.loadData(iType, selType);
+            fragment.loadData(selectType, categoryId);
             fragment.toggleFilter(null, null);
         }
     };
