@@ -89,7 +89,7 @@ public class FilterMenu {
             // Only an exact single area match adds the city row and its sub-areas. Zero or several
             // matches leave just the "near" option.
             List<AreaParse> areas = AreaDao.loadAreas(" WHERE AreaID = " + locationCityID);
-            List<SubAreaParse> sub = new ArrayList<>();
+            List<SubAreaParse> subAreas = new ArrayList<>();
 
             ArrayList<HashMap<String, String>> options = new ArrayList<>();
             HashMap<String, String> option = new HashMap<>();
@@ -101,21 +101,21 @@ public class FilterMenu {
             option.put("option", context.getResources().getString(R.string.top_tab_near));
             options.add(option);
 
-            AreaParse moreNear = null;
+            AreaParse cityArea = null;
             if (areas.size() == 1) {
-                moreNear = areas.get(0);
-                sub = areas.get(0).getSubArea();
+                cityArea = areas.get(0);
+                subAreas = areas.get(0).getSubArea();
 
-                HashMap<String, String> moreOption = new HashMap<>();
+                HashMap<String, String> cityOption = new HashMap<>();
 
-                moreOption.put("id", "" + moreNear.getAreaID());
-                moreOption.put("title", moreNear.getAreaName());
-                moreOption.put("option", moreNear.getAreaName());
-                options.add(moreOption);
+                cityOption.put("id", "" + cityArea.getAreaID());
+                cityOption.put("title", cityArea.getAreaName());
+                cityOption.put("option", cityArea.getAreaName());
+                options.add(cityOption);
             }
 
-            for (int i = 0; i < sub.size(); i++) {
-                SubAreaParse subArea = sub.get(i);
+            for (int i = 0; i < subAreas.size(); i++) {
+                SubAreaParse subArea = subAreas.get(i);
                 HashMap<String, String> map = new HashMap<>();
 
                 map.put("id", "" + subArea.getSubAreaID());
@@ -190,14 +190,14 @@ public class FilterMenu {
             // Only the parent matching the current filter is highlighted. When it is a real
             // category, its child list is opened on first display.
             if (parentCategoryId == categoryId.intValue()) {
-                List<HashMap<String, String>> buildChildItems = new ArrayList<HashMap<String, String>>();
+                List<HashMap<String, String>> childItems = new ArrayList<HashMap<String, String>>();
                 if (categoryId.intValue() == MainFragment.defaultId) {
                     childMenu.removeAllViews();
                     selectCheck.setVisibility(View.VISIBLE);
                     childViewBg.setVisibility(View.INVISIBLE);
                 } else {
-                    buildChildItems = buildChildItems(this.categories.get(i), this.categories.get(i).getSubCategory());
-                    childMenu.setAdapter(new FilterChildAdapter(buildChildItems, this.filterHost.startPickImage(), this.context, itemClickListener));
+                    childItems = buildChildItems(this.categories.get(i), this.categories.get(i).getSubCategory());
+                    childMenu.setAdapter(new FilterChildAdapter(childItems, this.filterHost.startPickImage(), this.context, itemClickListener));
                     childMenu.toggle();
                     childViewBg.setVisibility(View.VISIBLE);
                 }
@@ -206,22 +206,22 @@ public class FilterMenu {
                 parentMenuItem.setBackgroundResource(R.color.font_white);
                 selectedParent = parentMenuItem;
 
-                // x is the row count of the taller column. Both columns get the same minimum
+                // rowCount is the row count of the taller column. Both columns get the same minimum
                 // height so their backgrounds line up. For example, 12 parents and 5 children give
-                // x = 12, a height of 12 * 46dp = 552dp.
-                int x;
-                if (buildChildItems.size() > this.categories.size()) {
-                    x = buildChildItems.size();
+                // rowCount = 12, a height of 12 * 46dp = 552dp.
+                int rowCount;
+                if (childItems.size() > this.categories.size()) {
+                    rowCount = childItems.size();
                 } else {
-                    x = this.categories.size();
+                    rowCount = this.categories.size();
                 }
 
-                childViewBg.setMinimumHeight(x * dpToPx(46));
-                parentMenu.setMinimumHeight(x * dpToPx(46));
+                childViewBg.setMinimumHeight(rowCount * dpToPx(46));
+                parentMenu.setMinimumHeight(rowCount * dpToPx(46));
 
                 // Rows are 46dp each. Nine rows give 414dp, which passes 400dp and turns the
                 // backdrop white; fewer rows keep it transparent.
-                if (x * dpToPx(46) > dpToPx(400)) {
+                if (rowCount * dpToPx(46) > dpToPx(400)) {
                     filterDualBg.setBackgroundResource(R.color.main_white);
                 } else {
                     filterDualBg.setBackgroundResource(R.color.bg_transparent);
@@ -271,21 +271,21 @@ public class FilterMenu {
                             // The tag was stored as an Integer; this reads it back through its
                             // string form.
                             int index = Integer.valueOf(view.getTag(R.id.tag_filterParentPosition) + "");
-                            List<HashMap<String, String>> buildChildItems = buildChildItems(FilterMenu.this.categories.get(index), FilterMenu.this.categories.get(index).getSubCategory());
-                            childMenu.setAdapter(new FilterChildAdapter(buildChildItems, filterHost.startPickImage(), context, itemClickListener));
+                            List<HashMap<String, String>> childItems = buildChildItems(FilterMenu.this.categories.get(index), FilterMenu.this.categories.get(index).getSubCategory());
+                            childMenu.setAdapter(new FilterChildAdapter(childItems, filterHost.startPickImage(), context, itemClickListener));
                             childMenu.toggle();
 
-                            int x;
-                            if (buildChildItems.size() > FilterMenu.this.categories.size()) {
-                                x = buildChildItems.size();
+                            int rowCount;
+                            if (childItems.size() > FilterMenu.this.categories.size()) {
+                                rowCount = childItems.size();
                             } else {
-                                x = FilterMenu.this.categories.size();
+                                rowCount = FilterMenu.this.categories.size();
                             }
 
-                            childViewBg.setMinimumHeight(x * dpToPx(46));
-                            parentMenu.setMinimumHeight(x * dpToPx(46));
+                            childViewBg.setMinimumHeight(rowCount * dpToPx(46));
+                            parentMenu.setMinimumHeight(rowCount * dpToPx(46));
 
-                            if (x * dpToPx(46) >= dpToPx(400)) {
+                            if (rowCount * dpToPx(46) >= dpToPx(400)) {
                                 filterDualBg.setBackgroundResource(R.color.main_white);
                             } else {
                                 filterDualBg.setBackgroundResource(R.color.bg_transparent);
@@ -343,18 +343,18 @@ public class FilterMenu {
             layoutInfoFilter.setTag(R.id.tag_filterId, filterId + "");
             layoutInfoFilter.setTag(R.id.tag_filterTitle, filterTitle);
 
-            // For other filter types favoriteId stays null, so only rows with a null id would be
+            // For other filter types selectedId stays null, so only rows with a null id would be
             // checked.
-            Integer favoriteId = null;
+            Integer selectedId = null;
             if (filterType == R.id.near) {
-                favoriteId = this.filterHost.getAreaId();
+                selectedId = this.filterHost.getAreaId();
             } else if (filterType == R.id.order_by) {
-                favoriteId = this.filterHost.getGenreId();
+                selectedId = this.filterHost.getGenreId();
             }
 
             // This match handles null: with no area chosen, the "near" row (id null) shows as
             // selected.
-            if (favoriteId == null ? filterId == null : favoriteId.equals(filterId)) {
+            if (selectedId == null ? filterId == null : selectedId.equals(filterId)) {
                 name.setTextColor(context.getResources().getColor(R.color.item_filter_orange_font));
                 icon_check.setVisibility(View.VISIBLE);
             } else {
@@ -390,37 +390,37 @@ public class FilterMenu {
     private List<HashMap<String, String>> buildChildItems(CategoryParse category, List<SubCategoryParse> subCategory) {
         List<HashMap<String, String>> childMenuItems = new ArrayList<>();
 
-        HashMap<String, String> category2 = new HashMap<>();
-        category2.put("id", category.getCategoryID() + "");
+        HashMap<String, String> parentEntry = new HashMap<>();
+        parentEntry.put("id", category.getCategoryID() + "");
 
         if (language == 2) {
-            category2.put("title", category.getCategoryName_zh_CN());
+            parentEntry.put("title", category.getCategoryName_zh_CN());
         } else if (language == 3) {
-            category2.put("title", category.getCategoryName_en_US());
+            parentEntry.put("title", category.getCategoryName_en_US());
         } else {
-            category2.put("title", category.getCategoryName_zh_TW());
+            parentEntry.put("title", category.getCategoryName_zh_TW());
         }
 
-        category2.put("option", context.getString(R.string.top_tab_all));
-        category2.put("parentId", category.getCategoryID() + "");
-        childMenuItems.add(category2);
+        parentEntry.put("option", context.getString(R.string.top_tab_all));
+        parentEntry.put("parentId", category.getCategoryID() + "");
+        childMenuItems.add(parentEntry);
 
         if (subCategory != null) {
 
             for (int j = 0; j < subCategory.size(); j++) {
                 HashMap<String, String> map = new HashMap<String, String>();
-                SubCategoryParse category3 = subCategory.get(j);
+                SubCategoryParse childCategory = subCategory.get(j);
 
-                map.put("id", category3.getCategoryID() + "");
+                map.put("id", childCategory.getCategoryID() + "");
                 if (language == 2) {
-                    map.put("title", category3.getCategoryName_zh_CN());
-                    map.put("option", category3.getCategoryName_zh_CN());
+                    map.put("title", childCategory.getCategoryName_zh_CN());
+                    map.put("option", childCategory.getCategoryName_zh_CN());
                 } else if (language == 3) {
-                    map.put("title", category3.getCategoryName_en_US());
-                    map.put("option", category3.getCategoryName_en_US());
+                    map.put("title", childCategory.getCategoryName_en_US());
+                    map.put("option", childCategory.getCategoryName_en_US());
                 } else {
-                    map.put("title", category3.getCategoryName_zh_TW());
-                    map.put("option", category3.getCategoryName_zh_TW());
+                    map.put("title", childCategory.getCategoryName_zh_TW());
+                    map.put("option", childCategory.getCategoryName_zh_TW());
                 }
 
                 map.put("parentId", "" + category.getCategoryID());
