@@ -22,7 +22,7 @@ public class BrandView extends RelativeLayout {
 
     private enum BrandMode {NONE,MEMORY}
     public interface MemoryCallBack {
-        void onBrandClicked(BrandView startView, int value, int position);
+        void onBrandClicked(BrandView clickedView, int value, int position);
     }
 
     private RelativeLayout container;
