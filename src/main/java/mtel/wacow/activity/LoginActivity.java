@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity {
                     String pictureUrl = "";
 
                     // optString returns "" for a missing key, so these strings are never null.
-                    String AAO = object.optString("id");
+                    String platformsId = object.optString("id");
                     String nickName = object.optString("name");
                     // Gender codes: "male" gives 2, "female" gives 1, and anything else, including
                     // a missing value, gives 0.
@@ -249,11 +249,11 @@ public class LoginActivity extends BaseActivity {
                     try {
                         SimpleDateFormat simpleDateFormat =
                                 new SimpleDateFormat("MM/dd/yyyy");
-                        Date changeDate =
+                        Date birthDate =
                                 simpleDateFormat.parse(object.optString("birthday"));
                         simpleDateFormat =
                                 new SimpleDateFormat("yyyy-MM-dd");
-                        birthday = simpleDateFormat.format(changeDate);
+                        birthday = simpleDateFormat.format(birthDate);
                     } catch (Exception ex){
                         Log.e("FacebookCallback", "error : ", ex);
                     }
@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity {
 
                     // The server result goes to memberInfoListener. The loading dialog stays up
                     // until that listener receives MemberInfoParams or an error.
-                    ApiClient.getInstance(LoginActivity.this).socialBind(AAO, pictureUrl, nickName, gender, birthday, 0, firstName, lastName, memberInfoListener);
+                    ApiClient.getInstance(LoginActivity.this).socialBind(platformsId, pictureUrl, nickName, gender, birthday, 0, firstName, lastName, memberInfoListener);
 
                 }
             });
