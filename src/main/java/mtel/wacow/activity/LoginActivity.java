@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * Facebook login process
      */
-    public void getLocationManager() {
+    public void loginWithFacebook() {
 
         // The dialog is created once and reused on repeated logins. It is dismissed when the
         // login or profile request ends without success, or in memberInfoListener.

@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity {
         drawerIndicator.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLocationManager();
+                toggleDrawer();
             }
         });
 
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Open / close drawer layout
      */
-    public void getLocationManager() {
+    public void toggleDrawer() {
         if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             drawerLayout.closeDrawer(Gravity.LEFT);
         } else {

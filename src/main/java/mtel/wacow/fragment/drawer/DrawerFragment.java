@@ -109,30 +109,30 @@ public class DrawerFragment extends CommonFragment {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Every button first calls getLocationManager on the host, so context must be a
+            // Every button first calls toggleDrawer on the host, so context must be a
             // MainActivity or the cast throws.
             switch (view.getId()){
                 case R.id.btn_home :
-                    ((MainActivity)context).getLocationManager();
+                    ((MainActivity)context).toggleDrawer();
                     navigator.navigate(Screen.MAIN);
                     break;
                 case R.id.btn_message_center :
-                    ((MainActivity)context).getLocationManager();
+                    ((MainActivity)context).toggleDrawer();
                     navigator.navigate(Screen.MAIN_MESSAGE_CENTER);
                     // Opening the message center clears the badge on screen and in the AppHelper
                     // count.
                     showBadge(0);
                     break;
                 case R.id.btn_my_member_card :
-                    ((MainActivity)context).getLocationManager();
+                    ((MainActivity)context).toggleDrawer();
                     navigator.navigate(Screen.MAIN_MEMBERCARD);
                     break;
                 case R.id.btn_share_expert :
-                    ((MainActivity)context).getLocationManager();
+                    ((MainActivity)context).toggleDrawer();
                     navigator.navigate(Screen.MAIN_SHARE);
                     break;
                 case R.id.btn_setting :
-                    ((MainActivity)context).getLocationManager();
+                    ((MainActivity)context).toggleDrawer();
                     navigator.navigate(Screen.MAIN_SETTING);
                     break;
                 default :

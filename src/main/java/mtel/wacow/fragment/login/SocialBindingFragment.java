@@ -81,7 +81,7 @@ public class SocialBindingFragment extends Fragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.layout_facebook:
-                    ((LoginActivity) context).getLocationManager();
+                    ((LoginActivity) context).loginWithFacebook();
                     break;
                 case R.id.layout_wechat:
                     // WeChat binding is not offered. The click only shows a fixed notice and stays

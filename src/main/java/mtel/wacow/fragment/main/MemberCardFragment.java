@@ -104,7 +104,7 @@ public class MemberCardFragment extends PageReportingFragment {
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.drawer_menu:
-					((MainActivity) context).getLocationManager();
+					((MainActivity) context).toggleDrawer();
 					break;
 			}
 		}

@@ -166,7 +166,7 @@ public class MessageCenterFragment extends PageReportingFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.drawer_menu:
-                    ((MainActivity) context).getLocationManager();
+                    ((MainActivity) context).toggleDrawer();
                     break;
             }
         }

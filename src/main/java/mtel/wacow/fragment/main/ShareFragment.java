@@ -188,7 +188,7 @@ public class ShareFragment extends PageReportingFragment {
 
             switch (view.getId()) {
                 case R.id.drawer_menu:
-                    ((MainActivity) context).getLocationManager();
+                    ((MainActivity) context).toggleDrawer();
                     break;
             }
 
