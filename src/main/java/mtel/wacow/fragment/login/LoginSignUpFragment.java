@@ -97,14 +97,14 @@ public class LoginSignUpFragment extends CommonFragment {
                     navigator.onNavigate(Screen.MAIN);
                     break;
                 case R.id.btn_login_sign_up:
-                    startCamera();
+                    signUp();
                     break;
 
             }
         }
     };
 
-    private void startCamera() {
+    private void signUp() {
         // Spaces and dashes are stripped before validation, so "912 345-678" is checked and sent
         // as "912345678".
         String phoneNumber = phoneInput.getText().toString().replace(" ", "").replace("-", "");

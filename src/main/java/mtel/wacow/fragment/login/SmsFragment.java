@@ -102,17 +102,17 @@ public class SmsFragment extends CommonFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_goon:
-                    startCamera();
+                    verifySmsCode();
                     break;
                 case R.id.btn_sent_again:
-                    startPickImage();
+                    resendSmsCode();
                     break;
 
             }
         }
     };
 
-    private void startCamera() {
+    private void verifySmsCode() {
         // An empty code shows a toast and sends no request. Only emptiness is checked here.
         if (smsCodeInput.getText().length() > 0) {
             if (getView() != null && getView().getWindowToken() != null) {
@@ -129,7 +129,7 @@ public class SmsFragment extends CommonFragment {
         }
     }
 
-    private void startPickImage() {
+    private void resendSmsCode() {
         String phoneNumber = UserSettings.getString(context, UserSettings.memberPhoneKey);
 
         // Resend uses the same callback as verification, so its response is handled by the same
