@@ -40,7 +40,7 @@ public class PageReportingFragment extends CommonFragment {
         if (getActivity()!=null && getActivity() instanceof MainActivity){
             MainActivity activity = (MainActivity)getActivity();
             if (activity instanceof MainActivity){
-                ((MainActivity)activity).setCurrentPage(getScreen());
+                activity.setCurrentPage(getScreen());
             }
         }
     }

@@ -168,16 +168,16 @@ public class DrawerFragment extends CommonFragment {
     }
 
     private void updateLocationLogo(){
-        int cityHotel = UserSettings.getLocationCityId(context);
+        int cityId = UserSettings.getLocationCityId(context);
         // City ids 1 to 3 select a logo; for example, 2 shows logo_la. Other ids update the tag
         // but keep the previous image.
-        if (!locationLogo.getTag().toString().equals(""+cityHotel)){
-            locationLogo.setTag(""+cityHotel);
-            if (cityHotel == 1) {
+        if (!locationLogo.getTag().toString().equals(""+cityId)){
+            locationLogo.setTag(""+cityId);
+            if (cityId == 1) {
                 locationLogo.setImageResource(R.mipmap.logo_ny);
-            }else if (cityHotel == 2) {
+            }else if (cityId == 2) {
                 locationLogo.setImageResource(R.mipmap.logo_la);
-            }else if (cityHotel == 3) {
+            }else if (cityId == 3) {
                 locationLogo.setImageResource(R.mipmap.logo_sf);
             }
         }
