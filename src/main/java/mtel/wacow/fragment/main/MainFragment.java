@@ -67,10 +67,10 @@ public class MainFragment extends PageReportingFragment {
      * All list state is static, so page, filters, loaded stores, adverts and hasMore carry over to
      * the next MainFragment instance. initViews reloads only when stores is empty.
      */
-    private static Integer nearby;
-    private static Integer orderBy;
+    private static Integer parentCategoryId;
+    private static Integer categoryId;
     private static Integer areaId;
-    private static Integer genreId;
+    private static Integer orderId;
     private static Integer page;
     private static ArrayList<StoreListParse> stores = new ArrayList<>();
     private static List<AdvertParse> adverts = new ArrayList<>();
@@ -83,7 +83,8 @@ public class MainFragment extends PageReportingFragment {
     private ScreenNavigator navigator;
 
     /**
-     * nearby and orderBy start from this value, and startCamera returns it while nearby is unset.
+     * parentCategoryId and categoryId start from this value, and startCamera returns it while
+     * parentCategoryId is unset.
      */
     public static int defaultId = 0;
 
@@ -156,7 +157,7 @@ public class MainFragment extends PageReportingFragment {
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     loadAdverts();
                     page = 1;
-                    loadStores(page, orderBy, areaId, genreId);
+                    loadStores(page, categoryId, areaId, orderId);
                 } else if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
                     loadNextPage();
                 }
@@ -191,43 +192,43 @@ public class MainFragment extends PageReportingFragment {
     }
 
     private void loadFirstPage() {
-        nearby = defaultId;
-        orderBy = defaultId;
+        parentCategoryId = defaultId;
+        categoryId = defaultId;
         page = 1;
         areaId = null;
-        // Start state is page 1 and genre 3, with no chosen area so that loadStores falls back to
+        // Start state is page 1 and order 3, with no chosen area so that loadStores falls back to
         // the saved city.
-        genreId = 3;
+        orderId = 3;
         BaseDao.getDatabase(context);
-        loadStores(page, orderBy, areaId, genreId);
+        loadStores(page, categoryId, areaId, orderId);
     }
 
     /**
      * Only the fetch uses the resolved area. areaId stays null, so every page repeats the lookup.
      */
-    private void loadStores(Integer p, Integer o, Integer a, Integer g) {
-        Integer area = a;
-        int get_s_AreaID = 0;
+    private void loadStores(Integer page, Integer categoryId, Integer areaId, Integer orderId) {
+        Integer area = areaId;
+        int cityId = 0;
         try {
             // without a chosen area, fall back to the user's saved city
             if (area == null) {
-                get_s_AreaID = UserSettings.getLocationCityId(context);
+                cityId = UserSettings.getLocationCityId(context);
 
                 BaseDao.getDatabase(context);
-                List<AreaParse> area_item_array = AreaDao.loadAreas(" WHERE AreaID = " + get_s_AreaID);
+                List<AreaParse> areas = AreaDao.loadAreas(" WHERE AreaID = " + cityId);
 
                 // The first matching row supplies the area. If there is none, get(0) throws, the
                 // exception is logged, and the request goes out with a null area.
-                area = area_item_array.get(0).getAreaID();
+                area = areas.get(0).getAreaID();
             }
         } catch (Exception e) {
             LogUtils.logException("myListView", "areaID Exception :", e);
         }
 
-        ApiClient.getInstance(context).fetchStoreList(p, o, area, g, dataCallback);
+        ApiClient.getInstance(context).fetchStoreList(page, categoryId, area, orderId, dataCallback);
         // Page 1 replaces the list. Clearing after the request is issued works only because
         // results come back later through dataCallback and are appended to the emptied list.
-        if (p == 1) {
+        if (page == 1) {
             stores.clear();
         }
     }
@@ -236,23 +237,23 @@ public class MainFragment extends PageReportingFragment {
         // With no more pages, no request is made and onCancel only stops the bottom spinner.
         if (hasMore) {
             page++;
-            loadStores(page, orderBy, areaId, genreId);
+            loadStores(page, categoryId, areaId, orderId);
         } else {
             dataCallback.onCancel();
         }
     }
 
     /**
-     * Any filter change restarts at page 1. nearby is kept for startCamera but not sent with the
-     * request.
+     * Any filter change restarts at page 1. parentCategoryId is kept for startCamera but not sent
+     * with the request.
      */
-    public void applyFilter(Integer nearbyFilter, Integer orderFilter, Integer areaFilter, Integer genreFilter) {
+    public void applyFilter(Integer parentCategoryFilter, Integer categoryFilter, Integer areaFilter, Integer orderFilter) {
         page = 1;
-        nearby = nearbyFilter;
-        orderBy = orderFilter;
+        parentCategoryId = parentCategoryFilter;
+        categoryId = categoryFilter;
         areaId = areaFilter;
-        genreId = genreFilter;
-        loadStores(page, orderBy, areaId, genreId);
+        orderId = orderFilter;
+        loadStores(page, categoryId, areaId, orderId);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -405,14 +406,14 @@ public class MainFragment extends PageReportingFragment {
     }
 
     /**
-     * Returns nearby, or defaultId while nearby is unset.
+     * Returns parentCategoryId, or defaultId while parentCategoryId is unset.
      */
     public Integer startCamera() {
-        return nearby == null ? defaultId : nearby;
+        return parentCategoryId == null ? defaultId : parentCategoryId;
     }
 
     public Integer startPickImage() {
-        return orderBy;
+        return categoryId;
     }
 
     public Integer getAreaId() {
@@ -420,7 +421,7 @@ public class MainFragment extends PageReportingFragment {
     }
 
     public Integer getGenreId() {
-        return genreId;
+        return orderId;
     }
 
     public void setAllLabel(String text) {
