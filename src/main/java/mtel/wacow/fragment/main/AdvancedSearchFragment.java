@@ -290,9 +290,9 @@ public class AdvancedSearchFragment extends PageReportingFragment {
 		historyList.setAdapter(historyAdapter);
 	}
 
-	private void deleteHistory(String history) {
+	private void saveHistory(String keyword) {
 		HistorySearchDao.getDatabase(context);
-		HistorySearchDao.saveSearch(history);
+		HistorySearchDao.saveSearch(keyword);
 	}
 
 	private void clearHistory() {
@@ -482,14 +482,14 @@ public class AdvancedSearchFragment extends PageReportingFragment {
 		}
 
 		@Override
-		public void onTextToggled(String text, boolean isFilterReset) {
+		public void onTextToggled(String text, boolean isMenuItem) {
 			// Analytics is sent only for a category the user picked, not when the toggle comes
-			// from a filter reset.
-			if (!isFilterReset) {
+			// from a menu suggestion.
+			if (!isMenuItem) {
 				AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_popular_category, AnalyticsTracker.categoryText, text);
 			}
 			searchKeyword = text;
-			search(isFilterReset);
+			search(isMenuItem);
 		}
 
 		@Override
@@ -531,7 +531,7 @@ public class AdvancedSearchFragment extends PageReportingFragment {
 
 				resultPagerAdapter = new SearchResultPagerAdapter(context, pageItems, pageTitles, emptyStateItems, searchKeyword);
 				resultViewPager.setAdapter(resultPagerAdapter);
-				// Set by search(needReset); when true, the Menu tab is selected once results
+				// Set by search(showMenuTab); when true, the Menu tab is selected once results
 				// arrive, wherever it landed among the pages.
 				if (showMenuOnResult) {
 					for (int i=0; i<pageItems.size(); i++) {
@@ -678,17 +678,17 @@ public class AdvancedSearchFragment extends PageReportingFragment {
 		ApiClient.getInstance(context).advancedSearchPaged("", realLoc, filter, pageNumber, apiCallback);
 	}
 
-	private void search(boolean needReset) {
+	private void search(boolean showMenuTab) {
 		// Search and location text are written before collapsing, because while the watchers are
 		// attached each setText fires setAdvancedMode(true); the following setAdvancedMode(false)
 		// must run last to leave the bar collapsed.
 		setSearchFields(searchKeyword, location);
 		setAdvancedMode(false);
 		if (searchKeyword != null && !searchKeyword.equals("")) {
-			deleteHistory(searchKeyword);
+			saveHistory(searchKeyword);
 		}
-		// needReset is reused to choose whether the Menu tab is opened when the results come back.
-		showMenuOnResult = needReset;
+		// Kept until the results come back, when it chooses whether the Menu tab is opened.
+		showMenuOnResult = showMenuTab;
 		String realLoc = location;
 		if (location.equals(context.getString(R.string.current_location))) {
 			realLoc = "";
