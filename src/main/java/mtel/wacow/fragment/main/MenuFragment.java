@@ -138,7 +138,7 @@ public class MenuFragment extends PageReportingFragment {
 				}
 				pagerAdapter.notifyDataSetChanged();
 
-				tabLayout.setTabMode(0);
+				tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 				tabLayout.setupWithViewPager(viewPager);
 				tabLayout.setTabsFromPagerAdapter(pagerAdapter);
 
