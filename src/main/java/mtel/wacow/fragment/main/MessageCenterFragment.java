@@ -100,7 +100,7 @@ public class MessageCenterFragment extends PageReportingFragment {
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 int dragFlags = 0;
                 // swipe to the left only
-                int swipeFlags = 4;
+                int swipeFlags = android.support.v7.widget.helper.ItemTouchHelper.LEFT;
                 return makeMovementFlags(dragFlags, swipeFlags);
             }
 
@@ -134,7 +134,7 @@ public class MessageCenterFragment extends PageReportingFragment {
 
             @Override
             public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                if (actionState == 1) {
+                if (actionState == android.support.v7.widget.helper.ItemTouchHelper.ACTION_STATE_SWIPE) {
                     if (viewHolder instanceof DeletableItemHolder) {
                         DeletableItemHolder mViewHolder = (DeletableItemHolder) viewHolder;
                         int deleteWidth = mViewHolder.deleteIcon.getLayoutParams().width;
@@ -201,9 +201,9 @@ public class MessageCenterFragment extends PageReportingFragment {
 
                 // An empty list shows the list_background placeholder; any messages hide it.
                 if (messages.size() == 0) {
-                    setListVisibility(View.VISIBLE);
+                    setEmptyVisibility(View.VISIBLE);
                 } else {
-                    setListVisibility(View.GONE);
+                    setEmptyVisibility(View.GONE);
                 }
             }
 
@@ -229,7 +229,7 @@ public class MessageCenterFragment extends PageReportingFragment {
      * Only GONE and VISIBLE are acted on. Any other value, such as INVISIBLE, leaves the
      * background as it is.
      */
-    private void setListVisibility(int visibility) {
+    private void setEmptyVisibility(int visibility) {
         if (visibility == View.GONE) {
             listBackground.setVisibility(View.GONE);
         } else if (visibility == View.VISIBLE) {

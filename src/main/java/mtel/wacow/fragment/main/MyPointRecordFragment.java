@@ -175,16 +175,16 @@ public class MyPointRecordFragment extends PageReportingFragment {
 
         // empty view
         if (result.size() == 0)
-            setListVisibility(View.VISIBLE);
+            setEmptyVisibility(View.VISIBLE);
         else
-            setListVisibility(View.GONE);
+            setEmptyVisibility(View.GONE);
     }
 
     /**
      * Only GONE and VISIBLE are acted on; any other value, such as INVISIBLE, leaves the
      * background unchanged. The background is shown when the result is empty.
      */
-    private void setListVisibility(int visibility) {
+    private void setEmptyVisibility(int visibility) {
 
         if (visibility == View.GONE) {
             listBackground.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class MyPointRecordFragment extends PageReportingFragment {
     private ResultCallback dataCallback = new ResultCallback() {
 
         @Override
-        public void onResult(Object key) {
+        public void onResult(Object result) {
         }
 
         @Override
@@ -207,15 +207,15 @@ public class MyPointRecordFragment extends PageReportingFragment {
         // records with a new list and shows it unfiltered, even if the search box still holds
         // text.
         @Override
-        public void onResults(Object[] object) {
+        public void onResults(Object[] results) {
 
             // keep the fetched records and show them unfiltered
-            if (object instanceof RecordParse[]) {
-                RecordParse[] recordsArray = (RecordParse[]) object;
+            if (results instanceof RecordParse[]) {
+                RecordParse[] recordsArray = (RecordParse[]) results;
 
                 records = new ArrayList<RecordParse>();
 
-                for (int i = 0; i < object.length; i++)
+                for (int i = 0; i < results.length; i++)
                     records.add(recordsArray[i]);
 
                 filterRecords("");
