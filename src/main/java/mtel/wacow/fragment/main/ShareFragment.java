@@ -101,7 +101,7 @@ public class ShareFragment extends PageReportingFragment {
 
         // Fills tabTitles, so it must run before TabPagerAdapter2 is built and before numTabs is
         // read below.
-        startCamera();
+        buildTabTitles();
 
         foodAdapter = new ShareFoodAdapter(foodList,context);
         travelAdapter = new ShareTravelAdapter(travelList,context);
@@ -172,7 +172,7 @@ public class ShareFragment extends PageReportingFragment {
      * Builds the tab titles from the resource ids in TabPagerAdapter2.shareRankTitles, keeping
      * their order.
      */
-    public void startCamera() {
+    public void buildTabTitles() {
         List<String> list = new ArrayList<>();
         String title = "";
         for (int i = 0; i < TabPagerAdapter2.shareRankTitles.length; i++) {
