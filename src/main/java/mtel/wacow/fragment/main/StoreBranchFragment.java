@@ -198,21 +198,21 @@ public class StoreBranchFragment extends PageReportingFragment {
 	private class JavascriptLoadData {
 		@JavascriptInterface
 		public void getData() {
-			startCamera();
+			addMarkers();
 		}
 
 		@JavascriptInterface
 		public void gotoStore(String storeID) {
 			for (int i = 0; i < branches.size(); i++) {
 				BranchesParse branch = branches.get(i);
-				String store = branch.getStoreName();
+				String storeName = branch.getStoreName();
 				// IDs are compared as strings, so "12" matches but "012" does not. Integer.valueOf
 				// is reached only after a match.
 				if (storeID.equals(branch.getStoreID() + "")) {
 					((MainActivity) context).popBackStack();
 					Bundle bundle = new Bundle();
 					bundle.putInt("storeID", Integer.valueOf(storeID + ""));
-					bundle.putString("storeName", store);
+					bundle.putString("storeName", storeName);
 					navigator.navigateWithArgs(Screen.MAIN_STOREDETAIL, bundle);
 					break;
 				}
@@ -225,7 +225,7 @@ public class StoreBranchFragment extends PageReportingFragment {
 	 * centering on it. Branches after it get no marker. With no match, every marker is added and
 	 * nothing is centered.
 	 */
-	private void startCamera() {
+	private void addMarkers() {
 		int savedStoreID = getBundleInt("storeID");
 		for (int i = 0; i < branches.size(); i++) {
 			BranchesParse branch = branches.get(i);
