@@ -125,8 +125,8 @@ public class ActivityDetailFragment extends PageReportingFragment {
 																int originalBlue = Color.blue(outColor);
 																int newColor = Color.argb(alpha, originalRed, originalGreen, originalBlue);
 																int barColor = titleBar.getCityWindowBarColor();
-																int textColor = titleBar.blendColor(t, dpToPx(170), barColor);
-																titleBar.setBackgroundAndWindowColors(newColor, textColor);
+																int windowBarColor = titleBar.blendColor(t, dpToPx(170), barColor);
+																titleBar.setBackgroundAndWindowColors(newColor, windowBarColor);
 															}
 															else {
 																int outColor = titleBar.getCityWindowBarColor();
@@ -367,7 +367,7 @@ public class ActivityDetailFragment extends PageReportingFragment {
 		((MainActivity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// Scales by densityDpi/160 with truncation: 480 dpi and 170 dp give 510 px, while 213 dpi
 		// gives 226.
-		int px = displayMetrics.densityDpi * dp / 160;
+		int px = displayMetrics.densityDpi * dp / DisplayMetrics.DENSITY_DEFAULT;
 		return px;
 	}
 }

@@ -92,7 +92,7 @@ public class CommentDetailFragment extends PageReportingFragment {
         super.onResume();
         // Each resume posts one auto-scroll chain, and onPause removes it, so chains do not pile
         // up across resumes.
-        startCamera();
+        startAutoScroll();
         ((MainActivity) context).setTitleBarVisibility(View.GONE);
 
     }
@@ -100,7 +100,7 @@ public class CommentDetailFragment extends PageReportingFragment {
     @Override
     public void onPause() {
         super.onPause();
-        startPickImage();
+        stopAutoScroll();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class CommentDetailFragment extends PageReportingFragment {
     private ObservedScrollView.ScrollListener scrollListener = new ObservedScrollView.ScrollListener() {
         @Override
         public void onScrolled(int l, int t, int oldl, int oldt) {
-            int oldColor;
+            int barColor;
             if (t <= 0) {
                 titleBar.setBackgroundResource(R.drawable.gradient_black_to_white_background);
             } else if (t < dpToPx(170)) {
@@ -159,18 +159,18 @@ public class CommentDetailFragment extends PageReportingFragment {
                 int baseAlpha = t * 0xff / dpToPx(170);
                 // t is multiplied before dividing so integer division keeps the fraction. At
                 // 320dpi, 170dp is 340px, so t = 170 gives 170 * 255 / 340 = 127.
-                oldColor = titleBar.getCityWindowBarColor();
-                int alpha = Color.argb(
+                barColor = titleBar.getCityWindowBarColor();
+                int bgColor = Color.argb(
                         baseAlpha,
-                        Color.red(oldColor),
-                        Color.green(oldColor),
-                        Color.blue(oldColor));
-                oldColor = titleBar.getCityWindowBarColor();
-                int blended = titleBar.blendColor(t, dpToPx(170), oldColor);
-                titleBar.setBackgroundAndWindowColors(alpha, blended);
+                        Color.red(barColor),
+                        Color.green(barColor),
+                        Color.blue(barColor));
+                barColor = titleBar.getCityWindowBarColor();
+                int windowBarColor = titleBar.blendColor(t, dpToPx(170), barColor);
+                titleBar.setBackgroundAndWindowColors(bgColor, windowBarColor);
             } else {
-                oldColor = titleBar.getCityWindowBarColor();
-                titleBar.setScrollOutColor(oldColor);
+                barColor = titleBar.getCityWindowBarColor();
+                titleBar.setScrollOutColor(barColor);
             }
         }
 
@@ -184,7 +184,7 @@ public class CommentDetailFragment extends PageReportingFragment {
     private int dpToPx(int dp) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((MainActivity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        return displayMetrics.densityDpi * dp / 160;
+        return displayMetrics.densityDpi * dp / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     /**
@@ -196,11 +196,11 @@ public class CommentDetailFragment extends PageReportingFragment {
         @Override
         public void run() {
             if (!paused) {
-                int nextPos = adPager.getCurrentItem();
+                int currentPos = adPager.getCurrentItem();
 
-                if (nextPos + 1 >= adPager.getAdapter().getCount()) {
+                if (currentPos + 1 >= adPager.getAdapter().getCount()) {
                     adPager.setCurrentItem(0);
-                } else adPager.setCurrentItem(nextPos + 1);
+                } else adPager.setCurrentItem(currentPos + 1);
             }
             handler.postDelayed(autoScrollTask, 3000);
         }
@@ -356,7 +356,7 @@ public class CommentDetailFragment extends PageReportingFragment {
     };
 
     // Starts the advert pager's auto scrolling
-    private void startCamera() {
+    private void startAutoScroll() {
         if (handler != null) {
             // The first page change comes 3 seconds after resume, not immediately.
             handler.postDelayed(autoScrollTask, 3000);
@@ -364,7 +364,7 @@ public class CommentDetailFragment extends PageReportingFragment {
     }
 
     // Stops the advert pager's auto scrolling
-    private void startPickImage() {
+    private void stopAutoScroll() {
         if (handler != null) {
             handler.removeCallbacks(autoScrollTask);
         }
