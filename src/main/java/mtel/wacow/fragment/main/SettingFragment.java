@@ -42,7 +42,7 @@ import mtel.wacow.view.CircleImageView;
 /**
  * Profile settings page. Each row shows its value as text, and saving turns that text back into
  * codes, so the text each dialog writes must equal the resource strings compared in
- * startPickImage.
+ * saveSettings.
  */
 public class SettingFragment extends PageReportingFragment {
 
@@ -124,15 +124,15 @@ public class SettingFragment extends PageReportingFragment {
         pushSettingText.setOnClickListener(clickListener);
         cityText.setOnClickListener(clickListener);
 
-        startCamera();
+        showStoredSettings();
 
     }
 
     /**
-     * Fills the views from the stored settings; startPickImage later reads the values back from
+     * Fills the views from the stored settings; saveSettings later reads the values back from
      * these same views.
      */
-    private void startCamera() {
+    private void showStoredSettings() {
 
         String userPhotoUrl = UserSettings.getString(context,UserSettings.memberPhotoKey);
         String nickName = UserSettings.getString(context,UserSettings.nickNameKey);
@@ -162,14 +162,14 @@ public class SettingFragment extends PageReportingFragment {
      * sends the member info. Both requests report to saveCallback, which closes the page once
      * memberLoaded and infoLoaded are both true.
      */
-    private void startPickImage() {
+    private void saveSettings() {
 
         if (avatarBitmap != null) {
             // Cleared before the request is sent, so a result that arrives at once is not
             // overwritten.
             memberLoaded = false;
-            BitmapEncoder bu = new BitmapEncoder();
-            String base64 = bu.toBase64(avatarBitmap, 100);
+            BitmapEncoder encoder = new BitmapEncoder();
+            String base64 = encoder.toBase64(avatarBitmap, 100);
 
             ApiClient.getInstance(context).setMemberPhoto(base64, "jpeg", saveCallback);
         }else {
@@ -268,7 +268,7 @@ public class SettingFragment extends PageReportingFragment {
                     openImagePicker();
                     break;
                 case R.id.finish_edit:
-                    startPickImage();
+                    saveSettings();
                     break;
                 case R.id.edit_gender:
                     // Each choice dialog is given the tapped TextView, and that view's text is
