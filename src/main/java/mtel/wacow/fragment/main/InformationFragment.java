@@ -43,7 +43,7 @@ public class InformationFragment extends PageReportingFragment {
     private RecyclerView.Adapter adapter;
     private SwipeRefreshLayout refreshLayout;
 
-    private Integer category;
+    private Integer selectType;
     private Integer filterId;
 
     /**
@@ -142,7 +142,7 @@ public class InformationFragment extends PageReportingFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadData(category, filterId);
+                loadData(selectType, filterId);
             }
         });
 
@@ -162,10 +162,10 @@ public class InformationFragment extends PageReportingFragment {
             ApiClient.getInstance(context).fetchAdvert(2, dataCallback);
         }
 
-        // Category and type survive a view rebuild on the same instance, so the defaults (category
-        // 1, event waterfall) apply only on the first build.
-        if (category == null) {
-            category = 1;
+        // Select type and layout type survive a view rebuild on the same instance, so the defaults
+        // (select type 1, event waterfall) apply only on the first build.
+        if (selectType == null) {
+            selectType = FILTER_TYPE_INFORMATION;
             currentType = typeInfo;
         }
 
@@ -201,7 +201,7 @@ public class InformationFragment extends PageReportingFragment {
 
         // currentType already matches here, so loadData only fetches and keeps the adapter just
         // set.
-        loadData(category, filterId);
+        loadData(selectType, filterId);
 
         // With no filter selected, this only paints the current category tab as pressed.
         toggleFilter(null, null);
@@ -345,20 +345,20 @@ public class InformationFragment extends PageReportingFragment {
     };
 
     /**
-     * Category 3 selects the activity list and every other value selects the event waterfall. cat
-     * must be non-null since it is unboxed. Going from category 1 to 2 keeps the waterfall adapter
-     * and only refetches, while going from 1 to 3 rebuilds it.
+     * Select type 3 selects the activity list and every other value selects the event waterfall.
+     * selectType must be non-null since it is unboxed. Going from type 1 to 2 keeps the waterfall
+     * adapter and only refetches, while going from 1 to 3 rebuilds it.
      */
-    public void loadData(Integer cat, Integer catId) {
+    public void loadData(Integer selectType, Integer catId) {
 
-        this.category = cat;
+        this.selectType = selectType;
         this.filterId = catId;
-        Integer type = category.intValue() == 3 ? typeActivity : typeInfo;
+        Integer type = selectType.intValue() == FILTER_TYPE_ACTIVITY ? typeActivity : typeInfo;
 
         // With the same layout type, the adapter is kept and dataCallback replaces its data.
         if (type.equals(currentType)) {//Don't refresh the adapter
             if (type.intValue() == typeInfo) {
-                ApiClient.getInstance(context).fetchEventList(category, filterId, dataCallback);
+                ApiClient.getInstance(context).fetchEventList(selectType, filterId, dataCallback);
             } else {
                 ApiClient.getInstance(context).fetchActivityList(filterId, dataCallback);
             }
@@ -372,7 +372,7 @@ public class InformationFragment extends PageReportingFragment {
                 adapter = new WaterfallAdapter2(context, events, adverts, news, navigator);
                 infoList.setAdapter(adapter);
 
-                ApiClient.getInstance(context).fetchEventList(category, filterId, dataCallback);
+                ApiClient.getInstance(context).fetchEventList(selectType, filterId, dataCallback);
             } else {
                 activities = new ArrayList<>();
                 infoList.setLayoutManager(new LinearLayoutManager(context));
@@ -431,12 +431,12 @@ public class InformationFragment extends PageReportingFragment {
             dropDown.toggle();
         }
         // The unhighlighting above may grey out the tab of the active category, so its pressed
-        // color is applied again. category must be set before this runs.
-        if (category == 1) {
+        // color is applied again. selectType must be set before this runs.
+        if (selectType == FILTER_TYPE_INFORMATION) {
             newInfoText.setTextColor(getResources().getColor(R.color.main_filter_bar_pressed));
-        } else if (category == 2) {
+        } else if (selectType == FILTER_TYPE_PICK_TOPIC) {
             picksSeriesText.setTextColor(getResources().getColor(R.color.main_filter_bar_pressed));
-        } else if (category == 3) {
+        } else if (selectType == FILTER_TYPE_ACTIVITY) {
             activitiesText.setTextColor(getResources().getColor(R.color.main_filter_bar_pressed));
         }
     }
@@ -466,7 +466,7 @@ public class InformationFragment extends PageReportingFragment {
     }
 
     public Integer getCategory() {
-        return category;
+        return selectType;
     }
 
     public Integer getFilterId() {
