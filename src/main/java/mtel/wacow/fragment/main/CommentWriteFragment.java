@@ -117,8 +117,8 @@ public class CommentWriteFragment extends PageReportingFragment {
         } else {
             releaseButton.setEnabled(false);
         }
-        // Created once and reused: startCamera shows it, while startPickImage and onError dismiss
-        // it.
+        // Created once and reused: postComment shows it, while showStoreComments and onError
+        // dismiss it.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog().show(context);
         }
@@ -128,9 +128,9 @@ public class CommentWriteFragment extends PageReportingFragment {
     public void onPause() {
         super.onPause();
         editContent.removeTextChangedListener(textWatcher);
-        InputMethodManager api = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Closes the keyboard so it does not stay open after leaving this screen.
-        api.hideSoftInputFromWindow(editContent.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(editContent.getWindowToken(), 0);
     }
 
     @Override
@@ -206,8 +206,8 @@ public class CommentWriteFragment extends PageReportingFragment {
                                 // An intent without a data URI carries the picture as a bitmap in
                                 // its "data" extra, which is saved to cameraImagePath to obtain a
                                 // URI.
-                                BitmapUtils bu = new BitmapUtils();
-                                uri = bu.saveBitmap((Bitmap) data.getParcelableExtra("data"), cameraImagePath);
+                                BitmapUtils bitmapUtils = new BitmapUtils();
+                                uri = bitmapUtils.saveBitmap((Bitmap) data.getParcelableExtra("data"), cameraImagePath);
                             } else {
                                 uri = data.getData();
                             }
@@ -249,7 +249,7 @@ public class CommentWriteFragment extends PageReportingFragment {
                     break;
                 // The release button sends the comment.
                 case R.id.btn_release:
-                    startCamera();
+                    postComment();
                     break;
                 case R.id.add_photo:
                     if (photoChoices != null) {
@@ -362,7 +362,7 @@ public class CommentWriteFragment extends PageReportingFragment {
                 //Send Comment Photos.
                 completedUploads += 1;
                 if (photoCount == completedUploads) {
-                    startPickImage();
+                    showStoreComments();
                 }
 
             }
@@ -408,7 +408,7 @@ public class CommentWriteFragment extends PageReportingFragment {
      * Posts the comment text and both ratings with the storeID from the arguments. On success,
      * onResult receives a SendCommentParse and the photo uploads start.
      */
-    private void startCamera() {
+    private void postComment() {
         if (loadingDialog != null) {
             loadingDialog.show();
         }
@@ -429,7 +429,7 @@ public class CommentWriteFragment extends PageReportingFragment {
      * Runs after the comment and all its photos are sent. It closes the loading dialog, pops this
      * screen and opens the store comment screen for the same store.
      */
-    private void startPickImage() {
+    private void showStoreComments() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -449,7 +449,7 @@ public class CommentWriteFragment extends PageReportingFragment {
         // below runs zero times.
         if (photoCount == 0) {
             //If not photos, to store.
-            startPickImage();
+            showStoreComments();
         }
         for (int i = 0; i < photoCount; i += 1) {
 
