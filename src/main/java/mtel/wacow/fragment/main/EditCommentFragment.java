@@ -68,7 +68,7 @@ public class EditCommentFragment extends PageReportingFragment {
     private LinearLayout addPhotoButton;
     private TextView storeName;
     private WriteCommentPhotoAdapter photoAdapter;
-    private ArrayList<FoodPhotoAndTagParse> pickedPhotos;
+    private ArrayList<FoodPhotoAndTagParse> photoChoices;
     private RatingBar ratingStar,ratingMoney;
     private ImageView backButton;
     private TextView releaseButton;
@@ -84,9 +84,9 @@ public class EditCommentFragment extends PageReportingFragment {
      * finishAndOpenStore to open the store's comment list.
      */
     public static Fragment newInstance(Context context, ScreenNavigator navigator) {
-        Fragment fragment = new EditCommentFragment();
-        ((EditCommentFragment) fragment).context = context;
-        ((EditCommentFragment) fragment).navigator = navigator;
+        EditCommentFragment fragment = new EditCommentFragment();
+        fragment.context = context;
+        fragment.navigator = navigator;
         return fragment;
     }
 
@@ -167,7 +167,7 @@ public class EditCommentFragment extends PageReportingFragment {
         // Server pictures are copied in with their pictureID set. Later, that ID is what sorts a
         // photo into the kept list rather than the upload list.
         for (int i = 0; i < commentary.getPictures().size(); i++) {
-            CommentaryDetailParse.Picture indexPhoto = (CommentaryDetailParse.Picture) commentary.getPictures().get(i);
+            CommentaryDetailParse.Picture indexPhoto = commentary.getPictures().get(i);
             FoodPhotoAndTagParse addPhoto = new FoodPhotoAndTagParse();
             addPhoto.putAll(indexPhoto);
             photos.add(addPhoto);
@@ -186,7 +186,7 @@ public class EditCommentFragment extends PageReportingFragment {
         }
         storeName.setText(commentary.getStoreName());
 
-        // The tags arrive through onResults and fill pickedPhotos. Until then, the add-photo
+        // The tags arrive through onResults and fill photoChoices. Until then, the add-photo
         // button does nothing.
         ApiClient.getInstance(context).fetchStoreMenuList(commentary.getStoreID(),apiCallback);
 
@@ -213,8 +213,8 @@ public class EditCommentFragment extends PageReportingFragment {
                 case R.id.add_photo:
 
                     // Ignored until the store's food tags have loaded, since the tag dialog gets
-                    // its choices from pickedPhotos.
-                    if (pickedPhotos == null){
+                    // its choices from photoChoices.
+                    if (photoChoices == null){
                         break;
                     }
                     // Caps the total at 10, counting both kept server photos and newly added ones.
@@ -333,7 +333,7 @@ public class EditCommentFragment extends PageReportingFragment {
 
         @Override
         public ArrayList<FoodPhotoAndTagParse> getPhotoList() {
-            return pickedPhotos;
+            return photoChoices;
         }
     };
 
@@ -400,41 +400,41 @@ public class EditCommentFragment extends PageReportingFragment {
 
 
     private List<EditCommentaryParams.Picture> collectOldPictures() {
-        List<EditCommentaryParams.Picture> getOldPhotoList = new ArrayList<>();
+        List<EditCommentaryParams.Picture> oldPictures = new ArrayList<>();
 
         for (int i = 0; i < photos.size(); i++) {
             FoodPhotoAndTagParse tagParse = photos.get(i);
             if (tagParse.getPictureID() != null){
                 EditCommentaryParams params = new EditCommentaryParams();
-                EditCommentaryParams.Picture commentParams = params.new Picture();
-                commentParams.setPictureID(tagParse.getPictureID());
-                commentParams.setProductID(tagParse.getProductID());
+                EditCommentaryParams.Picture picture = params.new Picture();
+                picture.setPictureID(tagParse.getPictureID());
+                picture.setProductID(tagParse.getProductID());
 
                 LogUtils.log("getOldPhotoList","=======================");
-                LogUtils.log("getOldPhotoList","getPictureID : " + commentParams.getPictureID());
-                LogUtils.log("getOldPhotoList","getProductID : " + commentParams.getProductID());
-                getOldPhotoList.add(commentParams);
+                LogUtils.log("getOldPhotoList","getPictureID : " + picture.getPictureID());
+                LogUtils.log("getOldPhotoList","getProductID : " + picture.getProductID());
+                oldPictures.add(picture);
             }
         }
 
 
-        return getOldPhotoList;
+        return oldPictures;
     }
 
     private List<FoodPhotoAndTagParse> collectNewPictures() {
-        List<FoodPhotoAndTagParse> getNewPhotoList = new ArrayList<>();
+        List<FoodPhotoAndTagParse> newPhotos = new ArrayList<>();
 
         for (int i = 0; i < photos.size(); i++) {
             FoodPhotoAndTagParse tagParse = photos.get(i);
             if (tagParse.getPictureID() == null){
-                getNewPhotoList.add(tagParse);
+                newPhotos.add(tagParse);
                 LogUtils.log("getNewPhotoList","=======================");
                 LogUtils.log("getNewPhotoList","getProductID : " + tagParse.getProductID());
                 LogUtils.log("getNewPhotoList","getPhotoUri : " + tagParse.getPhotoUri());
             }
         }
 
-        return getNewPhotoList;
+        return newPhotos;
     }
 
 
@@ -460,9 +460,9 @@ public class EditCommentFragment extends PageReportingFragment {
                 FoodPhotoAndTagParse[] result = (FoodPhotoAndTagParse[]) object;
                 // Replaced wholesale on each result, never merged. Only an array of
                 // FoodPhotoAndTagParse sets it.
-                pickedPhotos = new ArrayList<>();
+                photoChoices = new ArrayList<>();
                 for (int i = 0; i < result.length; i++) {
-                    pickedPhotos.add(result[i]);
+                    photoChoices.add(result[i]);
                 }
 
             }
