@@ -162,8 +162,8 @@ public class CollectFragment extends PageReportingFragment {
 
         // These replace tabTitles and tabItems with new lists. They must run before the pager
         // adapter is built below, because the adapter receives those list references.
-        startCamera();
-        startPickImage();
+        buildTabTitles();
+        buildTabItems();
 
         // Both requests report to favoritesListener, which rebuilds the tabs when data arrives.
         ApiClient.getInstance(context).fetchFavoriteStores(favoritesListener);
@@ -212,7 +212,7 @@ public class CollectFragment extends PageReportingFragment {
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         // Screen width split evenly across tabs, for example 1080 px / 3 = 360 px per tab.
         // numOfTabs comes from TabPagerAdapter2.tabTitles, so an empty array would divide by zero.
-        final int width = (int) metrics.widthPixels / numOfTabs;
+        final int width = metrics.widthPixels / numOfTabs;
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             View tabView = pagerAdapter.createTabView(i, width);
@@ -245,7 +245,7 @@ public class CollectFragment extends PageReportingFragment {
 
     }
 
-    private void startCamera() {
+    private void buildTabTitles() {
         List<String> tabTitles = new ArrayList<>();
         for (int i = 0; i < TabPagerAdapter2.tabTitles.length; i++) {
             CharSequence cs = context.getResources().getText(TabPagerAdapter2.tabTitles[i]);
@@ -254,7 +254,7 @@ public class CollectFragment extends PageReportingFragment {
         this.tabTitles = tabTitles;
     }
 
-    private void startPickImage() {
+    private void buildTabItems() {
         List<IntTriple> tabItems = new ArrayList<>();
         for (int i = 0; i < TabPagerAdapter2.tabTitles.length; i++) {
             IntTriple intTriple = new IntTriple();
@@ -559,9 +559,9 @@ public class CollectFragment extends PageReportingFragment {
             // list is replaced and its category names are merged without duplicates.
             if (results instanceof ActivityParse[]) {
                 ActivityParse[] activityArray = (ActivityParse[]) results;
-                List<ActivityParse> stores = new ArrayList<>();
+                List<ActivityParse> newActivities = new ArrayList<>();
                 for (int i = 0; i < activityArray.length; i++) {
-                    stores.add(activityArray[i]);
+                    newActivities.add(activityArray[i]);
 
                     for (int j = 0; j < activityArray[i].getCategory_names().size(); j++) {
                         List<String> categoryNames = activityArray[i].getCategory_names();
@@ -571,7 +571,7 @@ public class CollectFragment extends PageReportingFragment {
                     }
                 }
 
-                activities = stores;
+                activities = newActivities;
                 applyQuery("");
 
             }
