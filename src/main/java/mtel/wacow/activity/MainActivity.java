@@ -330,10 +330,10 @@ public class MainActivity extends BaseActivity {
                     // A missing or non-numeric storeID makes parseInt throw. The exception is
                     // logged and no navigation happens.
                     try {
-                        Bundle nfcBundle = new Bundle();
-                        nfcBundle.putInt("storeID",
+                        Bundle storeBundle = new Bundle();
+                        storeBundle.putInt("storeID",
                                 Integer.parseInt(uri.getQueryParameter("storeID")));
-                        pageNavigator.navigateWithArgs(Screen.MAIN_STOREDETAIL, nfcBundle);
+                        pageNavigator.navigateWithArgs(Screen.MAIN_STOREDETAIL, storeBundle);
                     } catch (Exception ex) {
                         LogUtils.logException("changePage", "error : ", ex);
                     }
