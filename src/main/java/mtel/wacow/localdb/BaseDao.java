@@ -37,18 +37,18 @@ public class BaseDao {
         }
     }
 
-    public static void update(String table_name, String changeContent, String position) {
+    public static void update(String table_name, String changeContent, String where) {
         try {
-            String update = "UPDATE " + table_name + " SET " + changeContent + position;
+            String update = "UPDATE " + table_name + " SET " + changeContent + where;
             mDatabase.execSQL(update);
         } catch (Exception e) {
             Log.e(logTag, "update data to sql fail exception :" + e);
         }
     }
 
-    public static void delete(String table_name, String position) {
+    public static void delete(String table_name, String where) {
         try {
-            String delete = ("DELETE FROM " + table_name + position);
+            String delete = ("DELETE FROM " + table_name + where);
 
             mDatabase.execSQL(delete);
         } catch (Exception e) {
@@ -56,10 +56,10 @@ public class BaseDao {
         }
     }
 
-    public static Cursor select(String table_name, String position) {
+    public static Cursor select(String table_name, String where) {
         Cursor cursor = null;
         try {
-            String select = ("SELECT * FROM " + table_name + position);
+            String select = ("SELECT * FROM " + table_name + where);
 
             cursor = mDatabase.rawQuery(select, null);
 
@@ -69,8 +69,8 @@ public class BaseDao {
         return cursor;
     }
 
-    static int count(String table_name, String position) {
-        Cursor cursor = select(table_name, position);
+    static int count(String table_name, String where) {
+        Cursor cursor = select(table_name, where);
         int count;
 
         if (cursor != null) {
@@ -90,23 +90,23 @@ public class BaseDao {
             List<ProductParse> products = filterData.getProduct();
 
             if(categories!= null) {
-                String position = " WHERE "+CategoryDao.COLUMN_1_ID+" >= 0";
-                delete(CategoryDao.TABLE_NAME, position);
+                String where = " WHERE "+CategoryDao.COLUMN_1_ID+" >= 0";
+                delete(CategoryDao.TABLE_NAME, where);
                 CategoryDao.saveCategories(categories);
             }
             if(areas!= null) {
-                String position = " WHERE "+AreaDao.COLUMN_1_ID+" >= 0";
-                delete(AreaDao.TABLE_NAME, position);
+                String where = " WHERE "+AreaDao.COLUMN_1_ID+" >= 0";
+                delete(AreaDao.TABLE_NAME, where);
                 AreaDao.saveAreas(areas);
             }
             if(orders!= null) {
-                String position = " WHERE "+OrderDao.COLUMN_1_ID+" >= 0";
-                delete(OrderDao.TABLE_NAME, position);
+                String where = " WHERE "+OrderDao.COLUMN_1_ID+" >= 0";
+                delete(OrderDao.TABLE_NAME, where);
                 OrderDao.saveOrders(orders);
             }
             if(products!= null) {
-                String position = " WHERE "+ProductDao.COLUMN_1_ID+" >= 0";
-                delete(ProductDao.TABLE_NAME, position);
+                String where = " WHERE "+ProductDao.COLUMN_1_ID+" >= 0";
+                delete(ProductDao.TABLE_NAME, where);
                 ProductDao.saveProducts(products);
             }
         } catch (Exception e){

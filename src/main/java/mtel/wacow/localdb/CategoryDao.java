@@ -48,8 +48,8 @@ public class CategoryDao extends BaseDao {
                 categoryData.setCategoryName_zh_TW(aCursor.getString(aCursor.getColumnIndex(COLUMN_NAME_ZH_TW)));
                 categoryData.setCategoryName_zh_CN(aCursor.getString(aCursor.getColumnIndex(COLUMN_NAME_ZH_CN)));
                 categoryData.setCategoryName_en_US(aCursor.getString(aCursor.getColumnIndex(COLUMN_NAME_EN_US)));
-                String subAreaWhere = " WHERE " + "CategoryParentID" + " = " + aCursor.getInt(aCursor.getColumnIndex(COLUMN_1_ID));
-                categoryData.setSubCategory(SubCategoryDb.querySubCategories(subAreaWhere));
+                String subCategoryWhere = " WHERE " + "CategoryParentID" + " = " + aCursor.getInt(aCursor.getColumnIndex(COLUMN_1_ID));
+                categoryData.setSubCategory(SubCategoryDb.querySubCategories(subCategoryWhere));
                 categories.add(categoryData);
                 aCursor.moveToNext();
             }

@@ -15,19 +15,19 @@ public class SubAreaDao extends BaseDao {
     final static String COLUMN_NAME = "SubAreaName";
     final static String COLUMN_MAIN_ID = "MainID";
 
-    public static void saveSubAreas(List<SubAreaParse> areaDatas, int mainID){
-        for(int i=0 ; i < areaDatas.size() ; i++) {
-            String name = areaDatas.get(i).getSubAreaName().replace("'", "''");
-            String where = " WHERE " + COLUMN_1_ID + " = " + areaDatas.get(i).getSubAreaID();
+    public static void saveSubAreas(List<SubAreaParse> subAreaDatas, int mainID){
+        for(int i=0 ; i < subAreaDatas.size() ; i++) {
+            String name = subAreaDatas.get(i).getSubAreaName().replace("'", "''");
+            String where = " WHERE " + COLUMN_1_ID + " = " + subAreaDatas.get(i).getSubAreaID();
             String update = COLUMN_NAME + " = '" + name+"'," +
                     COLUMN_MAIN_ID + " = " + mainID;
             if (count(TABLE_NAME, where) == 0) {
                 String insert = COLUMN_1_ID +  "," + COLUMN_NAME +  "," + COLUMN_MAIN_ID;
-                String values_name = areaDatas.get(i).getSubAreaID() + ",'" + name + "'," + mainID;
-                if(areaDatas.get(i).isVaild())
+                String values_name = subAreaDatas.get(i).getSubAreaID() + ",'" + name + "'," + mainID;
+                if(subAreaDatas.get(i).isVaild())
                     insert(TABLE_NAME, insert , values_name);
             } else {
-                if(areaDatas.get(i).isVaild())
+                if(subAreaDatas.get(i).isVaild())
                     update(TABLE_NAME, update, where);
                 else
                     delete(TABLE_NAME, where);
@@ -36,23 +36,23 @@ public class SubAreaDao extends BaseDao {
     }
 
     public static List<SubAreaParse> loadSubAreas(String where){
-        List<SubAreaParse> areaDataList = new ArrayList<>();
+        List<SubAreaParse> subAreas = new ArrayList<>();
         Cursor aCursor = select(TABLE_NAME, where);
         if(aCursor!=null && aCursor.getCount()>0) {
             aCursor.moveToFirst();
             for(int i=0; i<aCursor.getCount(); i++){
-                SubAreaParse areaData = new SubAreaParse();
-                areaData.setSubAreaID(aCursor.getInt(aCursor.getColumnIndex(COLUMN_1_ID)));
-                areaData.setSubAreaName(aCursor.getString(aCursor.getColumnIndex(COLUMN_NAME)));
+                SubAreaParse subAreaData = new SubAreaParse();
+                subAreaData.setSubAreaID(aCursor.getInt(aCursor.getColumnIndex(COLUMN_1_ID)));
+                subAreaData.setSubAreaName(aCursor.getString(aCursor.getColumnIndex(COLUMN_NAME)));
 
-                areaDataList.add(areaData);
+                subAreas.add(subAreaData);
 
                 aCursor.moveToNext();
             }
         }
         if(aCursor!=null)
             aCursor.close();
-        return areaDataList;
+        return subAreas;
     }
 
 
