@@ -236,10 +236,9 @@ public class UserSettings extends PrefsHelper {
 	 * A null argument leaves that stored value untouched. Each field is committed separately, so a
 	 * failure midway can leave a partial update.
 	 */
-	public static void saveMemberInfo(Context ctx, String tokenID, String memberPhoto, String nickName, Integer gender, String birthday, Integer localcity, Boolean pushStatus,String firstName,String lastName){
-		if(tokenID != null) {
-			// The token ID is stored under memberIdKey.
-			setString(ctx, memberIdKey, tokenID);
+	public static void saveMemberInfo(Context ctx, String memberID, String memberPhoto, String nickName, Integer gender, String birthday, Integer localcity, Boolean pushStatus,String firstName,String lastName){
+		if(memberID != null) {
+			setString(ctx, memberIdKey, memberID);
 		}
 		if(memberPhoto != null) {
 			setString(ctx, memberPhotoKey, memberPhoto);
