@@ -69,7 +69,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                 // Optional fields stay null when absent, and showNotification leaves null ones out
                 // of the Bundle.
                 Integer contentID = null;
-                Integer drawerIndex = null;
+                Integer storeTips = null;
                 String pushImg = null;
                 String pageLink = null;
                 String title = null;
@@ -80,7 +80,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 
                 if(extras.containsKey("store_tips")){
                     // The payload key "store_tips" is forwarded to MainActivity under "storeTips".
-                    drawerIndex = Integer.valueOf( extras.getString("store_tips"));
+                    storeTips = Integer.valueOf( extras.getString("store_tips"));
                 }
                 if(extras.containsKey("img")){
                     pushImg = extras.getString("img");
@@ -93,7 +93,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                 }
                 // Pushes for a logged-out user are dropped without a notification or badge update.
                 if(AppHelper.isUserLoggedIn(context)){
-                    showNotification(context, type, text, contentID, drawerIndex, pushImg, pageLink, title);
+                    showNotification(context, type, text, contentID, storeTips, pushImg, pageLink, title);
                 }
             }
         }
@@ -106,7 +106,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
      * @see  mtel.wacow.parse.BadgeParse
      * @see  mtel.wacow.util2.AppHelper
      */
-    private void showNotification(Context context, Integer type, String text, Integer contentID, Integer drawerIndex, String img, String link, String title){
+    private void showNotification(Context context, Integer type, String text, Integer contentID, Integer storeTips, String img, String link, String title){
 
         NotificationManager mNotificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -127,9 +127,9 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
             extras.putInt("id", contentID);
         }
 
-        if (drawerIndex != null) {
+        if (storeTips != null) {
             //storeTips: 將商店id透過Bundle傳出至MainActivity
-            extras.putInt("storeTips", drawerIndex);
+            extras.putInt("storeTips", storeTips);
         }
 
         if (img != null) {
