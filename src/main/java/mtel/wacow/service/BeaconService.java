@@ -91,10 +91,10 @@ public class BeaconService extends Service{
                 BeaconDao.getDatabase(getApplicationContext());
                 if (beacons.size() > 0) {
                     // Each callback looks only at the first beacon in the list.
-                    a_2 move = beacons.get(0);
+                    a_2 rangedBeacon = beacons.get(0);
 
-                    int major = move.c();
-                    int minor = move.d();
+                    int major = rangedBeacon.c();
+                    int minor = rangedBeacon.d();
                     BeaconParse beacon = BeaconDao.getBeacon(major, minor);
                     // Beacons with no entry in the local table are ignored.
                     if (beacon != null) {
