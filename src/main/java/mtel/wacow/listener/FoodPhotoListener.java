@@ -6,8 +6,9 @@ import mtel.wacow.parse.FoodPhotoAndTagParse;
 
 public interface FoodPhotoListener {
     /**
-     * Passes an updated photo with its id; getPhotoList returns the listener's list.
+     * Passes an updated photo with its position in the list; getPhotoList returns the listener's
+     * list.
      */
-    void updatePhoto(Integer photoID, FoodPhotoAndTagParse foodPhotoFavorite);
+    void updatePhoto(Integer position, FoodPhotoAndTagParse photoTag);
     ArrayList<FoodPhotoAndTagParse> getPhotoList();
 }
