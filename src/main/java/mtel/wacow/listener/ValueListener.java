@@ -3,12 +3,12 @@ package mtel.wacow.listener;
 import java.util.ArrayList;
 
 /**
- * Receives value changes; each method reports one kind of change.
+ * Receives the advanced-search filter's changes; each method reports one kind of change.
  */
 public interface ValueListener {
-    void onIdsLoaded(ArrayList<Integer> ids);
-    void onCountChanged(int count);
-    void onRatingChanged(Float rating);
-    void onFlagChanged(Boolean flag, String type);
-    void onIdsRemoved(ArrayList<Integer> ids);
+    void onIdsLoaded(ArrayList<Integer> prices);
+    void onCountChanged(int sortType);
+    void onRatingChanged(Float distance);
+    void onFlagChanged(Boolean open, String openTime);
+    void onIdsRemoved(ArrayList<Integer> conditions);
 }
