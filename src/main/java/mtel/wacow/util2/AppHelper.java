@@ -91,20 +91,20 @@ public class AppHelper {
         int region = 2;
         Location loc = AppHelper.getLastKnownLocation(context);
         if(loc != null){
-            LocationParse p1 = new LocationParse();  p1.setLat( 40.7058254 ); p1.setLng( -74.118086  );//new york
-            LocationParse p2 = new LocationParse();  p2.setLat( 37.7577627 ); p2.setLng( -122.4726194 );//san francisco
-            LocationParse p3 = new LocationParse();  p3.setLat( 34.0073807 ); p3.setLng( -118.3276088 );//los angeles
-            LocationParse p4 = new LocationParse();  p4.setLat( loc.getLatitude() ); p4.setLng( loc.getLongitude() );//here
+            LocationParse newYork = new LocationParse();  newYork.setLat( 40.7058254 ); newYork.setLng( -74.118086  );//new york
+            LocationParse sanFrancisco = new LocationParse();  sanFrancisco.setLat( 37.7577627 ); sanFrancisco.setLng( -122.4726194 );//san francisco
+            LocationParse losAngeles = new LocationParse();  losAngeles.setLat( 34.0073807 ); losAngeles.setLng( -118.3276088 );//los angeles
+            LocationParse here = new LocationParse();  here.setLat( loc.getLatitude() ); here.setLng( loc.getLongitude() );//here
 
-            double distance1 = GeoUtils.distance(p1, p4);
-            double distance2 = GeoUtils.distance(p2, p4);
-            double distance3 = GeoUtils.distance(p3, p4);
-            double min = Math.min(Math.min(distance1, distance2), distance3);
+            double newYorkDistance = GeoUtils.distance(newYork, here);
+            double sanFranciscoDistance = GeoUtils.distance(sanFrancisco, here);
+            double losAngelesDistance = GeoUtils.distance(losAngeles, here);
+            double min = Math.min(Math.min(newYorkDistance, sanFranciscoDistance), losAngelesDistance);
 
             // The nearest of the three reference points gives regions 1, 3 and 2 in order. On
             // equal distances the earlier check wins.
-            if(min == distance1){ region = 1; }
-            else if(min == distance2){ region = 3; }
+            if(min == newYorkDistance){ region = 1; }
+            else if(min == sanFranciscoDistance){ region = 3; }
             else{
                 region = 2;
             }
@@ -129,7 +129,7 @@ public class AppHelper {
         return networkInfo != null && networkInfo.isConnected();
     }
 
-    public static String getDistanceText(LocationParse center, Context context){
+    public static String getDistanceText(LocationParse location, Context context){
         String distance = "";
         if(!isLocationEnabled(context)){
             openLocationSettings(context);
@@ -150,7 +150,7 @@ public class AppHelper {
                 // The distance is divided by 0.3048 and compared with 5280, the feet in a mile.
                 // For example, 2000 gives 6561.7, shown as "1mi", and 1000 gives 3280.8, shown as
                 // "3280ft". Both are truncated, and exactly 5280 still shows feet.
-                double d = GeoUtils.distance(center, userloc) / 0.3048;
+                double d = GeoUtils.distance(location, userloc) / 0.3048;
                 if(d > 5280){
                     distance = (int)(d/5280) + "mi";
                 }else{
