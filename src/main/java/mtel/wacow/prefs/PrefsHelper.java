@@ -31,8 +31,7 @@ public class PrefsHelper {
 	public static void open() {
 		try {	
 			if(context != null){
-				// Mode 0 is Context.MODE_PRIVATE.
-				prefs = context.getSharedPreferences("WACOW", 0);
+				prefs = context.getSharedPreferences("WACOW", Context.MODE_PRIVATE);
 				editor = prefs.edit();
 			}
 		} catch (Exception e) {
