@@ -144,10 +144,10 @@ public class CouponDialog {
                 // Only StoreDetailFragment and MessageCenterFragment react to a finished exchange.
                 // For any other fragment the result is ignored.
                 if(fragment != null && fragment instanceof StoreDetailFragment) {
-                    ((StoreDetailFragment) fragment).startCamera();
+                    ((StoreDetailFragment) fragment).reloadDetail();
                 }
                 if(fragment != null && fragment instanceof MessageCenterFragment) {
-                    ((MessageCenterFragment) fragment).startCamera();
+                    ((MessageCenterFragment) fragment).fetchMessages();
                 }
             }
         }

@@ -120,10 +120,10 @@ public class DrawCouponDialog {
                 // Only StoreDetailFragment and MessageCenterFragment start the camera after an
                 // exchange. For other fragments nothing happens.
                 if(fragment != null && fragment instanceof StoreDetailFragment) {
-                    ((StoreDetailFragment) fragment).startCamera();
+                    ((StoreDetailFragment) fragment).reloadDetail();
                 }
                 if(fragment != null && fragment instanceof MessageCenterFragment) {
-                    ((MessageCenterFragment) fragment).startCamera();
+                    ((MessageCenterFragment) fragment).fetchMessages();
                 }
             }
         }

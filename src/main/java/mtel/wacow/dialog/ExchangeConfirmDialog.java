@@ -92,7 +92,7 @@ public class ExchangeConfirmDialog {
         public void onResult(Object object) {
             if (object instanceof ExchangeParse) {
                 if( fragment!=null && fragment instanceof StoreDetailFragment ){
-                    ((StoreDetailFragment) fragment).startCamera();
+                    ((StoreDetailFragment) fragment).reloadDetail();
                 }
             }
         }

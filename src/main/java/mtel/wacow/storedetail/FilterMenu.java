@@ -184,7 +184,7 @@ public class FilterMenu {
             }
 
             // categoryId is unboxed with intValue below, so the host must not return null here.
-            Integer categoryId = filterHost.startCamera();
+            Integer categoryId = filterHost.getParentCategoryId();
             int parentCategoryId = this.categories.get(i).getCategoryID();
 
             // Only the parent matching the current filter is highlighted. When it is a real
@@ -197,7 +197,7 @@ public class FilterMenu {
                     childViewBg.setVisibility(View.INVISIBLE);
                 } else {
                     childItems = buildChildItems(this.categories.get(i), this.categories.get(i).getSubCategory());
-                    childMenu.setAdapter(new FilterChildAdapter(childItems, this.filterHost.startPickImage(), this.context, itemClickListener));
+                    childMenu.setAdapter(new FilterChildAdapter(childItems, this.filterHost.getCategoryId(), this.context, itemClickListener));
                     childMenu.toggle();
                     childViewBg.setVisibility(View.VISIBLE);
                 }
@@ -243,7 +243,7 @@ public class FilterMenu {
                         childViewBg.setVisibility(View.INVISIBLE);
 
                         filterHost.setAllLabel(context.getString(R.string.top_tab_all));
-                        filterHost.applyFilter(MainFragment.defaultId, MainFragment.defaultId, filterHost.getAreaId(), filterHost.getGenreId());
+                        filterHost.applyFilter(MainFragment.defaultId, MainFragment.defaultId, filterHost.getAreaId(), filterHost.getOrderId());
                         filterHost.toggleFilter((TextView) null);
                     }
                 });
@@ -272,7 +272,7 @@ public class FilterMenu {
                             // string form.
                             int index = Integer.valueOf(view.getTag(R.id.tag_filterParentPosition) + "");
                             List<HashMap<String, String>> childItems = buildChildItems(FilterMenu.this.categories.get(index), FilterMenu.this.categories.get(index).getSubCategory());
-                            childMenu.setAdapter(new FilterChildAdapter(childItems, filterHost.startPickImage(), context, itemClickListener));
+                            childMenu.setAdapter(new FilterChildAdapter(childItems, filterHost.getCategoryId(), context, itemClickListener));
                             childMenu.toggle();
 
                             int rowCount;
@@ -349,7 +349,7 @@ public class FilterMenu {
             if (filterType == R.id.near) {
                 selectedId = this.filterHost.getAreaId();
             } else if (filterType == R.id.order_by) {
-                selectedId = this.filterHost.getGenreId();
+                selectedId = this.filterHost.getOrderId();
             }
 
             // This match handles null: with no area chosen, the "near" row (id null) shows as
@@ -447,7 +447,7 @@ public class FilterMenu {
                 String title = view.getTag(R.id.tag_filterTitle).toString();
 
                 filterHost.setAllLabel(title);
-                filterHost.applyFilter(parentId, filterId, filterHost.getAreaId(), filterHost.getGenreId());
+                filterHost.applyFilter(parentId, filterId, filterHost.getAreaId(), filterHost.getOrderId());
                 filterHost.toggleFilter((TextView) null);
 
             } else if (filterType == R.id.near) {
@@ -456,7 +456,7 @@ public class FilterMenu {
                 String title = view.getTag(R.id.tag_filterTitle).toString();
 
                 filterHost.setNearLabel(title);
-                filterHost.applyFilter(filterHost.startCamera(), filterHost.startPickImage(), filterId, filterHost.getGenreId());
+                filterHost.applyFilter(filterHost.getParentCategoryId(), filterHost.getCategoryId(), filterId, filterHost.getOrderId());
                 filterHost.toggleFilter((TextView) null);
 
             } else if (filterType == R.id.order_by) {
@@ -466,7 +466,7 @@ public class FilterMenu {
                 String title = view.getTag(R.id.tag_filterTitle).toString();
 
                 filterHost.setOrderByLabel(title);
-                filterHost.applyFilter(filterHost.startCamera(), filterHost.startPickImage(), filterHost.getAreaId(), orderId);
+                filterHost.applyFilter(filterHost.getParentCategoryId(), filterHost.getCategoryId(), filterHost.getAreaId(), orderId);
                 filterHost.toggleFilter((TextView) null);
             }
         }

@@ -86,9 +86,9 @@ public class FilterPanel {
             itemView.setTag(R.id.tag_selectType, "" + type);
             itemView.setTag(R.id.tag_categoryId, "" + categoryId);
             itemView.setTag(R.id.tag_title, "" + name);
-            // Needs getCategory() and getFilterId() to be non-null, because equals is called on
+            // Needs getSelectType() and getFilterId() to be non-null, because equals is called on
             // them.
-            if (fragment.getCategory().equals(type) && fragment.getFilterId().equals(categoryId)) {
+            if (fragment.getSelectType().equals(type) && fragment.getFilterId().equals(categoryId)) {
                 tv.setTextColor(context.getResources().getColor(R.color.item_filter_orange_font));
                 iv.setVisibility(View.VISIBLE);
             } else {
@@ -135,11 +135,11 @@ public class FilterPanel {
      */
     private void refreshFilterTabs(int currentSelectedId) {
         if (currentSelectedId != R.id.new_info) {
-            fragment.startCamera();
+            fragment.resetNewInfoTab();
         }
 
         if (currentSelectedId != R.id.picks_series) {
-            fragment.startPickImage();
+            fragment.resetPicksSeriesTab();
         }
 
         if (currentSelectedId != R.id.activities) {

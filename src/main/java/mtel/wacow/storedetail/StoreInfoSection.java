@@ -224,11 +224,11 @@ public class StoreInfoSection {
                     introMoreButton.setVisibility(View.VISIBLE);
                     introShrinkButton.setVisibility(View.INVISIBLE);
                     break;
-                // Calls startPickImage only when hosted by StoreDetailFragment; otherwise the tap
+                // Calls openStoreMap only when hosted by StoreDetailFragment; otherwise the tap
                 // is ignored.
                 case R.id.store_address:
                     if (fragment instanceof StoreDetailFragment)
-                        ((StoreDetailFragment) fragment).startPickImage();
+                        ((StoreDetailFragment) fragment).openStoreMap();
                     break;
                 case R.id.btn_branches:
                     Bundle input = new Bundle();

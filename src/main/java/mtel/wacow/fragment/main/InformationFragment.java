@@ -444,7 +444,7 @@ public class InformationFragment extends PageReportingFragment {
     /**
      * Puts the new-info tab back to its default label and unpressed color.
      */
-    public void startCamera() {
+    public void resetNewInfoTab() {
         newInfoText.setTextColor(getResources().getColor(R.color.main_filter_bar_unpress));
         newInfoText.setText(getResources().getText(R.string.new_info));
     }
@@ -452,7 +452,7 @@ public class InformationFragment extends PageReportingFragment {
     /**
      * Same reset for the picks-series tab.
      */
-    public void startPickImage() {
+    public void resetPicksSeriesTab() {
         picksSeriesText.setTextColor(getResources().getColor(R.color.main_filter_bar_unpress));
         picksSeriesText.setText(getResources().getText(R.string.picks_series));
     }
@@ -465,7 +465,7 @@ public class InformationFragment extends PageReportingFragment {
         activitiesText.setText(getResources().getText(R.string.activities));
     }
 
-    public Integer getCategory() {
+    public Integer getSelectType() {
         return selectType;
     }
 

@@ -83,8 +83,8 @@ public class MainFragment extends PageReportingFragment {
     private ScreenNavigator navigator;
 
     /**
-     * parentCategoryId and categoryId start from this value, and startCamera returns it while
-     * parentCategoryId is unset.
+     * parentCategoryId and categoryId start from this value, and getParentCategoryId returns it
+     * while parentCategoryId is unset.
      */
     public static int defaultId = 0;
 
@@ -244,8 +244,8 @@ public class MainFragment extends PageReportingFragment {
     }
 
     /**
-     * Any filter change restarts at page 1. parentCategoryId is kept for startCamera but not sent
-     * with the request.
+     * Any filter change restarts at page 1. parentCategoryId is kept for getParentCategoryId but not
+     * sent with the request.
      */
     public void applyFilter(Integer parentCategoryFilter, Integer categoryFilter, Integer areaFilter, Integer orderFilter) {
         page = 1;
@@ -408,11 +408,11 @@ public class MainFragment extends PageReportingFragment {
     /**
      * Returns parentCategoryId, or defaultId while parentCategoryId is unset.
      */
-    public Integer startCamera() {
+    public Integer getParentCategoryId() {
         return parentCategoryId == null ? defaultId : parentCategoryId;
     }
 
-    public Integer startPickImage() {
+    public Integer getCategoryId() {
         return categoryId;
     }
 
@@ -420,7 +420,7 @@ public class MainFragment extends PageReportingFragment {
         return areaId;
     }
 
-    public Integer getGenreId() {
+    public Integer getOrderId() {
         return orderId;
     }
 

@@ -158,7 +158,7 @@ public class MessageCenterFragment extends PageReportingFragment {
             }
         }).attachToRecyclerView(messageList);
 
-        startCamera();
+        fetchMessages();
     }
 
     View.OnClickListener menuClickListener = new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class MessageCenterFragment extends PageReportingFragment {
     /**
      * This only requests the message list; results arrive in dataCallback.
      */
-    public void startCamera() {
+    public void fetchMessages() {
         ApiClient.getInstance(context).fetchMessageList(dataCallback);
     }
 

@@ -272,7 +272,7 @@ public class StoreDetailFragment extends PageReportingFragment {
     }
 
     // Reloads the store detail without showing the loading dialog
-    public void startCamera() {
+    public void reloadDetail() {
         // This call never reports fromAd and does not change the loading flag.
         ApiClient.getInstance(context).fetchStoreDetail(getBundleInt("storeID"), false, detailCallback);
     }
@@ -307,7 +307,7 @@ public class StoreDetailFragment extends PageReportingFragment {
                     break;
                 case R.id.btn_map:
                     if (!loading) {
-                        startPickImage();
+                        openStoreMap();
                         AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_store_detail_map, AnalyticsTracker.categoryText, storeName);
                     }
                     break;
@@ -540,7 +540,7 @@ public class StoreDetailFragment extends PageReportingFragment {
                 }
 
                 // storeTips and internalGuideType are one-shot. They are dropped after the first
-                // successful load, so swipe refresh, startCamera and rebuilding the view do not
+                // successful load, so swipe refresh, reloadDetail and rebuilding the view do not
                 // replay the guide or the dialogs.
                 Bundle bundle = getArguments();
                 bundle.remove("storeTips");
@@ -602,7 +602,7 @@ public class StoreDetailFragment extends PageReportingFragment {
      * This opens the map with the coordinates and address from the last loaded detail. Before the
      * first load latitude and longitude are 0.0, but the map button is gated by loading.
      */
-    public void startPickImage() {
+    public void openStoreMap() {
         openMap(latitude, longitude, address);
     }
 
