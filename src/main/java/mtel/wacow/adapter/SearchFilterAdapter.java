@@ -67,7 +67,7 @@ public class SearchFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             selectedIds.add(id);
                             // Both branches pass the whole current selection, not just the id that
                             // changed.
-                            selectionListener.onIdsRemoved(selectedIds);
+                            selectionListener.onConditionsChanged(selectedIds);
                         }
                     } else {
                         Integer id = conditions[position].getConditionID();
@@ -75,7 +75,7 @@ public class SearchFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // remove(Integer) removes by value. An int argument would remove by
                             // index instead.
                             selectedIds.remove(id);
-                            selectionListener.onIdsRemoved(selectedIds);
+                            selectionListener.onConditionsChanged(selectedIds);
                         }
                     }
                 }

@@ -97,34 +97,32 @@ public class AdvancedSearchDialog {
     };
 
     /**
-     * Maps the generic callbacks onto filter fields: removed ids become conditions, loaded ids
-     * prices, the flag and time the opening state, the count the sort type, and the rating the
-     * distance.
+     * Copies each change into the filter field of the same name.
      */
     private ValueListener filterListener = new ValueListener() {
         @Override
-        public void onIdsRemoved(ArrayList<Integer> ids) {
-            filter.setConditions(ids);
+        public void onConditionsChanged(ArrayList<Integer> conditions) {
+            filter.setConditions(conditions);
         }
 
         @Override
-        public void onIdsLoaded(ArrayList<Integer> ids) {
-            filter.setPrices(ids);
+        public void onPricesChanged(ArrayList<Integer> prices) {
+            filter.setPrices(prices);
         }
 
         @Override
-        public void onFlagChanged(Boolean flag, String time) {
-            filter.setOpen(flag);
-            filter.setOpenTime(time);
+        public void onOpenChanged(Boolean open, String openTime) {
+            filter.setOpen(open);
+            filter.setOpenTime(openTime);
         }
 
         @Override
-        public void onCountChanged(int sort) {
+        public void onSortTypeChanged(int sort) {
             filter.setSortType(sort);
         }
 
         @Override
-        public void onRatingChanged(Float distance) {
+        public void onDistanceChanged(Float distance) {
             filter.setDistance(distance);
         }
 

@@ -76,7 +76,7 @@ public class DistanceHolder extends RecyclerView.ViewHolder {
                 distance = defaultDistance;
                 mileLabel.setVisibility(View.GONE);
             }
-            callback.onRatingChanged(distance);
+            callback.onDistanceChanged(distance);
         }
 
         @Override

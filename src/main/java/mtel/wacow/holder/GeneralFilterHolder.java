@@ -100,7 +100,7 @@ public class GeneralFilterHolder extends RecyclerView.ViewHolder{
                 switch (buttonView.getId()) {
                     case R.id.radio_is_open:
                         // "目前營業" 設定
-                        listener.onFlagChanged(true, null);
+                        listener.onOpenChanged(true, null);
                         break;
                     case R.id.radio_open_time:
                         // During binding the stored time is shown and reported as it is, and no
@@ -110,7 +110,7 @@ public class GeneralFilterHolder extends RecyclerView.ViewHolder{
                             openTimeLayout.setVisibility(View.VISIBLE);
                             if (filter != null) {
                                 openTimeText.setText(filter.getOpenTime());
-                                listener.onFlagChanged(false, filter.getOpenTime());
+                                listener.onOpenChanged(false, filter.getOpenTime());
                             }
                         } else {
                             // 手動開啟時間
@@ -124,7 +124,7 @@ public class GeneralFilterHolder extends RecyclerView.ViewHolder{
             } else {
                 switch (buttonView.getId()) {
                     case R.id.radio_is_open:
-                        listener.onFlagChanged(false, null);
+                        listener.onOpenChanged(false, null);
                         selectedCheck = null;
                         break;
                     case R.id.radio_open_time:
@@ -133,7 +133,7 @@ public class GeneralFilterHolder extends RecyclerView.ViewHolder{
                         // callback, because this is still the same button's callback, and then
                         // reopens the picker.
                         if (suppressUncheck) {
-                            listener.onFlagChanged(false, null);
+                            listener.onOpenChanged(false, null);
                             openTimeText.setText("");
                             openTimeLayout.setVisibility(View.GONE);
                             selectedCheck = null;
@@ -165,7 +165,7 @@ public class GeneralFilterHolder extends RecyclerView.ViewHolder{
             }
 
             // The same list instance is passed on every change, not a copy.
-            listener.onIdsLoaded(selectedPrices);
+            listener.onPricesChanged(selectedPrices);
         }
     };
 
@@ -376,7 +376,7 @@ public class GeneralFilterHolder extends RecyclerView.ViewHolder{
             openTimeText.setText(pickedYear + "/" + month + "/" + day + " " + hour + ":" + miunte);
             // The same string is shown and sent. The flag is false, as in the open-time branch
             // used during binding.
-            listener.onFlagChanged(false, pickedYear + "/" + month + "/" + day + " " + hour + ":" + miunte);
+            listener.onOpenChanged(false, pickedYear + "/" + month + "/" + day + " " + hour + ":" + miunte);
         }
     };
 }

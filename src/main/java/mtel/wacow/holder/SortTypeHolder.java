@@ -12,7 +12,7 @@ import mtel.wacow.parse.AdvancedFilter;
 
 /**
  * Sort-order row. The tag of the checked radio (0 best, 1 distance, 2 point) is sent through
- * onCountChanged.
+ * onSortTypeChanged.
  */
 public class SortTypeHolder extends RecyclerView.ViewHolder {
 
@@ -31,7 +31,7 @@ public class SortTypeHolder extends RecyclerView.ViewHolder {
             if (isChecked) {
                 // Only checking reports. Uncheck events are ignored, so each change sends a single
                 // value.
-                listener.onCountChanged((int) buttonView.getTag());
+                listener.onSortTypeChanged((int) buttonView.getTag());
             }
         }
     };

@@ -3,8 +3,8 @@ package mtel.wacow.listener;
 public interface IndexedStringListener {
 
     /**
-     * Delivers a string together with the index it belongs to.
+     * Delivers a product's name together with its id.
      */
-    void onIndexedResult(int index, String s);
+    void onIndexedResult(int productId, String name);
 
 }

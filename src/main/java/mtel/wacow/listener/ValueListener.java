@@ -6,9 +6,9 @@ import java.util.ArrayList;
  * Receives the advanced-search filter's changes; each method reports one kind of change.
  */
 public interface ValueListener {
-    void onIdsLoaded(ArrayList<Integer> prices);
-    void onCountChanged(int sortType);
-    void onRatingChanged(Float distance);
-    void onFlagChanged(Boolean open, String openTime);
-    void onIdsRemoved(ArrayList<Integer> conditions);
+    void onPricesChanged(ArrayList<Integer> prices);
+    void onSortTypeChanged(int sortType);
+    void onDistanceChanged(Float distance);
+    void onOpenChanged(Boolean open, String openTime);
+    void onConditionsChanged(ArrayList<Integer> conditions);
 }
