@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
 
                     AnalyticsTracker.getInstance(MainActivity.this)
                             .sendEvent(R.string.ga_drawer_list,
-                                    AnalyticsTracker.categoryText, null);
+                                    AnalyticsTracker.clickActionText, null);
                 }
             }
         });
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity {
                 // GA
                 AnalyticsTracker.getInstance(MainActivity.this)
                         .sendEvent(R.string.ga_scanning,
-                                AnalyticsTracker.categoryText, null);
+                                AnalyticsTracker.clickActionText, null);
             }
         });
 

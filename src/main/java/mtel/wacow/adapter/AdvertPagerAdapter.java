@@ -104,10 +104,10 @@ public class AdvertPagerAdapter extends PagerAdapter {
                 // navigation below.
                 if (bannerType == BannerType.MAIN_BANNER) {
                     AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_main_banner,
-                            AnalyticsTracker.categoryText, advertParse.getTitle());
+                            AnalyticsTracker.clickActionText, advertParse.getTitle());
                 } else if (bannerType == BannerType.INFO_BANNER) {
                     AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_info_banner,
-                            AnalyticsTracker.categoryText, advertParse.getTitle());
+                            AnalyticsTracker.clickActionText, advertParse.getTitle());
                 }
 
                 // Types 1 and 6 pass the advert id, and type 2 passes the link and title. Type 4

@@ -57,7 +57,7 @@ public class SearchResultInitialAdapter extends RecyclerView.Adapter<RecyclerVie
                 @Override
                 public void onClick(View v) {
                     new CategoryDialog(context, categoryListener).showCategoryDialog();
-                    AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_more_category, AnalyticsTracker.categoryText, null);
+                    AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_more_category, AnalyticsTracker.clickActionText, null);
                 }
             });
             ((StoreCategoryViewHolder)holder).storeList.setLayoutManager(new LinearLayoutManager(context));

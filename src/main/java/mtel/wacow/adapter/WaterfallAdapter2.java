@@ -180,7 +180,7 @@ public class WaterfallAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                             Bundle bundle = new Bundle();
 
-                            AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_info_news_banner, AnalyticsTracker.categoryText, bannerEvent.getTitle());
+                            AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_info_news_banner, AnalyticsTracker.clickActionText, bannerEvent.getTitle());
                             bundle.putString("link", bannerEvent.getLink());
                             bundle.putString("title", bannerEvent.getTitle());
                             listener.navigateWithArgs(Screen.MAIN_ARTICLE_WEB, bundle);

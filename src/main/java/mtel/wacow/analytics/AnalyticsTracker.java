@@ -13,7 +13,7 @@ public class AnalyticsTracker {
     private Context context;
     private static i tracker;
     private static e googleAnalytics;
-    public static String categoryText = "點擊";
+    public static String clickActionText = "點擊";
     public static String actionText = "瀏覽";
 
     public AnalyticsTracker(Context context) {

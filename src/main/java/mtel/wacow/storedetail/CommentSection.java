@@ -135,7 +135,7 @@ public class CommentSection {
             Bundle input = new Bundle();
             input.putInt("storeID", storeId);
             input.putString("storeName", storeName);
-            AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_store_branch, AnalyticsTracker.categoryText, storeName);
+            AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_store_branch, AnalyticsTracker.clickActionText, storeName);
             navigator.navigateWithArgs(Screen.MAIN_STORE_COMMENT, input);
         }
     };

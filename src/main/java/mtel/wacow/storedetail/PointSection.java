@@ -136,7 +136,7 @@ public class PointSection {
             input.putSerializable("point", pointInfo);
             input.putInt("storeID", storeId);
             navigator.navigateWithArgs(Screen.MAIN_POINT, input);
-            AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_point, AnalyticsTracker.categoryText, storeName);
+            AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_point, AnalyticsTracker.clickActionText, storeName);
         }
     };
 

@@ -235,7 +235,7 @@ public class StoreInfoSection {
                     // Passes the branch array as a Serializable under "branchesList".
                     input.putSerializable("branchesList", store.getBranches());
                     input.putInt("storeID", storeId);
-                    AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_store_branch, AnalyticsTracker.categoryText, storeName);
+                    AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_store_branch, AnalyticsTracker.clickActionText, storeName);
                     navigator.navigateWithArgs(Screen.MAIN_STOREBRANCH, input);
                     break;
                 default:

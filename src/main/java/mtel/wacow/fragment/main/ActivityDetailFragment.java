@@ -179,7 +179,7 @@ public class ActivityDetailFragment extends PageReportingFragment {
 																longitude = detailParse.getLongitude();
 																address = detailParse.getAddress();
 
-																AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_info_activity, AnalyticsTracker.categoryText, detailParse.getTitle());
+																AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_info_activity, AnalyticsTracker.clickActionText, detailParse.getTitle());
 																loading = false;
 															}
 														}

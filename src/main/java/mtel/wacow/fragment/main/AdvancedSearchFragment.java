@@ -148,7 +148,7 @@ public class AdvancedSearchFragment extends PageReportingFragment {
 			Bundle savedInstanceState ) {
 		View view = inflater.inflate(R.layout.fragment_advanced_search, container, false);
 		bindViews(view);
-		AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_advanced_search, AnalyticsTracker.categoryText, null);
+		AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_advanced_search, AnalyticsTracker.clickActionText, null);
 		return view;
 	}
 
@@ -353,7 +353,7 @@ public class AdvancedSearchFragment extends PageReportingFragment {
 					resetSearch();
 					break;
 				case R.id.btn_filter:
-					AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_store_search_filter, AnalyticsTracker.categoryText, null);
+					AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_store_search_filter, AnalyticsTracker.clickActionText, null);
 					new AdvancedSearchDialog(context, conditions, searchCallback, filter).show();
 					break;
 				case R.id.clean_history:
@@ -486,7 +486,7 @@ public class AdvancedSearchFragment extends PageReportingFragment {
 			// Analytics is sent only for a category the user picked, not when the toggle comes
 			// from a menu suggestion.
 			if (!isMenuItem) {
-				AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_popular_category, AnalyticsTracker.categoryText, text);
+				AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_popular_category, AnalyticsTracker.clickActionText, text);
 			}
 			searchKeyword = text;
 			search(isMenuItem);

@@ -51,7 +51,7 @@ public class ArticleFragment extends PageReportingFragment {
         View rootView = inflater.inflate(R.layout.fragment_article_web, container, false);
         initViews(rootView);
 
-        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_info_article, AnalyticsTracker.categoryText, null);
+        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_info_article, AnalyticsTracker.clickActionText, null);
 
         return rootView;
     }

@@ -114,7 +114,7 @@ public class CollectFragment extends PageReportingFragment {
         View rootView = inflater.inflate(R.layout.fragment_collect, container, false);
         initViews(rootView);
 
-        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_collect, AnalyticsTracker.categoryText, null);
+        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_collect, AnalyticsTracker.clickActionText, null);
 
         return rootView;
     }
@@ -189,11 +189,11 @@ public class CollectFragment extends PageReportingFragment {
                 // Page order is 0 want to go, 1 frequented, 2 activity. This matches
                 // getCategoryNames and the adapter slots in applyQuery.
                 if (pageNum == 0) {
-                    AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_collect_want_to_go, AnalyticsTracker.categoryText, null);
+                    AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_collect_want_to_go, AnalyticsTracker.clickActionText, null);
                 } else if (pageNum == 1) {
-                    AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_collect_frequented, AnalyticsTracker.categoryText, null);
+                    AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_collect_frequented, AnalyticsTracker.clickActionText, null);
                 } else if (pageNum == 2) {
-                    AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_collect_activity, AnalyticsTracker.categoryText, null);
+                    AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_collect_activity, AnalyticsTracker.clickActionText, null);
                 }
 
             }

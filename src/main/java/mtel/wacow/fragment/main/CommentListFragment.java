@@ -61,7 +61,7 @@ public class CommentListFragment extends PageReportingFragment {
         View view = inflater.inflate(R.layout.fragment_comment, container, false);
         initViews(view);
         // Sent each time the view is created, including on return from the back stack.
-        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_comment, AnalyticsTracker.categoryText, null);
+        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_comment, AnalyticsTracker.clickActionText, null);
         return view;
     }
 

@@ -68,7 +68,7 @@ public class ExchangeRecordFragment extends PageReportingFragment {
         View rootView = inflater.inflate(R.layout.fragment_record_exchange, container, false);
         initViews(rootView);
 
-        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_record_exchange, AnalyticsTracker.categoryText, null);
+        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_record_exchange, AnalyticsTracker.clickActionText, null);
 
         return rootView;
     }

@@ -92,7 +92,7 @@ public class InformationFragment extends PageReportingFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_information, container, false);
         initViews(view);
-        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_info, AnalyticsTracker.categoryText, null);
+        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_info, AnalyticsTracker.clickActionText, null);
         return view;
     }
 

@@ -103,7 +103,7 @@ public class MainFragment extends PageReportingFragment {
         loadAdverts();
 
         initViews(view);
-        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_main, AnalyticsTracker.categoryText, null);
+        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_main, AnalyticsTracker.clickActionText, null);
         return view;
     }
 

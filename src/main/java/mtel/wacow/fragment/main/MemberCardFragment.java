@@ -59,7 +59,7 @@ public class MemberCardFragment extends PageReportingFragment {
 
 		View view = inflater.inflate(R.layout.fragment_membercard, container, false);
 		initViews(view);
-		AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_member_card, AnalyticsTracker.categoryText, null);
+		AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_member_card, AnalyticsTracker.clickActionText, null);
 
 		return view;
 	}

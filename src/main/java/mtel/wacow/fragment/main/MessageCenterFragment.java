@@ -57,7 +57,7 @@ public class MessageCenterFragment extends PageReportingFragment {
 
         View view = inflater.inflate(R.layout.fragment_message_center, container, false);
         initViews(view);
-        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_message_center, AnalyticsTracker.categoryText, null);
+        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_message_center, AnalyticsTracker.clickActionText, null);
 
         return view;
     }

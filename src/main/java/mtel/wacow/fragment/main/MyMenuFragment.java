@@ -73,7 +73,7 @@ public class MyMenuFragment extends PageReportingFragment {
 
         View view = inflater.inflate(R.layout.fragment_my_menu, container, false);
         initViews(view);
-        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_my_menu, AnalyticsTracker.categoryText, null);
+        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_my_menu, AnalyticsTracker.clickActionText, null);
 
         return view;
     }

@@ -91,7 +91,7 @@ public class MyPocketFragment extends PageReportingFragment {
 
         initViews(rootView);
 
-        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_my_pocket, AnalyticsTracker.categoryText, null);
+        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_my_pocket, AnalyticsTracker.clickActionText, null);
 
         return rootView;
     }

@@ -70,7 +70,7 @@ public class MyPointRecordFragment extends PageReportingFragment {
 
         initViews(rootView);
 
-        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_my_point, AnalyticsTracker.categoryText, null);
+        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_my_point, AnalyticsTracker.clickActionText, null);
 
         return rootView;
     }

@@ -68,7 +68,7 @@ public class RedeemRecordFragment extends PageReportingFragment {
         View rootView = inflater.inflate(R.layout.fragment_record_redeem, container, false);
         initViews(rootView);
 
-        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_record_redeem, AnalyticsTracker.categoryText, null);
+        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_record_redeem, AnalyticsTracker.clickActionText, null);
 
         return rootView;
     }

@@ -78,7 +78,7 @@ public class SettingFragment extends PageReportingFragment {
 
         initViews(rootView);
 
-        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_setting,AnalyticsTracker.categoryText,null);
+        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_setting,AnalyticsTracker.clickActionText,null);
 
         return rootView;
     }

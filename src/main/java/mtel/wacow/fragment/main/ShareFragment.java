@@ -66,7 +66,7 @@ public class ShareFragment extends PageReportingFragment {
 
         initViews(rootView);
 
-        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_share,AnalyticsTracker.categoryText,null);
+        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_share,AnalyticsTracker.clickActionText,null);
 
         return rootView;
     }
@@ -129,9 +129,9 @@ public class ShareFragment extends PageReportingFragment {
                 // Position 0 sends the food event and position 1 the travel event; other positions
                 // send nothing.
                 if (position==0) {
-                    AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_share_food,AnalyticsTracker.categoryText,null);
+                    AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_share_food,AnalyticsTracker.clickActionText,null);
                 }else if (position==1) {
-                    AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_share_travel,AnalyticsTracker.categoryText,null);
+                    AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_share_travel,AnalyticsTracker.clickActionText,null);
                 }
             }
 

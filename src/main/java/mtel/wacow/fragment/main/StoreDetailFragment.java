@@ -120,7 +120,7 @@ public class StoreDetailFragment extends PageReportingFragment {
         bindViews(view);
         // ga_store_detail is sent here without a label, and again with the store name after each
         // successful load.
-        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_store_detail, AnalyticsTracker.categoryText, null);
+        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_store_detail, AnalyticsTracker.clickActionText, null);
         return view;
     }
 
@@ -302,19 +302,19 @@ public class StoreDetailFragment extends PageReportingFragment {
                         } else {
                             Toast.makeText(context, R.string.not_create_menu, Toast.LENGTH_SHORT).show();
                         }
-                        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_menu, AnalyticsTracker.categoryText, storeName);
+                        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_menu, AnalyticsTracker.clickActionText, storeName);
                     }
                     break;
                 case R.id.btn_map:
                     if (!loading) {
                         openStoreMap();
-                        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_store_detail_map, AnalyticsTracker.categoryText, storeName);
+                        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_store_detail_map, AnalyticsTracker.clickActionText, storeName);
                     }
                     break;
                 case R.id.btn_phone:
                     if (!loading) {
                         callPhone(context, phoneNumber);
-                        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_store_detail_phone, AnalyticsTracker.categoryText, storeName);
+                        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_store_detail_phone, AnalyticsTracker.clickActionText, storeName);
                     }
                     break;
                 case R.id.btn_share:
@@ -322,7 +322,7 @@ public class StoreDetailFragment extends PageReportingFragment {
                         // shareUrl stays null until a detail result arrives, and this click is
                         // gated by loading.
                         shareText(storeName + "\n" + shareUrl);
-                        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_store_detail_share, AnalyticsTracker.categoryText, storeName);
+                        AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_store_detail_share, AnalyticsTracker.clickActionText, storeName);
                     }
                     break;
                 // Rating is not gated by loading. Logged-out users are sent to login instead.
@@ -438,7 +438,7 @@ public class StoreDetailFragment extends PageReportingFragment {
 
                 storeName = storeInfo.getStoreName();
                 storeNameText.setText(storeName);
-                AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_store_detail, AnalyticsTracker.categoryText, storeName);
+                AnalyticsTracker.getInstance(context).sendEvent(R.string.ga_store_detail, AnalyticsTracker.clickActionText, storeName);
 
                 shareUrl = detailParse.getStoreInfo().getShareURL();
                 // The share URL also serves as the QR code value in the summary.
