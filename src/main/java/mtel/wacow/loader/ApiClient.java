@@ -144,9 +144,9 @@ public class ApiClient {
     }
 
     /**
-     * Uses the same params as fetchCommentaryDetail, but the response goes to a different loader.
+     * Sends the same params as fetchCommentaryDetail, to the delete request.
      */
-    public void fetchCommentaryStatus(int commentaryId, ResultCallback callback){
+    public void deleteCommentary(int commentaryId, ResultCallback callback){
         String param = ParamsManager.getInstance(context).getCommentaryDetailParams(commentaryId);
         new PointLoader().load(context, param, callback);
     }

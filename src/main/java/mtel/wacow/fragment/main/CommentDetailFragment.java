@@ -235,7 +235,7 @@ public class CommentDetailFragment extends PageReportingFragment {
                     break;
                 case R.id.btn_delete_comment:
                     //-- delete commentary --//
-                    ApiClient.getInstance(context).fetchCommentaryStatus(getBundleInt("commentID"), detailCallback);
+                    ApiClient.getInstance(context).deleteCommentary(getBundleInt("commentID"), detailCallback);
                     break;
             }
         }
