@@ -33,7 +33,7 @@ public class WacowApplication extends Application {
             // fetch filters since the last sync date, then the initial data
             String syncDate = UserSettings.getSyncDate(getApplicationContext(), UserSettings.filterSyncDateKey);
             ApiClient.getInstance(this).fetchFilter(syncDate, serviceListener);
-            ApiClient.getInstance(this).fetchInitialData(serviceListener);
+            ApiClient.getInstance(this).fetchBeacons(serviceListener);
             ApiClient.getInstance(this).fetchEventFilters(serviceListener);
         }
 

@@ -62,7 +62,7 @@ public class ScoreDialog {
                 case R.id.define_score:
                     // Converting through the float's string keeps its short decimal form. For
                     // example, 4.3f becomes 4.3 and not 4.300000190734863.
-                    ApiClient.getInstance(context).fetchGComment(storeId, Double.valueOf(starRating.getRating() + ""),
+                    ApiClient.getInstance(context).setStoreScore(storeId, Double.valueOf(starRating.getRating() + ""),
                             Double.valueOf(moneyRating.getRating() + ""), resultCallback);
                     break;
                 case R.id.write_my_comment:

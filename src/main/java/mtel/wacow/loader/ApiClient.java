@@ -80,7 +80,7 @@ public class ApiClient {
         new MemberPhotoSyncRelay().syncMemberPhoto(context, param, callback);
     }
 
-    public void fetchGComment(int storeId, double score, double priceScore, ResultCallback callback){
+    public void setStoreScore(int storeId, double score, double priceScore, ResultCallback callback){
         String param = ParamsManager.getInstance(context).getGCommentParams(storeId, score, priceScore);
         new ContactSyncRelay().syncContacts(context, param, callback);
     }
@@ -124,16 +124,16 @@ public class ApiClient {
         new ConfigSyncRelay().syncConfig(context, param, callback);
     }
 
-    public void fetchComment(int storeId, ResultCallback callback){
+    public void fetchStoreComments(int storeId, ResultCallback callback){
         String param = ParamsManager.getInstance(context).getCommentParams(storeId);
         new MenuLoader().load(context, param, callback);
     }
 
     /**
-     * Uses the same params as fetchMemberProfile, fetchMemberDetail and fetchMemberSettings; only the
+     * Uses the same params as fetchFavoriteActivities, fetchMemberCard and fetchUnreadBadge; only the
      * loader that handles the response differs.
      */
-    public void fetchMemberId( ResultCallback callback){
+    public void fetchMemberComments( ResultCallback callback){
         String param = ParamsManager.getInstance(context).getMemberIDParams();
         new MenuLoader().load(context, param, callback);
     }
@@ -190,7 +190,7 @@ public class ApiClient {
         new CallbackWrapper().send(context, wantToGoParam, callback);
     }
 
-    public void fetchMemberProfile(ResultCallback callback){
+    public void fetchFavoriteActivities(ResultCallback callback){
         String param = ParamsManager.getInstance(context).getMemberIDParams();
         new CardLoader().load(context, param, callback);
     }
@@ -213,7 +213,7 @@ public class ApiClient {
     /**
      * Types 1 and 2 answer through the same callback, and the relay also receives the type.
      */
-    public void fetchShareTypes(ResultCallback callback){
+    public void fetchSharePeople(ResultCallback callback){
 
         String foodParam = ParamsManager.getInstance(context).getShareType(1);
         String travelParam = ParamsManager.getInstance(context).getShareType(2);
@@ -222,7 +222,7 @@ public class ApiClient {
         new ChannelSyncRelay().syncChannel(context, travelParam, 2, callback);
     }
 
-    public void fetchMemberDetail(ResultCallback callback){
+    public void fetchMemberCard(ResultCallback callback){
         String param = ParamsManager.getInstance(context).getMemberIDParams();
         new MessageSyncRelay().syncMessages(context, param, callback);
     }
@@ -230,7 +230,7 @@ public class ApiClient {
     /**
      * The token is used in the params and also handed to the relay.
      */
-    public void fetchTokenId(String tokenId, ResultCallback callback){
+    public void resetMemberToken(String tokenId, ResultCallback callback){
         String param = ParamsManager.getInstance(context).getTokenIDParams(tokenId);
         new ReceiptSyncRelay().syncReceipts(context, param, tokenId, callback);
     }
@@ -245,7 +245,7 @@ public class ApiClient {
         new ReceiptLoader().load(context, param, callback);
     }
 
-    public void fetchInitialData(ResultCallback callback){
+    public void fetchBeacons(ResultCallback callback){
         new BeaconLoader().loadBeacons(context, "", callback);
     }
 
@@ -294,7 +294,7 @@ public class ApiClient {
         new ConfigLoader().load(context, param, callback);
     }
 
-    public void fetchDefaultList(ResultCallback callback){
+    public void fetchSearchConditions(ResultCallback callback){
         new LikeSyncRelay().syncLikes(context, "", callback);
     }
 
@@ -307,12 +307,12 @@ public class ApiClient {
     /**
      * Uses the same params as searchKeyword, but a different relay handles the response.
      */
-    public void searchStore(String keyword, ResultCallback callback){
+    public void autocompleteLocation(String keyword, ResultCallback callback){
         String param = ParamsManager.getInstance(context).getKeywordParams(keyword);
         new FavoriteSyncRelay().syncFavorites(context, param, callback);
     }
 
-    public void fetchMemberSettings(ResultCallback callback){
+    public void fetchUnreadBadge(ResultCallback callback){
         String param = ParamsManager.getInstance(context).getMemberIDParams();
         new ShopLoader().load(context, param, callback);
     }

@@ -221,6 +221,6 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
      */
     private void updateBadge(){
         ApiClient apiClient = ApiClient.getInstance(context);
-        apiClient.fetchMemberSettings(badgeListener);
+        apiClient.fetchUnreadBadge(badgeListener);
     }
 }

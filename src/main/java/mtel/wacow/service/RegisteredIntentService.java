@@ -39,7 +39,7 @@ public class RegisteredIntentService extends IntentService {
                 // prefs.
                 if(AppHelper.isUserLoggedIn(context)){
                     ApiClient apiClient = ApiClient.getInstance(context);
-                    apiClient.fetchTokenId(_token, tokenListener);
+                    apiClient.resetMemberToken(_token, tokenListener);
                 }else{
                     PrefsHelper.setString(context, UserSettings.gcmTokenIdKey, _token);
                 }

@@ -210,7 +210,7 @@ public class DrawerFragment extends CommonFragment {
      */
     public void updateBadge() {
         showBadge(AppHelper.badgeCount);
-        ApiClient.getInstance(context).fetchMemberSettings(badgeListener);
+        ApiClient.getInstance(context).fetchUnreadBadge(badgeListener);
     }
 
     private ResultCallback badgeListener = new ResultCallback() {

@@ -250,7 +250,7 @@ public class AdvancedSearchFragment extends PageReportingFragment {
 
 		// Both initial requests share apiCallback, which tells the responses apart by their result
 		// type.
-		ApiClient.getInstance(context).fetchDefaultList(apiCallback);
+		ApiClient.getInstance(context).fetchSearchConditions(apiCallback);
 		ApiClient.getInstance(context).fetchPopularCategories(apiCallback);
 	}
 
@@ -806,7 +806,7 @@ public class AdvancedSearchFragment extends PageReportingFragment {
 					break;
 				case R.id.edit_location:
 					location = locationEdit.getText().toString();
-					ApiClient.getInstance(context).searchStore(location, apiCallback);
+					ApiClient.getInstance(context).autocompleteLocation(location, apiCallback);
 					break;
 			}
 		}

@@ -167,7 +167,7 @@ public class CollectFragment extends PageReportingFragment {
 
         // Both requests report to favoritesListener, which rebuilds the tabs when data arrives.
         ApiClient.getInstance(context).fetchFavoriteStores(favoritesListener);
-        ApiClient.getInstance(context).fetchMemberProfile(favoritesListener);
+        ApiClient.getInstance(context).fetchFavoriteActivities(favoritesListener);
         // Fills tabListAdapters with three adapters before the pager adapter receives the list.
         // pagerAdapter is still null here, so no refresh is attempted.
         applyQuery("");

@@ -95,7 +95,7 @@ public class CommentListFragment extends PageReportingFragment {
         commentList.setLayoutManager(new LinearLayoutManager(context));
 
         // Results arrive through onResults as a CommentaryParse array.
-        ApiClient.getInstance(context).fetchMemberId(commentsCallback);
+        ApiClient.getInstance(context).fetchMemberComments(commentsCallback);
         // The list is still empty here, so the empty background shows until results arrive.
         filterComments("");
     }

@@ -95,7 +95,7 @@ public class MemberCardFragment extends PageReportingFragment {
 		userName.setText(UserSettings.getString(context,
 				UserSettings.nickNameKey));
 
-		ApiClient.getInstance(context).fetchMemberDetail(dataCallback);
+		ApiClient.getInstance(context).fetchMemberCard(dataCallback);
 	}
 
 

@@ -95,7 +95,7 @@ public class ShareFragment extends PageReportingFragment {
 
         // The fetch starts before the adapters exist. dataCallback replaces slots 0 and 1 of
         // pageViews, so both slots must be in place before it runs.
-        ApiClient.getInstance(context).fetchShareTypes(dataCallback);
+        ApiClient.getInstance(context).fetchSharePeople(dataCallback);
 
         drawerButton.setOnClickListener(drawerClickListener);
 

@@ -91,7 +91,7 @@ public class StoreCommentFragment extends PageReportingFragment {
         commentList.setLayoutManager(new LinearLayoutManager(context));
         commentList.setAdapter(commentAdapter);
 
-        ApiClient.getInstance(context).fetchComment(getBundleInt("storeID"),commentCallback);
+        ApiClient.getInstance(context).fetchStoreComments(getBundleInt("storeID"),commentCallback);
 
         backButton.setOnClickListener(clickListener);
         editCommentButton.setOnClickListener(clickListener);
