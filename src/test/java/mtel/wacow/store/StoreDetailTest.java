@@ -77,16 +77,22 @@ public class StoreDetailTest extends StoreTestSupport {
         assertEquals("Sunset Burgers", text(a, R.id.store_name));
     }
 
-    @Test
-    public void theStorePageShowsHeaderAndSectionsAndDialsMapsAndShares() throws Exception {
+    /** A GPS fix 1.1 km north of Noodle House, with the location permission granted. */
+    private static void standNearNoodleHouse() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(40.7258);
         here.setLongitude(-73.997);
         shadowOf(lm).simulateLocation(here);
+    }
+
+    @Test
+    public void theStorePageShowsHeaderAndSectionsAndDialsMapsAndShares() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        standNearNoodleHouse();
         MainActivity a = openStore("0922000002", 1).get();
         assertEquals("Noodle House", text(a, R.id.store_name));
         assertEquals(4.5f, stars(a, R.id.rating_score), 0.01f);
@@ -212,14 +218,7 @@ public class StoreDetailTest extends StoreTestSupport {
 
     @Test
     public void branchesShowTheirDistanceAndBackFromOneTheStoreShowsItsOwnDetail() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(40.7258);
-        here.setLongitude(-73.997);
-        shadowOf(lm).simulateLocation(here);
+        standNearNoodleHouse();
         MainActivity a = openStore(null, 1).get();
         section(a, 0).findViewById(R.id.btn_branches).performClick();
         waitForText(a, "Noodle House Brooklyn");
