@@ -70,12 +70,17 @@ public class InformationTest extends HomeSupport {
         // The news item leads as the banner; then the newest events of the news type.
         waitFor(shows(R.id.info_content, "Sunset Burgers happy hour", "Noodle House lunch deal"));
         waitFor(bannerPages(2));
+        ViewPager banner = (ViewPager) main.findViewById(R.id.ad_viewpager);
         Object title = chooseTab(R.id.picks_series, 3);
         waitFor(shows(R.id.info_content, "Coffee crawl in the Mission", "Best sushi in Santa Monica"));
         assertEquals(title, text(page().getView(), R.id.picks_series));
         // Activities of the member's city (New York) in the chosen category.
         chooseTab(R.id.activities, 6);
         waitFor(shows(R.id.title, "Brooklyn Flea Food Fair"));
+        // The news banner left behind no longer turns its pages.
+        int shown = banner.getCurrentItem();
+        frames(30);
+        assertEquals(shown, banner.getCurrentItem());
         chooseTab(R.id.activities, 5);
         waitFor(shows(R.id.title, "Summer Jazz Night"));
         tapRow(R.id.title, "Summer Jazz Night");

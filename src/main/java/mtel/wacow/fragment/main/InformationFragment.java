@@ -376,6 +376,9 @@ public class InformationFragment extends PageReportingFragment {
             } else {
                 activities = new ArrayList<>();
                 infoList.setLayoutManager(new LinearLayoutManager(context));
+                if (adapter instanceof WaterfallAdapter2) {
+                    ((WaterfallAdapter2) adapter).stopAutoScroll();
+                }
                 adapter = new ActivityInfoAdapter(context, activities, navigator);
                 infoList.setAdapter(adapter);
                 ApiClient.getInstance(context).fetchActivityList(filterId, dataCallback);
