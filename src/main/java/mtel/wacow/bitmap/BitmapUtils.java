@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
+import android.support.media.ExifInterface;
 import android.widget.ImageView;
 
 import java.io.BufferedOutputStream;
@@ -30,9 +30,9 @@ public class BitmapUtils {
                 Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
 
                 try {
-                    // The EXIF data is read from uri.getPath(). If that fails, the image is only
-                    // scaled, with no rotation.
-                    ExifInterface exif = new ExifInterface(uri.getPath());
+                    // The EXIF data is read from the same stream source as the image. If that
+                    // fails, the image is only scaled, with no rotation.
+                    ExifInterface exif = new ExifInterface(context.getContentResolver().openInputStream(uri));
 
                     int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 
@@ -105,7 +105,7 @@ public class BitmapUtils {
                 Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(file));
 
                 try {
-                    ExifInterface exif = new ExifInterface(file.getPath());
+                    ExifInterface exif = new ExifInterface(context.getContentResolver().openInputStream(file));
 
                     int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
                     LogUtils.log("getBitmap", "ori : " + ori);

@@ -16,13 +16,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.function.Supplier;
 
 import mtel.wacow.bitmap.BitmapEncoder;
 import mtel.wacow.bitmap.BitmapUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** How a comment photo is scaled and encoded before it is sent (CommentWriteFragment, EditCommentFragment). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +52,20 @@ public class PhotoEncodingTest extends CommentScreens {
         Bitmap turned = new BitmapUtils().scaleBitmap(context, photo("turned.jpg", 400, 300, ExifInterface.ORIENTATION_ROTATE_90), .5F);
         assertEquals(150, turned.getWidth());
         assertEquals(200, turned.getHeight());
+        // A picked photo comes as a content URI, whose path is no file.
+        final File picked = new File(context.getCacheDir(), "turned.jpg");
+        Uri content = Uri.parse("content://media/external/images/media/7");
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(content, new Supplier<InputStream>() {
+            public InputStream get() {
+                try {
+                    return new FileInputStream(picked);
+                } catch (FileNotFoundException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        assertEquals(150, new BitmapUtils().scaleBitmap(context, content, .5F).getWidth());
+        assertEquals(30, new BitmapUtils().resizeBitmap(context, content, null).getWidth());
 
         File broken = new File(context.getCacheDir(), "broken.jpg");
         new FileOutputStream(broken).close();
