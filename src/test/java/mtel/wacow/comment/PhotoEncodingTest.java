@@ -15,11 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.function.Supplier;
 
 import mtel.wacow.bitmap.BitmapEncoder;
@@ -53,15 +53,11 @@ public class PhotoEncodingTest extends CommentScreens {
         assertEquals(150, turned.getWidth());
         assertEquals(200, turned.getHeight());
         // A picked photo comes as a content URI, whose path is no file.
-        final File picked = new File(context.getCacheDir(), "turned.jpg");
+        final byte[] picked = Files.readAllBytes(new File(context.getCacheDir(), "turned.jpg").toPath());
         Uri content = Uri.parse("content://media/external/images/media/7");
         shadowOf(context.getContentResolver()).registerInputStreamSupplier(content, new Supplier<InputStream>() {
             public InputStream get() {
-                try {
-                    return new FileInputStream(picked);
-                } catch (FileNotFoundException e) {
-                    throw new RuntimeException(e);
-                }
+                return new ByteArrayInputStream(picked);
             }
         });
         assertEquals(150, new BitmapUtils().scaleBitmap(context, content, .5F).getWidth());
